@@ -1,0 +1,7 @@
+package com.elnevia.android;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

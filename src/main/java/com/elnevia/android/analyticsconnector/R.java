@@ -1,0 +1,7 @@
+package com.elnevia.android.analyticsconnector;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.elnevia.android.analyticsempty;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.elnevia.android.applink.serviceconnector
+
+/**
+ * The connector is nullable, so callers must handle a provider that has none.
+ */
+interface IAppLinkServiceConnectorProvider {
+    val appLinkServiceConnector: AppLinkServiceConnector?
+}

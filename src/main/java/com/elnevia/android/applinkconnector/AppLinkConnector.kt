@@ -1,0 +1,20 @@
+package com.elnevia.android.applinkconnector
+
+import com.elnevia.android.applinkconnector.callback.ApplinkSearchResultCallback
+import com.elnevia.android.applinkconnector.provider.ApplinkCrashlyticsLogger
+import com.elnevia.android.applinkconnector.provider.CoordinateFetcher
+import com.elnevia.android.applinkconnector.provider.SavedPlacesProvider
+import com.elnevia.android.applinkconnector.provider.SearchResultsProvider
+import com.elnevia.android.applinkconnector.provider.UserLocationProvider
+
+/**
+ * Only coordinateFetcher may be null. Search results come back through the callback passed to
+ * getSearchResultsProvider, not as a return value.
+ */
+interface AppLinkConnector {
+    val coordinateFetcher: CoordinateFetcher?
+    val crashlyticsLogger: ApplinkCrashlyticsLogger
+    val savedPlacesProvider: SavedPlacesProvider
+    val userLocationProvider: UserLocationProvider
+    fun getSearchResultsProvider(applinkSearchResultCallback: ApplinkSearchResultCallback): SearchResultsProvider
+}

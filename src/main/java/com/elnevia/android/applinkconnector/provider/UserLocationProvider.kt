@@ -1,0 +1,11 @@
+package com.elnevia.android.applinkconnector.provider
+
+import com.elnevia.android.applinkconnector.model.LatLng
+
+/**
+ * getUserLocation may return null. userLocationOrDefault is the non-null choice.
+ */
+interface UserLocationProvider {
+    fun getUserLocation(): LatLng?
+    val userLocationOrDefault: LatLng
+}

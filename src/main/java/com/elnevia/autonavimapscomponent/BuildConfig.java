@@ -1,0 +1,13 @@
+package com.elnevia.autonavimapscomponent;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.elnevia.autonavimapscomponent";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "normalChina";
+  public static final String FLAVOR_flavor = "normal";
+  public static final String FLAVOR_type = "china";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final boolean IS_MONGOLIAN = false;
+}

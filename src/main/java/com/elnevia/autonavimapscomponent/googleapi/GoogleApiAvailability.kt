@@ -1,0 +1,15 @@
+package com.elnevia.autonavimapscomponent.googleapi
+
+import android.content.Context
+
+import com.elnevia.mapconnector.googleapi.IGoogleApiAvailability
+
+/**
+ * Implementation of the availability check that ignores the context.
+ */
+class GoogleApiAvailability() : IGoogleApiAvailability {
+    override fun isGooglePlayServicesAvailable(context: Context): Int {
+        // Always reports the same fixed status code.
+        return -3
+    }
+}

@@ -1,0 +1,8 @@
+package com.elnevia.mapconnector.model
+
+/**
+ * MAP and COMPASS are the only kinds of connected client.
+ */
+enum class ConnectedClient {
+    MAP, COMPASS
+}

@@ -1,0 +1,18 @@
+package com.elnevia.mapsearch;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.elnevia.mapsearch";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "normalChina";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  // Fields from product flavor: normal
+  public static final String FLAVOR_flavor = "normal";
+  // Fields from product flavor: china
+  public static final String FLAVOR_type = "china";
+  public static final String API_ENDPOINT = "https://accountsapi.elnevia.com/accounts/v1/";
+}

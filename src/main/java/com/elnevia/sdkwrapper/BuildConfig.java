@@ -1,0 +1,17 @@
+package com.elnevia.sdkwrapper;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.elnevia.sdkwrapper";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "normalChina";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  // Fields from product flavor: normal
+  public static final String FLAVOR_flavor = "normal";
+  // Fields from product flavor: china
+  public static final String FLAVOR_type = "china";
+}

@@ -1,0 +1,9 @@
+package com.elnevia.usermanagement.persistance
+
+interface UserManagerListener {
+
+    /**
+     * Receives the name of the changed key, not its new value.
+     */
+    fun onSharedPreferenceChanged(value: String)
+}
