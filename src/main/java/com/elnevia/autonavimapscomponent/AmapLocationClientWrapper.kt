@@ -31,9 +31,9 @@ class AmapLocationClientWrapper(context: Context) : LocationClientWrapper() {
         locationClient.startLocation()
     }
 
-    override fun isConnectedOrConnecting(): Boolean = true
+    override val isConnectedOrConnecting: Boolean = true
 
-    override fun isConnected(): Boolean = true
+    override val isConnected: Boolean = true
 
     override fun stopLocationUpdates() {
         locationClient.stopLocation()

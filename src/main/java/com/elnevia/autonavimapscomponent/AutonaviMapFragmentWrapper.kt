@@ -23,7 +23,7 @@ class AutonaviMapFragmentWrapper : MapFragmentWrapper {
 
     constructor() {
         aMapFragment = AutonaviMapFragment.newInstance()
-        CoordinateShift.enabled = false
+        CoordinateShift.isEnabled = false
     }
 
     constructor(fragment: Fragment) {
@@ -32,7 +32,7 @@ class AutonaviMapFragmentWrapper : MapFragmentWrapper {
         if (fragment is AutonaviMapFragment) {
             aMapFragment = fragment
         } else return
-        CoordinateShift.enabled = false
+        CoordinateShift.isEnabled = false
     }
 
     override fun getMapAsync(mapReadyCallback: MapReadyCallback) {

@@ -123,11 +123,11 @@ class AutonaviMapWrapper(private val map: AMap, screenDensity: Float) : MapWrapp
         })
     }
 
-    override fun isMapNormal(): Boolean {
+    override var isMapNormal: Boolean get() {
         return map.mapType == AMap.MAP_TYPE_NORMAL
     }
 
-    override fun setMapNormal(value: Boolean) {
+        set(value) {
         if (value) {
             map.mapType = AMap.MAP_TYPE_NORMAL
         } else {

@@ -8,6 +8,6 @@ import com.elnevia.mapconnector.wrappers.MapVisibleRegion
  * Each read of visibleRegion wraps the projection's current region anew.
  */
 class MapProjectionWrapper(private val projection: Projection): MapProjection {
-    override val visibleRegion: MapVisibleRegion
-        get() = VisibleRegionWrapper(projection.visibleRegion)
+    override fun getVisibleRegion(): MapVisibleRegion
+        = VisibleRegionWrapper(projection.visibleRegion)
 }

@@ -8,6 +8,6 @@ import com.elnevia.mapconnector.wrappers.MapProjection
  * Each read wraps the map's projection at that moment in a new object.
  */
 class ProjectionProviderImpl(private val map: AMap): ProjectionProvider {
-    override val projection: MapProjection
-        get() = MapProjectionWrapper(map.projection)
+    override fun getProjection(): MapProjection
+        = MapProjectionWrapper(map.projection)
 }

@@ -102,7 +102,7 @@ class GoogleMapFragmentWrapper : MapFragmentWrapper {
         }
     }
 
-    override fun getSupportsMapTypeChange(): Boolean {
+    override val supportsMapTypeChange: Boolean get() {
         return true
     }
 

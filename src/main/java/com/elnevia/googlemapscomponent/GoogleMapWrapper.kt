@@ -54,9 +54,9 @@ internal class GoogleMapWrapper(private val map: GoogleMap, private val screenDe
         map.isIndoorEnabled = false
     }
 
-    override fun getProjectionProvider(): ProjectionProvider = ProjectionProviderImpl(map)
+    override val projectionProvider: ProjectionProvider get() = ProjectionProviderImpl(map)
     override var mapEventListener: MapEventListener? = null
-    override fun getObjectCreator(): MapObjectCreator {
+    override val objectCreator: MapObjectCreator get() {
         return _objectCreator
     }
 
@@ -124,7 +124,7 @@ internal class GoogleMapWrapper(private val map: GoogleMap, private val screenDe
      */
     private fun handleMapTypeChangeForChina() {
         if (isMapNormal) {
-            CoordinateShift.setEnabled(true)
+            CoordinateShift.isEnabled = true
             val shiftTargetToChina = CoordinateShift.shiftToChinaCoords(
                 map.cameraPosition.target.latitude,
                 map.cameraPosition.target.longitude
@@ -142,7 +142,7 @@ internal class GoogleMapWrapper(private val map: GoogleMap, private val screenDe
                 map.cameraPosition.target.latitude,
                 map.cameraPosition.target.longitude
             )
-            CoordinateShift.setEnabled(false)
+            CoordinateShift.isEnabled = false
             this.moveCamera(shiftTargetToNormalWorld, zoom)
         }
     }

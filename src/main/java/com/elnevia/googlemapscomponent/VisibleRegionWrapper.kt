@@ -13,19 +13,19 @@ internal class VisibleRegionWrapper(private val visibleRegion: VisibleRegion) : 
     private var localFarLeft: LatLngLocation = GoogleLocationAdapter.convert(visibleRegion.farLeft)
     private var localFarRight: LatLngLocation = GoogleLocationAdapter.convert(visibleRegion.farRight)
 
-    override fun getNearLeft(): LatLngLocation {
+    override val nearLeft: LatLngLocation get() {
         return localNearLeft
     }
 
-    override fun getNearRight(): LatLngLocation {
+    override val nearRight: LatLngLocation get() {
         return localNearRight
     }
 
-    override fun getFarLeft(): LatLngLocation {
+    override val farLeft: LatLngLocation get() {
         return localFarLeft
     }
 
-    override fun getFarRight(): LatLngLocation {
+    override val farRight: LatLngLocation get() {
         return localFarRight
     }
 

@@ -6,8 +6,10 @@ import io.reactivex.Observable
 
 /**
  * Callback facade over the REST endpoints. Only getSavedPlaces returns an Observable instead of
- * taking a callback.
+ * taking a callback. No wildcards in its Java signatures, so W3wApiImpl's plain Map and
+ * CallbackInterface parameters implement it.
  */
+@JvmSuppressWildcards
 interface ApiInterface {
     fun register(params: Map<String, Any>, callback: CallbackInterface<W3WApiResponse>)
     fun login(params: Map<String, Any>, callback: CallbackInterface<W3WApiResponse>)

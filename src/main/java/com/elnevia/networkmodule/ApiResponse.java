@@ -3,7 +3,7 @@ package com.elnevia.networkmodule;
 /**
  * Only one of the two fields is expected to be set for a given reply.
  */
-class ApiResponse<T> {
+public class ApiResponse<T> {
 
     //response can be either Results or Predictions
     private T results;

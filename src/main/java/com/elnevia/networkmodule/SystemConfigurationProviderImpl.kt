@@ -61,7 +61,7 @@ class SystemConfigurationProviderImpl(private val context: Context) : SystemConf
             var targetSdkVersion = -1
             try {
                 val info = context.getPackageManager().getPackageInfo(context.packageName, 0)
-                targetSdkVersion = info.applicationInfo.targetSdkVersion
+                targetSdkVersion = info.applicationInfo!!.targetSdkVersion
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }

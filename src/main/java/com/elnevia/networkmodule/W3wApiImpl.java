@@ -15,7 +15,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.HttpException;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -29,12 +29,17 @@ public class W3wApiImpl implements ApiInterface {
      * run longer than 30 s in total.
      */
     private static final int TIME_TO_CONNECT = 30;
+    /**
+     * System property that, when set, replaces the base URL every caller passes (runs and tests
+     * point the app at the local accounts stand-in with it).
+     */
+    public static final String ENDPOINT_PROPERTY = "elnevia.api.endpoint";
     private final W3WApi apiService;
 
     public W3wApiImpl(String baseUrl) {
         // The client, interceptor and service are built once per instance and shared by every
         // call.
-        apiService = buildRetrofit(baseUrl, new W3WInterceptor()).create(W3WApi.class);
+        apiService = buildRetrofit(System.getProperty(ENDPOINT_PROPERTY, baseUrl), new W3WInterceptor()).create(W3WApi.class);
     }
 
     /**

@@ -80,7 +80,7 @@ class PinMarkerDrawerImpl(val context: Context, private val pinStateProvider: Pi
         return if(pinStateProvider.getZoomState() < 2) markerAnchor ?: MARKER_DEFAULT_ANCHOR else 2 - (markerAnchor ?: MARKER_DEFAULT_ANCHOR)
     }
 
-    private fun getIconName(key: String, zoomState: Int) = "image_${key.toLowerCase()}_$zoomState"
+    private fun getIconName(key: String, zoomState: Int) = "image_${key.lowercase()}_$zoomState"
 
     private fun computeIcon(pinViewHolder: PinViewHolder, zoomState: Int): Bitmap? {
         showMarker(pinViewHolder, zoomState)

@@ -7,9 +7,14 @@ import io.reactivex.subjects.BehaviorSubject
 
 class PinStateProviderImpl : PinStateProvider {
     override var pinStateSubject: Observable<Boolean> = BehaviorSubject.create()
-    override var pinLocation: PinLocation? = null
-    override var zoomState: Int = 0
+    private var pinLocation: PinLocation? = null
+    private var zoomState: Int = 0
     private var isPinLocked = false
+
+    override fun getPinLocation(): PinLocation? = pinLocation
+    override fun setPinLocation(pinLocation: PinLocation?) { this.pinLocation = pinLocation }
+    override fun getZoomState(): Int = zoomState
+    override fun setZoomState(zoomState: Int) { this.zoomState = zoomState }
 
     override fun isPinLocked(): Boolean = isPinLocked
     override fun setPinLocked(newValue: Boolean) {

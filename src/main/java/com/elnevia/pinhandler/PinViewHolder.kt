@@ -7,7 +7,7 @@ import android.widget.ImageView
 /**
  * Only rootView may be null; the marker group and both images are required.
  */
-internal data class PinViewHolder (
+data class PinViewHolder (
     val rootView: View?,
     val mLlMarker: ViewGroup,
     val mIvLogo: ImageView,

@@ -3,7 +3,7 @@ package com.elnevia.pinhandler
 /**
  * Holds two zoom values as Float; nothing here checks their order.
  */
-internal data class PinZoomLevels (
+data class PinZoomLevels (
     val firstLevel: Float,
     val secondLevel: Float
 )

@@ -15,18 +15,18 @@ object LanguageFormatter {
         }
         // The name is shown in its own language, so "es-MX" reads in Spanish.
         var res = locale.getDisplayName(locale)
-        res = res.substring(0, 1).toUpperCase() + res.substring(1)
+        res = res.substring(0, 1).uppercase() + res.substring(1)
         //special cases
         if (locale.country == "MX") {
             res = "Español (Latinoamérica)"
         }
         when (args[0]) {
             "xh" ->
-                if (!res.toLowerCase().contains("isi")) {
+                if (!res.lowercase().contains("isi")) {
                     res = "Isi" + res
                 }
             "ms" -> res = "Bahasa Malaysia"
-            "id" -> if (!res.toLowerCase().contains("bahasa")) {
+            "id" -> if (!res.lowercase().contains("bahasa")) {
                 res = "Bahasa $res"
             }
         }

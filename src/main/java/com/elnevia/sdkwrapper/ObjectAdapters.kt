@@ -30,7 +30,7 @@ internal object ObjectAdapters {
 
         result.language = suggestion.languageCode
         result.threeWordAddress = suggestion.threeWordAddress
-        result.isFromSdk = true
+        result.fromSdk = true
         result.countryCode = suggestion.countryCode
 
         // This geocode runs even when there is no user location to measure from.

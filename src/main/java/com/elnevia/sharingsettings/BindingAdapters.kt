@@ -59,7 +59,7 @@ fun setAnimatedVisibility(view: View, visibility: Int){
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         // Auto-cancel stops any earlier fade on this view, and it needs API 18.
-        animator.isAutoCancel = true
+        animator.setAutoCancel(true)
     }
     animator.duration = 300
 

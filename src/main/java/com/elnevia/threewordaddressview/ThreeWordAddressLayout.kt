@@ -22,11 +22,11 @@ class ThreeWordAddressLayout : FrameLayout, ThreeWordAddressView {
     private val KO = "ko"
     private val TH = "th"
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         init(context);
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(context)
     }
 
@@ -34,8 +34,8 @@ class ThreeWordAddressLayout : FrameLayout, ThreeWordAddressView {
         inflate(context, R.layout.address_layout, this)
         descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
 
-        addressTextView = findViewById(R.id.addressTextView)
-        logoImageView = findViewById(R.id.logoImageView)
+        addressTextView = findViewById(R.id.addressTextView)!!
+        logoImageView = findViewById(R.id.logoImageView)!!
     }
 
     override fun setImageResource(imageResource: Int) {

@@ -18,7 +18,9 @@ import com.elnevia.networkmodule.ApiInterface;
 import com.elnevia.networkmodule.CallbackInterface;
 import com.elnevia.networkmodule.LogoutCallback;
 import com.elnevia.networkmodule.ParamsBuilder;
+import com.elnevia.networkmodule.model.User;
 import com.elnevia.networkmodule.model.W3WApiResponse;
+import com.elnevia.usermanagement.persistance.UserManagerImpl;
 import com.elnevia.usermanagement.utils.AppUtils;
 import com.elnevia.usermanagement.utils.validators.PasswordError;
 import com.elnevia.usermanagement.utils.validators.PasswordValidator;
@@ -117,7 +119,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             if (passwordEditText != null) {
                 showProgress(true);
                 final String password = passwordEditText.getText().toString();
-                Map<String, Object> changePasswordParams = ParamsBuilder.buildChangePasswordParams(password, authToken, authToken);
+                // The request names the logged-in user's email next to its token.
+                final User user = new UserManagerImpl(this).getUser();
+                Map<String, Object> changePasswordParams = ParamsBuilder.buildChangePasswordParams(password, authToken, user != null ? user.getEmail() : "");
                 apiInterface.updatePassword(changePasswordParams, changePasswordRestCallback);
             }
         }

@@ -31,7 +31,7 @@ interface MultiplePositionsController {
     /**
      * Sets the positions for the draggable view, where it animates to when user stops scrolling
      */
-    var snapLimits: List<Int>
+    var snapLimits: MutableList<Int>
 
     /**
      * True when dragging is enabled, false otherwise

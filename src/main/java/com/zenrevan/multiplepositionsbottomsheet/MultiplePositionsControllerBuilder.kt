@@ -23,7 +23,7 @@ class MultiplePositionsControllerBuilder {
      * 0 to Integer.MAX_VALUE.
      */
     private var maxLimit = Integer.MAX_VALUE
-    var snapLimits: List<Int> = ArrayList()
+    var snapLimits: MutableList<Int> = ArrayList()
     private var minLimit = 0
 
     /**

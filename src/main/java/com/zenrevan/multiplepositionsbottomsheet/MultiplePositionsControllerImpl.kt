@@ -20,7 +20,7 @@ class MultiplePositionsControllerImpl(
     override var multiplePositionControllerListener: MultiplePositionControllerListener? = null
     override var minLimit: Int = 0
     override var maxLimit: Int = Integer.MAX_VALUE
-    override var snapLimits: List<Int> = ArrayList()
+    override var snapLimits: MutableList<Int> = ArrayList()
     override var dragEnabled = true
 
     private val layoutParams: ConstraintLayout.LayoutParams
@@ -68,15 +68,15 @@ class MultiplePositionsControllerImpl(
         if (dragged != 0 && dragEnabled) {
             val newValue = snappingPointFinder.computeClosestSnappingPoint(currentHeight, dragged)
                 positionToAnimated(newValue, object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {}
+                    override fun onAnimationRepeat(animation: Animator) {}
 
-                    override fun onAnimationCancel(animation: Animator?) {}
+                    override fun onAnimationCancel(animation: Animator) {}
 
-                    override fun onAnimationStart(animation: Animator?) {}
+                    override fun onAnimationStart(animation: Animator) {}
 
                     // Also runs if this animation is cancelled, because Animator sends
                     // onAnimationEnd after onAnimationCancel.
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         multiplePositionControllerListener?.onSnap(newValue)
                     }
                 })
@@ -118,12 +118,12 @@ class MultiplePositionsControllerImpl(
             animator?.addListener(it)
         }
         animator?.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 dragEnabled = true
                 dragDetector.enabled = dragEnabled
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 dragEnabled = true
                 dragDetector.enabled = dragEnabled
             }

@@ -28,11 +28,11 @@ class AppLinkConnectActivity: AppCompatActivity() {
 
         // Prefills both fields with the connector's defaults, so tapping connect without editing
         // uses them.
-        inputIp?.editText?.setText(appLinkServiceConnector?.getDefaultIp())
-        inputPort?.editText?.setText(appLinkServiceConnector?.getDefaultPort().toString())
+        inputIp?.editText?.setText(appLinkServiceConnector?.defaultIp)
+        inputPort?.editText?.setText(appLinkServiceConnector?.defaultPort.toString())
 
-        findViewById<Button>(R.id.btn_connect_ip_port).setOnClickListener { connectToIpPort() }
-        findViewById<Button>(R.id.btn_connect_head_unit).setOnClickListener { connectToHeadUnit() }
+        findViewById<Button>(R.id.btn_connect_ip_port)!!.setOnClickListener { connectToIpPort() }
+        findViewById<Button>(R.id.btn_connect_head_unit)!!.setOnClickListener { connectToHeadUnit() }
     }
 
     private fun connectToIpPort() {

@@ -12,9 +12,9 @@ import com.elnevia.android.applinkconnector.provider.UserLocationProvider
  * getSearchResultsProvider, not as a return value.
  */
 interface AppLinkConnector {
-    val coordinateFetcher: CoordinateFetcher?
-    val crashlyticsLogger: ApplinkCrashlyticsLogger
-    val savedPlacesProvider: SavedPlacesProvider
-    val userLocationProvider: UserLocationProvider
+    fun getCoordinateFetcher(): CoordinateFetcher?
+    fun getCrashlyticsLogger(): ApplinkCrashlyticsLogger
+    fun getSavedPlacesProvider(): SavedPlacesProvider
+    fun getUserLocationProvider(): UserLocationProvider
     fun getSearchResultsProvider(applinkSearchResultCallback: ApplinkSearchResultCallback): SearchResultsProvider
 }

@@ -24,7 +24,7 @@ class NamedLocationsSyncHelper(private val locationRealmService: ILocationRealmS
         val api = W3wApiImpl("https://accountsapi.example/accounts/v1/")
         // With no user or no auth token, no request is made and null is returned.
         val currentUser = prefManager.getUser() ?: return null
-        val apiKey = currentUser.getAuthToken() ?: return null
+        val apiKey = currentUser.authToken ?: return null
         // The network call runs on io, the Realm write on computation, and the read on the main
         // thread, so the returned Realm objects belong to the main thread.
         observable = api.getSavedPlaces(apiKey, 1, 100)
@@ -45,7 +45,7 @@ class NamedLocationsSyncHelper(private val locationRealmService: ILocationRealmS
      * reads all saved locations from realm; the argument is ignored
      */
     private fun readFromRealm(aVoid: Any?): List<LocationRealm> {
-        return locationRealmService.allSavedLocations
+        return locationRealmService.getAllSavedLocations()
     }
 
     /**
@@ -58,18 +58,18 @@ class NamedLocationsSyncHelper(private val locationRealmService: ILocationRealmS
         savedLocationsResponse.getSavedPlaces()?.let {
             for (savedPlace in it) {
                 val locationRealm = LocationRealm()
-                locationRealm.setId(savedPlace.getId())
-                locationRealm.setCountryCode(savedPlace.getCountryCode())
-                locationRealm.setLocationType(savedPlace.getLocationType())
-                locationRealm.setLabel(savedPlace.getLabel())
+                locationRealm.setId(savedPlace.id)
+                locationRealm.setCountryCode(savedPlace.countryCode)
+                locationRealm.setLocationType(savedPlace.locationType)
+                locationRealm.setLabel(savedPlace.label)
                 locationRealm.setLanguage(
-                    savedPlace.getLanguage() ?: W3wSdk.getInstance().getMapLanguage()
+                    savedPlace.language ?: W3wSdk.getInstance().getMapLanguage()
                 )
-                locationRealm.setLat(savedPlace.getLat())
-                locationRealm.setLng(savedPlace.getLng())
-                locationRealm.setModificationTime(savedPlace.getModificationTime())
-                locationRealm.setNearestPlace(savedPlace.getNearestPlace())
-                locationRealm.setThreeWordAddress(savedPlace.getThreeWordAddress())
+                locationRealm.setLat(savedPlace.lat)
+                locationRealm.setLng(savedPlace.lng)
+                locationRealm.setModificationTime(savedPlace.modificationTime)
+                locationRealm.setNearestPlace(savedPlace.nearestPlace)
+                locationRealm.setThreeWordAddress(savedPlace.threeWordAddress)
                 locationRealms.add(locationRealm)
             }
         }

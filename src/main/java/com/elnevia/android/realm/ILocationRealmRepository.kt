@@ -52,7 +52,7 @@ interface ILocationRealmRepository {
 	/**
 	 * Bulk save with no callback, unlike saveLocation.
 	 */
-	fun saveAllLocations(locations: List<LocationRealm>)
+	fun saveAllLocations(locations: List<@JvmSuppressWildcards LocationRealm>)
 
     /**
      * deletes the location saved for the given 3wa

@@ -30,7 +30,7 @@ interface ILocationRealmService{
     /**
      * Save all given saved locations
      */
-    fun saveAllLocations(savedPlaces: List<LocationRealm>)
+    fun saveAllLocations(savedPlaces: List<@JvmSuppressWildcards LocationRealm>)
 
     /**
      * Save location label for a 3 word address

@@ -10,6 +10,7 @@ import com.elnevia.android.W3WApplication;
 import com.elnevia.android.offlinesync.LocationType;
 import com.elnevia.android.ui.appshortcuts.ShortcutHelper;
 import com.elnevia.mapconnector.model.LatLngLocation;
+import com.elnevia.mapsearch.model.NamedPlace;
 import com.elnevia.sdkwrapper.W3wSdk;
 import com.elnevia.sdkwrapper.interfaces.SdkInterface;
 import com.elnevia.sdkwrapper.model.Country;
@@ -19,6 +20,7 @@ import com.elnevia.sharingsettings.SettingsModule;
 
 import io.reactivex.Observable;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -172,6 +174,19 @@ public class LocationRealmService implements ILocationRealmService {
     public void clearRealm() {
         locationRepository.clearRealm();
         removeShortcuts();
+    }
+
+    /**
+     * The saved locations as the named places MapFragment labels on the map; a missing id becomes "".
+     */
+    @NonNull
+    public List<NamedPlace> convertToNamedPlaces(@NonNull List<LocationRealm> locations) {
+        List<NamedPlace> namedPlaces = new ArrayList<>();
+        for (LocationRealm location : locations) {
+            namedPlaces.add(new NamedPlace(new LatLngLocation(location.getLat(), location.getLng()), location.getLabel(),
+                    location.getThreeWordAddress(), location.getLocationType(), location.getId() != null ? location.getId() : ""));
+        }
+        return namedPlaces;
     }
 
     //endregion

@@ -15,7 +15,7 @@ class ClipboardUtilsImpl(private val context: Context,
         // also handles a null address.
         val clip = ClipData.newPlainText("Copied Text", getText(threeWordAddress))
         // Replaces whatever was on the clipboard before.
-        clipboard.primaryClip = clip
+        clipboard.setPrimaryClip(clip)
     }
 
     private fun getText(threeWordAddress: String?): String {

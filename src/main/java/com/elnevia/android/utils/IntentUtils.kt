@@ -190,37 +190,37 @@ class IntentUtils {
         // Unlike getCustomIntent, these intents carry no component or label; only setPackage
         // limits who handles them. An unlisted package returns null.
         return when (packageName) {
-            CustomAppsConstant.CABIFY -> {
+            CustomAppsConstant.CONST_CABIFY_PACKAGE_NAME -> {
                 getCabifyIntent(threeWordAddress, packageName, endPoint)
             }
-            CustomAppsConstant.CAREEM -> {
+            CustomAppsConstant.CONST_CAREEM_PACKAGE_NAME -> {
                 getCareemIntent(threeWordAddress, packageName, startPoint, endPoint)
             }
-            CustomAppsConstant.LYFT -> {
+            CustomAppsConstant.CONST_LYFT_PACKAGE_NAME -> {
                 getLyftIntent(packageName, endPoint)
             }
-            CustomAppsConstant.WAZE -> {
+            CustomAppsConstant.CONST_WAZE_PACKAGE_NAME -> {
                 getWazeIntent(packageName, endPoint)
             }
-            CustomAppsConstant.SYGIC -> {
+            CustomAppsConstant.CONST_SYGIC_PACKAGE_NAME -> {
                 getSygicIntent(packageName, endPoint)
             }
-            CustomAppsConstant.HERE_MAPS -> {
+            CustomAppsConstant.CONST_HERE_MAPS_PACKAGE_NAME -> {
                 getHereMapsIntent(packageName, threeWordAddress, endPoint)
             }
-            CustomAppsConstant.UBER -> {
+            CustomAppsConstant.CONST_UBER_PACKAGE_NAME -> {
                 getUberIntent(packageName, threeWordAddress, endPoint)
             }
-            CustomAppsConstant.CITYMAPPER -> {
+            CustomAppsConstant.CONST_CITYMAPPER_PACKAGE_NAME -> {
                 getCitymapperIntent(packageName, threeWordAddress, endPoint)
             }
-            CustomAppsConstant.GOOGLE_MAPS -> {
+            CustomAppsConstant.CONST_GOOGLE_MAPS_PACKAGE_NAME -> {
                 getDefaultIntent(packageName, threeWordAddress, endPoint)
             }
-            CustomAppsConstant.AMAP -> {
+            CustomAppsConstant.CONST_AMAP_PACKAGE_NAME -> {
                 getAmapIntent(threeWordAddress, packageName, endPoint)
             }
-            CustomAppsConstant.GOOGLE_BAIDU -> {
+            CustomAppsConstant.CONST_BAIDUMAP_PACKAGE_NAME -> {
                 getBaiduMapIntent(threeWordAddress, packageName, endPoint)
             }
             else -> null
@@ -241,36 +241,36 @@ class IntentUtils {
     ): Intent? {
         var intent: Intent? = null
         when (packageName) {
-            CustomAppsConstant.CABIFY -> {
+            CustomAppsConstant.CONST_CABIFY_PACKAGE_NAME -> {
                 intent = getCabifyLabeledIntent(pm, ri, packageName, endPoint, threeWordAddress)
             }
-            CustomAppsConstant.CAREEM -> {
+            CustomAppsConstant.CONST_CAREEM_PACKAGE_NAME -> {
                 intent =
                     getCareemLabeledIntent(pm, ri, packageName, startPoint, endPoint, threeWordAddress)
             }
-            CustomAppsConstant.LYFT -> {
+            CustomAppsConstant.CONST_LYFT_PACKAGE_NAME -> {
                 intent = getLyftLabeledIntent(pm, ri, packageName, endPoint)
             }
-            CustomAppsConstant.WAZE -> {
+            CustomAppsConstant.CONST_WAZE_PACKAGE_NAME -> {
                 intent = getWazeLabeledIntent(pm, ri, packageName, endPoint)
             }
-            CustomAppsConstant.SYGIC -> {
+            CustomAppsConstant.CONST_SYGIC_PACKAGE_NAME -> {
                 intent = getSygicLabeledIntent(pm, ri, packageName, endPoint)
             }
-            CustomAppsConstant.HERE_MAPS -> {
+            CustomAppsConstant.CONST_HERE_MAPS_PACKAGE_NAME -> {
                 // Here Maps is added from the geo intent results instead
             }
-            CustomAppsConstant.UBER -> {
+            CustomAppsConstant.CONST_UBER_PACKAGE_NAME -> {
                 intent = getUberLabeledIntent(pm, ri, packageName, endPoint, threeWordAddress)
             }
-            CustomAppsConstant.CITYMAPPER -> {
+            CustomAppsConstant.CONST_CITYMAPPER_PACKAGE_NAME -> {
                 intent =
                     getCitymapperLabeledIntent(pm, ri, packageName, endPoint, threeWordAddress)
             }
-            CustomAppsConstant.AMAP -> {
+            CustomAppsConstant.CONST_AMAP_PACKAGE_NAME -> {
                 intent = getAmapLabeledIntent(pm, ri, packageName, endPoint, threeWordAddress)
             }
-            CustomAppsConstant.GOOGLE_BAIDU -> {
+            CustomAppsConstant.CONST_BAIDUMAP_PACKAGE_NAME -> {
                 intent = getBaiduMapLabeledIntent(pm, ri, packageName, endPoint, threeWordAddress)
             }
             else -> {
@@ -291,18 +291,18 @@ class IntentUtils {
         when (packageName) {
             // These packages were already given a custom intent in the launcher pass; returning
             // null keeps them out of the generic geo list.
-            CustomAppsConstant.CABIFY,
-            CustomAppsConstant.CAREEM,
-            CustomAppsConstant.LYFT,
-            CustomAppsConstant.WAZE,
-            CustomAppsConstant.CITYMAPPER,
-            CustomAppsConstant.GOOGLE_BAIDU,
-            CustomAppsConstant.UBER,
-            CustomAppsConstant.AMAP,
-            CustomAppsConstant.SYGIC -> {
+            CustomAppsConstant.CONST_CABIFY_PACKAGE_NAME,
+            CustomAppsConstant.CONST_CAREEM_PACKAGE_NAME,
+            CustomAppsConstant.CONST_LYFT_PACKAGE_NAME,
+            CustomAppsConstant.CONST_WAZE_PACKAGE_NAME,
+            CustomAppsConstant.CONST_CITYMAPPER_PACKAGE_NAME,
+            CustomAppsConstant.CONST_BAIDUMAP_PACKAGE_NAME,
+            CustomAppsConstant.CONST_UBER_PACKAGE_NAME,
+            CustomAppsConstant.CONST_AMAP_PACKAGE_NAME,
+            CustomAppsConstant.CONST_SYGIC_PACKAGE_NAME -> {
                 return null
             }
-            CustomAppsConstant.HERE_MAPS -> {
+            CustomAppsConstant.CONST_HERE_MAPS_PACKAGE_NAME -> {
                 intent = getHereMapsLabeledIntent(pm, ri, packageName, endPoint, threeWordAddress)
                 return intent
             }

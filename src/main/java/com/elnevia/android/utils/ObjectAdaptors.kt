@@ -15,14 +15,13 @@ object ObjectAdaptors {
         val groupId = "${locationType}_$zoomState"
         return MarkerInfo(
             id = null,
-            position = Position(pinOptions.location.lat, pinOptions.location.lng),
-            anchorX = pinOptions.xAnchor,
-            anchorY = pinOptions.yAnchor,
+            location = Position(pinOptions.location.lat, pinOptions.location.lng),
+            xAnchor = pinOptions.xAnchor,
+            yAnchor = pinOptions.yAnchor,
             zIndex = pinOptions.zIndex,
-            markerImg = pinOptions.bitmap,
-            groupId = groupId,
-            isRunTimeMarker = true,
-            text = pinOptions.title,
+            bitmap = pinOptions.bitmap,
+            bitmapId = groupId,
+            title = pinOptions.title,
             tag = pinOptions.tag
         )
     }

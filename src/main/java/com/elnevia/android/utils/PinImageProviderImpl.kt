@@ -2,6 +2,7 @@ package com.elnevia.android.utils
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
@@ -18,9 +19,9 @@ class PinImageProviderImpl(private val context: Context) : PinImageProvider {
             val markerView = LayoutInflater.from(context).inflate(R.layout.item_marker, null)
             val viewHolder = PinViewHolder(
                 markerView.findViewById(R.id.root_view),
-                markerView.findViewById(R.id.rl_marker) as ViewGroup,
-                markerView.findViewById(R.id.iv_marker) as ImageView,
-                markerView.findViewById(R.id.iv_centered_pin) as ImageView
+                markerView.findViewById<View>(R.id.rl_marker) as ViewGroup,
+                markerView.findViewById<View>(R.id.iv_marker) as ImageView,
+                markerView.findViewById<View>(R.id.iv_centered_pin) as ImageView
             )
             // Labels matching no LocationType are skipped, so the map can be smaller than the
             // input. A repeated label overwrites the earlier entry.

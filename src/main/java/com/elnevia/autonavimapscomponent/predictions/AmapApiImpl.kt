@@ -19,7 +19,7 @@ class AmapApiImpl(private val context: Context) : PredictionsApi {
         sensor: Boolean,
         location: String,
         input: String,
-        callback: CallbackInterface<List<Suggestion>?>
+        callback: CallbackInterface<List<Suggestion>>
     ) {
         // location must be "lat,lng": fewer than two parts throws IndexOutOfBoundsException, a
         // non-numeric part throws NumberFormatException.
@@ -46,7 +46,7 @@ class AmapApiImpl(private val context: Context) : PredictionsApi {
 
     override fun getGeocode(
         place_id: String,
-        callback: CallbackInterface<List<GeocodeResult>?>
+        callback: CallbackInterface<List<GeocodeResult>>
     ) {
 
     }

@@ -8,7 +8,7 @@ import com.elnevia.android.mapconnectornetwork.model.Suggestion
 /**
  * Adapts Amap input tips to Suggestion results for the shared callback.
  */
-class AmapCallback(val callback: CallbackInterface<List<Suggestion>?>) :
+class AmapCallback(val callback: CallbackInterface<List<Suggestion>>) :
     Inputtips.InputtipsListener {
     override fun onGetInputtips(tipList: List<Tip>?, responseCode: Int) {
         // Only code 1000 with a non-null list is success; any other code goes to failure as a

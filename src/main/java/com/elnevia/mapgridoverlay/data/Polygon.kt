@@ -3,7 +3,7 @@ package com.elnevia.mapgridoverlay.data
 /**
  * Each instance gets its own empty points list; index starts at -1, not 0.
  */
-internal data class Polygon(
+data class Polygon(
     var id: String? = null,
     var fillColor: Int = 0,
     var strokeColor: Int = 0,
@@ -11,6 +11,6 @@ internal data class Polygon(
     var geodesic: Boolean = false,
     var clickable: Boolean = false,
     var visible: Boolean = true,
-    var points: List<Position> = ArrayList(),
+    var points: MutableList<Position> = ArrayList(),
     var index: Int = -1
 )

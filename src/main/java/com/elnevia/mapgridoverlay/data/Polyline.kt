@@ -3,7 +3,7 @@ package com.elnevia.mapgridoverlay.data
 /**
  * Pattern and points start as fresh empty lists per instance; index starts at 0.
  */
-internal data class Polyline(
+data class Polyline(
     var id: String? = null,
     var color: Int = 0,
     var alpha: Float = 0f,

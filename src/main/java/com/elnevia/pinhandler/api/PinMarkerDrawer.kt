@@ -3,7 +3,7 @@ package com.elnevia.pinhandler.api
 import android.graphics.Bitmap
 import com.elnevia.pinhandler.model.PinOptions
 
-internal interface PinMarkerDrawer {
+interface PinMarkerDrawer {
     fun getMarkerAnchorY(locationType: Int) : Float
     fun getMarkerOptions(locationType: Int, isSavedLocation: Boolean, title: String?, tag : String?): PinOptions
     /**

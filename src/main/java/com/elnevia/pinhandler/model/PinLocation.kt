@@ -3,7 +3,7 @@ package com.elnevia.pinhandler.model
 /**
  * Latitude and longitude as Double; no range check happens here.
  */
-internal data class PinLocation (
+data class PinLocation (
         val lat: Double,
         val lng : Double
 )

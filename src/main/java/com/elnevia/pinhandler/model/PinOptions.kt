@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Every field is var, so options can change after creation.
  */
-internal data class PinOptions(
+data class PinOptions(
         var location: PinLocation,
         var xAnchor: Float,
         var yAnchor: Float,

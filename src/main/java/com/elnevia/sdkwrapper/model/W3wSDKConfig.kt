@@ -15,7 +15,7 @@ data class W3wSDKConfig (
 ) {
   fun findPack(pack: W3wSDKPack): W3wSDKPack? {
     // allPacks is searched first; corePacks only when allPacks has no match.
-    return findPack(allPacks, pack) ?: findPack(corePacks, pack)
+    return allPacks.findPack(pack) ?: corePacks.findPack(pack)
   }
 
   fun containsDialectId(dialectId: String): Boolean {
@@ -24,6 +24,6 @@ data class W3wSDKConfig (
   }
 
   fun containsPackId(packId: String): Boolean {
-    return containsPackId(allPacks, packId) || containsPackId(corePacks, packId)
+    return allPacks.containsPackId(packId) || corePacks.containsPackId(packId)
   }
 }

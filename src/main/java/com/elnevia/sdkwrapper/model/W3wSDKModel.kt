@@ -159,10 +159,10 @@ object W3wSDKModel {
         log("pack downloaded $pack")
         pack.needsUpdate = false
 
-        // Takes the md5 from the current config so the stored pack matches it and is not flagged
-        // again on the next init.
+        // Takes the md5 from the current config (its core packs included) so the stored pack matches
+        // it and is not flagged again on the next init.
         if (downloadedPacks.containsPackId(pack.id)) {
-            val md5 = currentConfig?.allPacks?.findPackById(pack.id)?.md5 ?: pack.md5
+            val md5 = currentConfig?.findPack(pack)?.md5 ?: pack.md5
             downloadedPacks.filter { it.id == pack.id }.forEach {
                 it.md5 = md5
                 it.needsUpdate = false

@@ -13,9 +13,9 @@ abstract class BottomSheetHandler constructor(private val binding: BottomSheetCo
    */
   private val mutableStateList = arrayListOf<BottomSheetModel>()
   /**
-   * A read-only view of the same list, not a copy.
+   * The same list, not a copy: subclasses register their models through it.
    */
-  val stateList : List<BottomSheetModel>
+  val stateList : MutableList<BottomSheetModel>
     get() = mutableStateList
 
   private val bottomSlideAnimator = BottomSlideAnimator(binding.root)

@@ -194,6 +194,12 @@ public class W3wDataItemBindingImpl extends W3wDataItemBinding implements OnClic
             }
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered, so there is never a field change to handle.
+        return false;
+    }
+
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -45,7 +45,7 @@ class W3wDataSelectorActivity : BaseActivity(), W3wDataSelectedListener, W3wData
     viewModel = w3wDataSelectorViewModelFactory.create(W3wDataSelectorViewModel::class.java)
 
     // Set up observers - view data when it updates
-    viewModel.getLiveData().observe(this, Observer<List<W3wDataModel>> { 
+    viewModel.liveData.observe(this, Observer<List<W3wDataModel>> { 
       // A null update clears the list instead of leaving stale rows.
       adapter.refreshItems(it ?: listOf())
     })

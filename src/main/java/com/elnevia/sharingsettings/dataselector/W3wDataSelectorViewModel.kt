@@ -49,7 +49,7 @@ class W3wDataSelectorViewModel(
     fun selectItem(id: Int) {
         val value = liveData.value ?: emptyList()
         for (index in value.indices) {
-            value[index].checked = index == id
+            value[index].isChecked = index == id
             if(index == id) selectedItem = W3wDataFile.values()[id]
         }
         liveData.postValue(value)
@@ -59,7 +59,7 @@ class W3wDataSelectorViewModel(
         // Nothing is persisted or restarted until an item has been selected. Handler() binds to
         // the calling thread's looper.
         selectedItem?.let {
-            w3wDataPersister.setPersistedOption(fileName = it.fileName)
+            w3wDataPersister.setPersistedOption(it.fileName)
             Handler().postDelayed({
                 activityStarter.restartApp()
             }, 500)

@@ -13,7 +13,7 @@ class W3wDataSelectorViewModelFactory(
     private val w3wDataPersister: W3wDataPersister
     ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return W3wDataSelectorViewModel(app, activityStarter, w3wDataPersister) as T
     }
 }

@@ -16,7 +16,7 @@ class LanguageProviderImpl : LanguageUiModelProvider {
    */
   private fun createLanguagesList(): List<LanguageUiModel> {
     val dialects = W3wSDKModel.currentConfig?.dialects ?: emptyList()
-    val currentDialect = W3wSDKModel.getCurrentDialect()
+    val currentDialect = W3wSDKModel.currentDialect
     val list = mutableListOf<LanguageUiModel>()
     for (dialect in dialects) {
       val downloadingPacks = W3wSDKModel.getDownloadingPacksForDialect(dialect.id)

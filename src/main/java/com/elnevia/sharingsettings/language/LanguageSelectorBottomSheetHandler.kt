@@ -35,6 +35,7 @@ class LanguageSelectorBottomSheetHandler(
             BottomSheetState.NOT_ENOUGH_STORAGE -> interactions.retryStartDownload()
             BottomSheetState.UNKNOWN_ERROR -> interactions.retryStartDownload()
             BottomSheetState.RESTART_APP -> interactions.restartApp()
+            else -> {}
         }
     }
 
@@ -47,6 +48,7 @@ class LanguageSelectorBottomSheetHandler(
             BottomSheetState.OFFLINE -> interactions.cancelDownload()
             BottomSheetState.NOT_ENOUGH_STORAGE -> interactions.cancelDownload()
             BottomSheetState.UNKNOWN_ERROR -> interactions.cancelDownload()
+            else -> {}
         }
     }
 }

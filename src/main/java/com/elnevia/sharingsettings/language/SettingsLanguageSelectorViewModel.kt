@@ -41,7 +41,7 @@ internal class SettingsLanguageSelectorViewModel(
     }
 
     override fun createLanguageSelectorUiModel(): LanguageSelectorUiModel {
-        return LanguageSelectorUiModel(titleRes = R.string.account_menu_language)
+        return LanguageSelectorUiModel(title = R.string.account_menu_language)
     }
 
     override fun selectLanguage(languageUiModel: LanguageUiModel) {
@@ -58,7 +58,7 @@ internal class SettingsLanguageSelectorViewModel(
 
         val availableLanguagesList = updateSelectedLanguageInList(languageUiModel)
 
-        uiModelLiveData.postValue(uiModelLiveData.value?.copy(languages = availableLanguagesList))
+        uiModelLiveData.postValue(uiModelLiveData.value?.copy(languageList = availableLanguagesList))
 
         if (SettingsModule.getInstance().isRestartAppOnLanguageChange()) {
             // Give a running download time to close before showing the restart sheet

@@ -33,7 +33,7 @@ internal class SharingLanguageSelectorViewModel(
     }
 
     override fun createLanguageSelectorUiModel(): LanguageSelectorUiModel {
-        return LanguageSelectorUiModel(titleRes = R.string.share_language_navigation_title)
+        return LanguageSelectorUiModel(title = R.string.share_language_navigation_title)
     }
     /**
      * This only rewrites the sharing language code. There is no callback, analytics or restart,

@@ -40,7 +40,7 @@ class StartupLanguageSelectorViewModel(
     }
 
     override fun createLanguageSelectorUiModel(): LanguageSelectorUiModel {
-        return LanguageSelectorUiModel(titleRes = R.string.account_menu_language)
+        return LanguageSelectorUiModel(title = R.string.account_menu_language)
     }
 
     override fun languageSelected(language: LanguageUiModel) {

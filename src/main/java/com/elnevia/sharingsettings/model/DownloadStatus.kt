@@ -4,7 +4,7 @@ package com.elnevia.sharingsettings.model
  * LanguageUiModel checks only NOT_DOWNLOADED and DOWNLOADED, so DOWNLOADING makes both flags
  * false.
  */
-internal enum class DownloadStatus {
+enum class DownloadStatus {
     NOT_DOWNLOADED,
     DOWNLOADING,
     DOWNLOADED

@@ -8,7 +8,7 @@ import com.elnevia.sharingsettings.util.SizeConverter
  * downloadStatus and isSelected are mutable and count toward equality. A language with an update
  * is neither downloaded nor downloadable.
  */
-internal data class LanguageUiModel(
+data class LanguageUiModel(
     val id: String,                    // Language key
     val size: Int,                     // Size in bytes
     val displayName: String,           // Display name
@@ -22,7 +22,7 @@ internal data class LanguageUiModel(
      */
     fun getFormattedSize(context: Context): String {
         // size holds bytes, and the resource string is formatted with the converted MB value.
-        val sizeInMB = SizeConverter.bytesToMB(size)
+        val sizeInMB = SizeConverter.bytesToMB(size.toLong())
         return context.getString(R.string.language_size_mb, sizeInMB)
     }
 

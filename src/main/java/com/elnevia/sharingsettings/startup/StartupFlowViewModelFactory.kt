@@ -24,7 +24,7 @@ class StartupFlowViewModelFactory(
      * modelClass is ignored, so requesting any other class fails only where the result is used.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return StartupFlowViewModel(
             app,
             bottomSheetHandler,

@@ -47,7 +47,7 @@ class BottomSlideAnimator(private val rootView: View?) {
                         .setStartDelay(startDelay)
                         .setDuration(DEFAULT_ANIM_DURATION)
                         .setListener(object : AnimatorListenerAdapter() {
-                            override fun onAnimationEnd(animation: Animator?) {
+                            override fun onAnimationEnd(animation: Animator) {
                                 // INVISIBLE keeps the view's layout space, so visibleY stays valid
                                 // for the next show.
                                 visibility = View.INVISIBLE

@@ -45,8 +45,8 @@ class UserManagerImpl(context: Context) : UserManager {
         // SharedPreferences holds listeners weakly, so this field keeps the wrapper alive. It
         // fires for every key in the file, not only the user key.
         spListener = object : SharedPreferences.OnSharedPreferenceChangeListener {
-            override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, s: String) {
-                listener.onSharedPreferenceChanged(s)
+            override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, s: String?) {
+                listener.onSharedPreferenceChanged(s ?: return)
             }
         }
         sharedPrefs.registerOnSharedPreferenceChangeListener(this.spListener)

@@ -69,11 +69,11 @@ object LocaleWrapper {
     }
 
     private fun getAppLanguage(context: Context): String {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(LOCALE, Locale.getDefault().language)
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(LOCALE, Locale.getDefault().language)!!
     }
 
     private fun getCountryCode(context: Context): String {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(COUNTRY_CODE, Locale.getDefault().country)
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(COUNTRY_CODE, Locale.getDefault().country)!!
     }
 
     @Suppress("DEPRECATION")

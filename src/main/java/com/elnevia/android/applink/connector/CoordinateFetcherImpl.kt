@@ -48,7 +48,7 @@ class CoordinateFetcherImpl(private val predictionsApi: PredictionsApi) : Coordi
                                     // Only the first geocode result is used. If it has no
                                     // location, the model is still emitted with its previous
                                     // coordinates.
-                                    it[0].geometry?.location?.let { latLng ->
+                                    it[0].getGeometry()?.location?.let { latLng ->
                                         locationUiModel.lat = latLng.lat
                                         locationUiModel.lon = latLng.lng
                                     }

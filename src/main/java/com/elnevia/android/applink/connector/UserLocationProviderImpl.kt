@@ -12,7 +12,7 @@ class UserLocationProviderImpl(private val context: Context) : UserLocationProvi
      * Null when the location handler has no user location.
      */
     override fun getUserLocation(): LatLng? {
-        val userLocation: Location? = LocationHandler.getUserLocation()
+        val userLocation: Location? = LocationHandler.userLocation
         return userLocation?.let {
             LatLng(it.latitude, it.longitude)
         }

@@ -4,5 +4,5 @@ package com.elnevia.android.applink.serviceconnector
  * The connector is nullable, so callers must handle a provider that has none.
  */
 interface IAppLinkServiceConnectorProvider {
-    val appLinkServiceConnector: AppLinkServiceConnector?
+    fun getAppLinkServiceConnector(): AppLinkServiceConnector?
 }

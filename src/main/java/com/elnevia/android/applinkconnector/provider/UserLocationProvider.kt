@@ -7,5 +7,5 @@ import com.elnevia.android.applinkconnector.model.LatLng
  */
 interface UserLocationProvider {
     fun getUserLocation(): LatLng?
-    val userLocationOrDefault: LatLng
+    fun getUserLocationOrDefault(): LatLng
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnevia.analyticsfactory.AnalyticsEventsFactory;
-import com.elnevia.android.BaseActivity;
+import com.fenrera.resources.base.BaseActivity;
 import com.elnevia.android.R;
 import com.elnevia.android.realm.LocationRealmService;
 import com.elnevia.android.ui.map.ClipboardTextProviderImpl;

@@ -33,7 +33,7 @@ class CabifyActivity : AppCompatActivity() {
         val allCustomApps = CustomAppsEnum.getEnumByFullClassName(CabifyActivity::class.java.name)
 
         val destinationPointInfo = intentParser.getDestinationPoint(intent)
-        val analyticsEvent = AnalyticsEventsFactory.instance
+        val analyticsEvent = AnalyticsEventsFactory.getInstance()
         analyticsEvent.directionsAppEvent(destinationPointInfo.threeWordAddress, allCustomApps.packageName)
 
         // Builds {"stops":[{"loc":{"latitude":..,"longitude":..},"mapName":..}]}, a single stop at

@@ -43,31 +43,31 @@ class InspectorStateControllerImpl(bottomSheet: View, private val pinStateProvid
 
     override var mpc: MultiplePositionsController? = null
         set(newValue) {
-            newValue?.setMultiplePositionControllerListener(this)
+            newValue?.multiplePositionControllerListener = this
             field = newValue
         }
 
     override var isRomanized: Boolean = false
         set(newValue) {
             field = newValue
-            firstState.setRomanized(newValue)
-            secondState.setRomanized(newValue)
-            thirdState.setRomanized(newValue)
-            fourthState.setRomanized(newValue)
-            fifthState.setRomanized(newValue)
-            sixthState.setRomanized(newValue)
+            firstState.isRomanized = newValue
+            secondState.isRomanized = newValue
+            thirdState.isRomanized = newValue
+            fourthState.isRomanized = newValue
+            fifthState.isRomanized = newValue
+            sixthState.isRomanized = newValue
         }
 
     var lastHeight: Int = 0
 
     init {
-        mpc?.setMultiplePositionControllerListener(this)
+        mpc?.multiplePositionControllerListener = this
         // Pin lock updates go to whichever state is current when they arrive, not the one current
         // at subscription.
         pinStateProvider.pinStateSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.computation())
-            .subscribe { pinLocked -> currentState?.isPinLocked = pinLocked }
+            .subscribe { pinLocked -> currentState?.setPinLocked(pinLocked) }
     }
 
     override fun setOnInspectorDragListener(onInspectorHeightChangedListener: InspectorHeightChangedListener) {
@@ -97,7 +97,7 @@ class InspectorStateControllerImpl(bottomSheet: View, private val pinStateProvid
         pendingState?.state?.isPendingState = true
         pendingState?.state?.setEnabled(true, this.pinStateProvider.isPinLocked())
         // A hidden pending state starts fully transparent; onDrag then drives its alpha.
-        pendingState?.state?.alpha = if (isVisible) 1.0f else 0.0f
+        pendingState?.state?.setAlpha(if (isVisible) 1.0f else 0.0f)
     }
 
     override fun animateInspectorOnFirstDismiss(dimension: Int) {
@@ -116,7 +116,7 @@ class InspectorStateControllerImpl(bottomSheet: View, private val pinStateProvid
         val initialHeight = currentState?.height ?: 0
         val height = initialHeight + protectedAreaHeight
         mpc?.positionTo(height, true, object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 mpc?.positionTo(initialHeight, true, null)
             }
         })
@@ -146,13 +146,13 @@ class InspectorStateControllerImpl(bottomSheet: View, private val pinStateProvid
         // Both the old current and the pending state are hidden before the new one is shown; the
         // new state may be the pending one, so it must be enabled after this.
         currentState?.setEnabled(false, this.pinStateProvider.isPinLocked())
-        currentState?.alpha = 0.0f
+        currentState?.setAlpha(0.0f)
         pendingState?.state?.setEnabled(false, this.pinStateProvider.isPinLocked())
-        pendingState?.state?.alpha = 0.0f
+        pendingState?.state?.setAlpha(0.0f)
 
         newState.isPendingState = false
         newState.setEnabled(true, this.pinStateProvider.isPinLocked())
-        newState.alpha = 1.0f
+        newState.setAlpha(1.0f)
         currentState = newState
         mpc?.positionTo(newState.height, animated, animatorListener)
 
@@ -185,8 +185,8 @@ class InspectorStateControllerImpl(bottomSheet: View, private val pinStateProvid
         // at 350 gives 0.5 each.
         val pendingDiff = abs(currentState!!.height - pendingState!!.state.height)
         val currentStateDiff = abs(currentState!!.height - height)
-        currentState?.alpha = (1 - (currentStateDiff.toFloat() / pendingDiff))
-        pendingState?.state?.alpha = (currentStateDiff.toFloat() / pendingDiff)
+        currentState?.setAlpha((1 - (currentStateDiff.toFloat() / pendingDiff)))
+        pendingState?.state?.setAlpha((currentStateDiff.toFloat() / pendingDiff))
     }
 
     /**

@@ -4,6 +4,8 @@ package com.elnevia.android.ui.inspector
  * Holds the entered text and the custom name for named-location buttons.
  */
 interface NamedLocationButtonsController {
-    var textInput: String
-    var customName: String
+    fun getTextInput(): String
+    fun setTextInput(value: String)
+    fun getCustomName(): String
+    fun setCustomName(value: String)
 }

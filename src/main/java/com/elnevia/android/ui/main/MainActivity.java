@@ -454,7 +454,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   private void selectNamedLocations() {
-
+    namedLocationsBtn.setSelected(true);
+    mapBtn.setSelected(false);
+    profileBtn.setSelected(false);
+    handleFragmentsSwitch(NAMED_LOCATIONS);
   }
 
   private void selectProfile() {

@@ -238,7 +238,7 @@ public class NamedLocationsFragment extends Fragment implements OnItemSearchPres
             regularLocationsLayout.setVisibility(View.VISIBLE);
             namedLocationsRecyclerView.setVisibility(View.VISIBLE);
             // setFilter takes an ArrayList, so the incoming List is copied.
-            ArrayList<LocationRealm> allLocationsArrayList =
+            ArrayList<Object> allLocationsArrayList =
                     new ArrayList<>(namedLocations);
             namedLocationsAdapter.setFilter(allLocationsArrayList);
         }

@@ -21,8 +21,8 @@ class LocationPermissionAnimator(private val locationPermissionRequestCallback: 
         dismissedY =
             -1 * rootView.resources.getDimension(R.dimen.location_permission_request_height)
         rootView.y = dismissedY
-        rootView.findViewById<Button>(R.id.btn_location_req_ok).setOnClickListener { onOkSelected() }
-        rootView.findViewById<Button>(R.id.btn_location_req_ask_later)
+        rootView.findViewById<Button>(R.id.btn_location_req_ok)!!.setOnClickListener { onOkSelected() }
+        rootView.findViewById<Button>(R.id.btn_location_req_ask_later)!!
             .setOnClickListener { hide() }
         // show() and hide() do nothing until bindViews has stored the view.
         this.rootView = rootView
@@ -38,7 +38,7 @@ class LocationPermissionAnimator(private val locationPermissionRequestCallback: 
     private fun hide() {
         this.rootView?.animate()?.y(dismissedY)?.setListener(
             object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // Made invisible only after the slide-out finishes, so the animation stays
                     // visible.
                     this@LocationPermissionAnimator.rootView?.visibility = View.INVISIBLE

@@ -45,7 +45,7 @@ import com.zenrevan.multiplepositionsbottomsheet.MultiplePositionsControllerBuil
 import com.elnevia.analyticsconnector.AnalyticsEvents;
 import com.elnevia.analyticsfactory.AnalyticsEventsFactory;
 import com.elnevia.android.R;
-import com.elnevia.android.offlinesync.LocationSyncCallback;
+import com.elnevia.android.offlinesync.OfflineSyncManager.LocationSyncCallback;
 import com.elnevia.android.offlinesync.LocationType;
 import com.elnevia.android.offlinesync.NamedLocationsSyncHelper;
 import com.elnevia.android.offlinesync.OfflineSyncManager;
@@ -1051,7 +1051,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
     if (locationsObservable == null) return;
     OfflineSyncManager.getInstance(getActivity()).addLocationSyncCallback(
         new LocationSyncCallback() {
-          @Override public void onBySyncCompleted() {
+          @Override public void onSyncCompleted() {
             subscription = locationsObservable.subscribe(namedLocations -> {
               // markers is cleared and refilled in place so LabelProviderImpl keeps seeing the
               // current places.
@@ -1061,6 +1061,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
               viewModel.setMarkersCount(markers.size());
             }, MapFragment.this::processError);
           }
+
+          @Override public void onSyncError(Throwable throwable) {}
         });
     OfflineSyncManager.getInstance(getActivity()).syncOfflineLocations();
   }

@@ -49,7 +49,7 @@ class MapObjectCreatorDelegateImpl(private val mapObjectCreator: MapObjectCreato
     /**
      * Builds a new list in the same order and leaves the input list unchanged.
      */
-    private fun transformPoints(points: List<Position>): List<LatLngLocation> {
+    private fun transformPoints(points: List<Position>): MutableList<LatLngLocation> {
         val transformedPath: MutableList<LatLngLocation> = mutableListOf()
         for (point in points) {
             transformedPath.add(LatLngLocation(point.latitude, point.longitude))
@@ -191,7 +191,7 @@ class MapObjectCreatorDelegateImpl(private val mapObjectCreator: MapObjectCreato
      * Element order is kept, so the dash and gap sequence is unchanged. An empty list gives an
      * empty pattern.
      */
-    private fun convert(patternList: List<PatternInfo>): List<Pattern> {
+    private fun convert(patternList: List<PatternInfo>): MutableList<Pattern> {
         val newList = mutableListOf<Pattern>()
         patternList.forEach {
             // Any type other than DASH becomes GAP.

@@ -39,13 +39,13 @@ class PermissionViewAnimator(private val animationListener: PermissionViewAnimat
     private var micAnimatorSet: AnimatorSet? = null
 
     fun bindViews(root: ViewGroup) {
-        container = root.findViewById(R.id.voice_permission_root)
-        ivMicPermission = root.findViewById(R.id.iv_mic_permission)
-        micAnimLayout = root.findViewById(R.id.mic_permission_anim)
-        bgMicPermission = root.findViewById(R.id.bg_mic_permission)
-        tvVoiceSetup = root.findViewById(R.id.tv_voice_setup)
-        ivLargeMic = root.findViewById(R.id.iv_mic_large)
-        bottomGroup = root.findViewById(R.id.bottom_group)
+        container = root.findViewById(R.id.voice_permission_root)!!
+        ivMicPermission = root.findViewById(R.id.iv_mic_permission)!!
+        micAnimLayout = root.findViewById(R.id.mic_permission_anim)!!
+        bgMicPermission = root.findViewById(R.id.bg_mic_permission)!!
+        tvVoiceSetup = root.findViewById(R.id.tv_voice_setup)!!
+        ivLargeMic = root.findViewById(R.id.iv_mic_large)!!
+        bottomGroup = root.findViewById(R.id.bottom_group)!!
 
         root.post {
             //Calculating values we need when executing animations on views on runtime
@@ -107,7 +107,7 @@ class PermissionViewAnimator(private val animationListener: PermissionViewAnimat
                 .setDuration(ANIM_DURATION)
                 .setStartDelay(ANIM_DURATION)
                 .setListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         animateContentIn()
                         animationListener.onRevealAnimationEnd()
                     }

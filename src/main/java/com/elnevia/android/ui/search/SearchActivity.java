@@ -74,6 +74,7 @@ import com.elnevia.networkmodule.model.W3WApiResponse;
 import com.elnevia.sdkwrapper.W3wSdk;
 import com.elnevia.sdkwrapper.model.LatLng;
 import com.elnevia.sdkwrapper.model.SearchResult;
+import com.elnevia.sdkwrapper.model.W3wSDKDialect;
 import com.elnevia.sdkwrapper.model.W3wSDKModel;
 import com.elnevia.sharingsettings.language.LanguageSelector;
 import com.elnevia.usermanagement.ApiInterfaceProvider;
@@ -222,7 +223,7 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
         // With no dialect chosen yet, all setup waits for the language selector; until
         // onActivityResult runs performInitialSetup, userManager, the adapter and the views stay
         // unset.
-        String dialect = W3wSDKModel.INSTANCE.getCurrentDialect();
+        W3wSDKDialect dialect = W3wSDKModel.INSTANCE.getCurrentDialect();
         if (dialect == null) {
             Intent languageSelectorIntent = new Intent(this, LanguageSelector.class);
             languageSelectorIntent.putExtra("EXTRA_IS_STARTUP_FLOW", true);

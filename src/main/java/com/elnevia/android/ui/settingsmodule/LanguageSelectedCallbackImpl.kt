@@ -42,6 +42,6 @@ class LanguageSelectedCallbackImpl: LanguageSelectedCallback {
         W3WApplication.localeChanged()
 
         CrashlyticsLogger.setSelectedLanguage(language ?: "NONE")
-        CrashlyticsLogger.setAvailableLanguages(W3wSdk.getInstance().availableLanguagesString)
+        CrashlyticsLogger.setAvailableLanguages(W3wSdk.getInstance().getAvailableLanguagesString())
     }
 }

@@ -14,7 +14,7 @@ class ChinaSplashActivity: BaseActivity() {
         setContentView(R.layout.activity_china_splash)
 
 
-        findViewById<Button>(R.id.btn_ok).setOnClickListener { dismiss() }
+        findViewById<Button>(R.id.btn_ok)!!.setOnClickListener { dismiss() }
 
     }
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.elnevia.android.BaseActivity;
+import com.fenrera.resources.base.BaseActivity;
 import com.elnevia.android.R;
 import com.elnevia.android.helpers.FacebookSdkHelperImpl;
 import com.elnevia.android.ui.appshortcuts.ShortcutHelper;

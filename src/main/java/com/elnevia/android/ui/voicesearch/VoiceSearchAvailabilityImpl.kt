@@ -10,7 +10,7 @@ class VoiceSearchAvailabilityImpl: VoiceSearchAvailability {
 
     private fun selectedLanguageHasVoice(): Boolean {
         // False when no dialect is selected, as well as when the dialect has no voice support.
-        return W3wSDKModel.currentDialect?.isVoiceAvailable ?: false
+        return W3wSDKModel.currentDialect?.isVoiceAvailable() ?: false
     }
 
 }

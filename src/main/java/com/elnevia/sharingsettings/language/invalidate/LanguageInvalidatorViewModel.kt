@@ -71,7 +71,7 @@ class LanguageInvalidatorViewModel(
     }
 
     fun removeVoice() {
-        val config = W3wSDKModel.getCurrentConfig()
+        val config = W3wSDKModel.currentConfig
         // With no current config nothing happens and the screen stays open.
         if (config != null) {
             val selectedLanguages = getSelectedLanguages()
@@ -79,7 +79,7 @@ class LanguageInvalidatorViewModel(
             // config is saved afterwards.
             W3wSDKModel.saveTempConfig(config)
             selectedLanguages.forEach { language ->
-                config.getAllPacks()
+                config.allPacks
                     .firstOrNull { it.dialectId == language && it.type == W3wSDKPackType.VOICE }?.let {
                         W3wSDKModel.removePackForNewFeatureTest(it)
                     }
@@ -106,7 +106,7 @@ class LanguageInvalidatorViewModel(
 
     // Gives the matching packs of the selected languages a random md5 and saves the result as the temp config.
     private fun parseLanguagePacks(selectedLanguages: ArrayList<String>, type: W3wSDKPackType) {
-        val config = W3wSDKModel.getCurrentConfig()
+        val config = W3wSDKModel.currentConfig
         Log.d("W3wSDKModelMD5", "temp config before invalidate $config")
         if (config != null) {
             // The version gets a new random UUID string on every call.
@@ -115,8 +115,8 @@ class LanguageInvalidatorViewModel(
         selectedLanguages.forEach { language ->
             val randomMD5 = UUID.randomUUID().toString()
             val selectedPack =
-                config?.getAllPacks()?.firstOrNull { it.dialectId == language && it.type == type }
-            config?.getAllPacks()?.filter { it.id == selectedPack?.id }?.forEach {
+                config?.allPacks?.firstOrNull { it.dialectId == language && it.type == type }
+            config?.allPacks?.filter { it.id == selectedPack?.id }?.forEach {
                 it.md5 = randomMD5
                 Log.d(
                     "W3wSDKModelMD5",

@@ -11,7 +11,7 @@ class LanguageInvalidatorViewModelFactory(
     private val activityStarter: ActivityStarterInterface,
     private val languageProvider: InvalidateUiModelProvider
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored; the unchecked cast means asking for another class fails at the
         // caller, not here.
         return LanguageInvalidatorViewModel(

@@ -20,40 +20,16 @@ abstract class AbstractState(view: View) : InspectorState {
     protected val threeWordAddressLayout = view.findViewById<ThreeWordAddressLayout?>(R.id.threeWordAddressLayout)
     protected val addressBarContainer = view.findViewById<View?>(R.id.inspector_address_bar)
     protected var computedHeight: Int = 0
-    private var isRomanized: Boolean = false
-    private var isPendingState: Boolean = false
-    private var isSavedLocation: Boolean = false
-    private var height: Int = 0
-
-
-    override fun isRomanized() = isRomanized
-
-    override fun setRomanized(isRomanized: Boolean) {
-        this.isRomanized = isRomanized
-    }
-
-    override fun isPendingState() = isPendingState
-
-    override fun setPendingState(isPendingState: Boolean) {
-        this.isPendingState = isPendingState
-    }
-
-    override fun isSavedLocation() = this.isSavedLocation
-
-    override fun setSavedLocation(isSavedLocation: Boolean) {
-        this.isSavedLocation = isSavedLocation
-    }
-
-    override fun setHeight(height: Int) {
-        this.height = height
-    }
+    override var isRomanized: Boolean = false
+    override var isPendingState: Boolean = false
+    override var isSavedLocation: Boolean = false
 
     /**
      * Adds the romanised line only when romanized, for example 200 + 48 = 248. A missing romanised
      * view counts as 0.
      */
-    override fun getHeight(): Int =
-        computedHeight.plus(if (isRomanized) threeWordAddressRomanisedMongolian?.height ?: 0 else 0)
+    override var height: Int = 0
+        get() = computedHeight.plus(if (isRomanized) threeWordAddressRomanisedMongolian?.height ?: 0 else 0)
 
     override fun bindView(stateModel: StateModel) {
     }
@@ -74,7 +50,7 @@ abstract class AbstractState(view: View) : InspectorState {
      * current image.
      */
     override fun setPinLocked(isLocked: Boolean) {
-        if (getStateModel() is SixthStateUiModel) {
+        if (stateModel is SixthStateUiModel) {
             return
         }
         if (isSavedLocation) {

@@ -28,19 +28,19 @@ class FifthState(view: View) : AbstractState(view) {
     private lateinit var viewModel: FifthStateViewModel
 
     init {
-        val addressBar = view.findViewById<View>(R.id.first_view)
-        val buttonsBar = view.findViewById<View>(R.id.second_view)
-        val selectionViewContainer = view.findViewById<View>(R.id.named_location_buttons_layout)
-        val fourthStateDefaultLabel = view.findViewById<View>(R.id.named_location_whole_layout)
+        val addressBar = view.findViewById<View>(R.id.first_view)!!
+        val buttonsBar = view.findViewById<View>(R.id.second_view)!!
+        val selectionViewContainer = view.findViewById<View>(R.id.named_location_buttons_layout)!!
+        val fourthStateDefaultLabel = view.findViewById<View>(R.id.named_location_whole_layout)!!
         val namedLocationButtonViews = NamedLocationButtonsViewHolder(selectionViewContainer)
-        val addLabel = view.findViewById<TextView>(R.id.add_label)
-        val star = view.findViewById<ImageView>(R.id.iv_favorite)
+        val addLabel = view.findViewById<TextView>(R.id.add_label)!!
+        val star = view.findViewById<ImageView>(R.id.iv_favorite)!!
 
         viewModel = FifthStateViewModel(
             addressBar,
             buttonsBar,
             selectionViewContainer,
-            getThreeWordAddressLayout(),
+            threeWordAddressLayout,
             namedLocationButtonViews,
             fourthStateDefaultLabel,
             addLabel,
@@ -49,7 +49,7 @@ class FifthState(view: View) : AbstractState(view) {
 
         // Heights are read once, during construction; a view that has not been laid out yet
         // reports 0 here.
-        setComputedHeight(
+        computedHeight = (
             viewModel.addressBar.height +
                     viewModel.buttonsBar.height +
                     viewModel.selectionViewContainer.height
@@ -66,7 +66,7 @@ class FifthState(view: View) : AbstractState(view) {
         viewModel.namedLocations.bottomButtons?.visibility = visibility
         // The gripper shows only while this state is pending; INVISIBLE still keeps its space in
         // the layout.
-        gripper?.visibility = if (isPendingState()) View.VISIBLE else View.INVISIBLE
+        gripper?.visibility = if (isPendingState) View.VISIBLE else View.INVISIBLE
         if (!isEnabled) {
             // reset selection values and bind it
             (stateModel as? FifthUiStateModel)?.run {
@@ -89,7 +89,7 @@ class FifthState(view: View) : AbstractState(view) {
         // Kept so setEnabled can later reset and rebind the same model.
         this.stateModel = stateModel
 
-        setSavedLocation(true)
+        isSavedLocation = true
         viewModel.namedLocations.homeButton?.isSelected = stateModel.isHomeSelected
         viewModel.namedLocations.homeIcon?.isSelected = stateModel.isHomeSelected
         viewModel.namedLocations.homeLabel?.isSelected = stateModel.isHomeSelected

@@ -20,18 +20,18 @@ open class FirstState(view: View) : AbstractState(view) {
     private lateinit var viewModel: FirstStateViewModel
 
     init {
-        val addressBar = view.findViewById<View>(R.id.first_view)
-        val buttonsBar = view.findViewById<View>(R.id.second_view)
-        val star = view.findViewById<ImageView>(R.id.iv_favorite)
+        val addressBar = view.findViewById<View>(R.id.first_view)!!
+        val buttonsBar = view.findViewById<View>(R.id.second_view)!!
+        val star = view.findViewById<ImageView>(R.id.iv_favorite)!!
 
         viewModel = FirstStateViewModel(
             addressBar,
             buttonsBar,
             star,
-            getThreeWordAddressLayout()
+            threeWordAddressLayout
         )
         // Named-location views are not part of this state's height.
-        setComputedHeight(
+        computedHeight = (
             viewModel.addressBar.height +
                     viewModel.buttonsBar.height
         )
@@ -46,7 +46,7 @@ open class FirstState(view: View) : AbstractState(view) {
         if (isEnabled) {
             viewModel.star.isSelected = false
             viewModel.logo?.setImageResource(R.drawable.ic_address_slashes_red)
-            setSavedLocation(false)
+            isSavedLocation = false
         }
         // Here the parent runs after the local updates, not before them.
         super.setEnabled(isEnabled, isLocked)

@@ -23,21 +23,21 @@ class FourthState(view: View) : AbstractState(view) {
     private lateinit var viewModel: ThirdStateViewModel
 
     init {
-        val addressBar = view.findViewById<View>(R.id.first_view)
-        val buttonsBar = view.findViewById<View>(R.id.second_view)
-        val star = view.findViewById<ImageView>(R.id.iv_favorite)
-        val topButton = view.findViewById<View>(R.id.named_location_default_top_button)
-        val topButtonLayout = view.findViewById<View>(R.id.named_location_whole_layout)
-        val topButtonStartIcon = view.findViewById<ImageView>(R.id.default_label_icon)
-        val topButtonText = view.findViewById<TextView>(R.id.default_label)
-        val topButtonEndIcon = view.findViewById<ImageView>(R.id.default_label_edit_icon)
+        val addressBar = view.findViewById<View>(R.id.first_view)!!
+        val buttonsBar = view.findViewById<View>(R.id.second_view)!!
+        val star = view.findViewById<ImageView>(R.id.iv_favorite)!!
+        val topButton = view.findViewById<View>(R.id.named_location_default_top_button)!!
+        val topButtonLayout = view.findViewById<View>(R.id.named_location_whole_layout)!!
+        val topButtonStartIcon = view.findViewById<ImageView>(R.id.default_label_icon)!!
+        val topButtonText = view.findViewById<TextView>(R.id.default_label)!!
+        val topButtonEndIcon = view.findViewById<ImageView>(R.id.default_label_edit_icon)!!
 
         gripper?.visibility = View.VISIBLE
         viewModel = ThirdStateViewModel(
             addressBar,
             buttonsBar,
             star,
-            getThreeWordAddressLayout(),
+            threeWordAddressLayout,
             topButton,
             topButtonStartIcon,
             topButtonText,
@@ -46,7 +46,7 @@ class FourthState(view: View) : AbstractState(view) {
         )
         // The address bar may be null and then counts as 0, so buttons 48 plus top layout 56 give
         // 104.
-        setComputedHeight(
+        computedHeight = (
             (viewModel.addressBar?.height ?: 0) +
                     viewModel.buttonsBar.height +
                     viewModel.topButtonLayout.height
@@ -71,7 +71,7 @@ class FourthState(view: View) : AbstractState(view) {
             viewModel.topButtonEndIcon.isSelected = true
             viewModel.topButton.isSelected = true
             viewModel.topButtonText.isSelected = true
-            setSavedLocation(true)
+            isSavedLocation = true
         }
     }
 

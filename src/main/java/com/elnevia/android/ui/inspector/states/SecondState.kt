@@ -35,7 +35,7 @@ class SecondState(view: View) : AbstractState(view) {
         viewModel.buttonsBar.visibility = visibility
         viewModel.onboardingView.visibility = visibility
         gripper?.visibility = View.VISIBLE
-        savedLocation = false
+        isSavedLocation = false
         if (isEnabled) {
             viewModel.star.isSelected = false
             // Enabling always resets to the unsaved look: the star is unselected and the red
@@ -50,10 +50,10 @@ class SecondState(view: View) : AbstractState(view) {
     }
 
     init {
-        val mainView = view.findViewById<View>(R.id.first_view)
-        val bottomButtonsBar = view.findViewById<View>(R.id.second_view)
-        val star = view.findViewById<ImageView>(R.id.iv_favorite)
-        val onboardingLayout = view.findViewById<View>(R.id.onboarding_layout_constraint)
+        val mainView = view.findViewById<View>(R.id.first_view)!!
+        val bottomButtonsBar = view.findViewById<View>(R.id.second_view)!!
+        val star = view.findViewById<ImageView>(R.id.iv_favorite)!!
+        val onboardingLayout = view.findViewById<View>(R.id.onboarding_layout_constraint)!!
         viewModel = SecondStateViewModel(mainView, bottomButtonsBar, star, threeWordAddressLayout, onboardingLayout)
         // Heights are read once, at construction. A missing address bar counts as 0. Example:
         // address bar 120 + buttons 80 = 200.

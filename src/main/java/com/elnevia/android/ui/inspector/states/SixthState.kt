@@ -115,13 +115,13 @@ class SixthState(view: View) : AbstractState(view) {
     }
 
     init {
-        val mainView = view.findViewById<View>(R.id.first_view)
-        val bottomButtonsBar = view.findViewById<View>(R.id.second_view)
-        val selectionLayout = view.findViewById<View>(R.id.named_location_buttons_layout)
-        val fourthStateDefaultLabel = view.findViewById<View>(R.id.named_location_whole_layout)
+        val mainView = view.findViewById<View>(R.id.first_view)!!
+        val bottomButtonsBar = view.findViewById<View>(R.id.second_view)!!
+        val selectionLayout = view.findViewById<View>(R.id.named_location_buttons_layout)!!
+        val fourthStateDefaultLabel = view.findViewById<View>(R.id.named_location_whole_layout)!!
         val namedLocationButtonsViewHolder = NamedLocationButtonsViewHolder(selectionLayout)
-        val labelTextInput: TextView = view.findViewById(R.id.add_label)
-        val star = view.findViewById<ImageView>(R.id.iv_favorite)
+        val labelTextInput: TextView = view.findViewById(R.id.add_label)!!
+        val star = view.findViewById<ImageView>(R.id.iv_favorite)!!
         viewModel = FifthStateViewModel(
             mainView,
             bottomButtonsBar,

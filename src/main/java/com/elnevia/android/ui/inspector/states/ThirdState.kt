@@ -46,14 +46,14 @@ class ThirdState(view: View) : AbstractState(view) {
             viewModel.topButton.setSelected(false)
             viewModel.topButtonText.setSelected(false)
             viewModel.topButtonText.setText(R.string.map_inspector_save_alt)
-            savedLocation = true
+            isSavedLocation = true
         }
     }
 
     override fun setPinLocked(isLocked: Boolean) {
         // Unlocking restores the blue logo. Locking only records the flag and leaves the logo
         // unchanged.
-        slashesLocked = isLocked
+        setSlashesLocked(isLocked)
         if (!isLocked) {
             viewModel.logo?.setImageResource(R.drawable.ic_address_slashes_blue)
         }
@@ -65,13 +65,13 @@ class ThirdState(view: View) : AbstractState(view) {
     }
 
     init {
-        val bottomButtonsBar = view.findViewById<View>(R.id.second_view)
-        val star = view.findViewById<ImageView>(R.id.iv_favorite)
-        val topButton = view.findViewById<View>(R.id.named_location_default_top_button)
-        val topButtonLayout = view.findViewById<View>(R.id.named_location_whole_layout)
-        val topButtonStartIcon = view.findViewById<ImageView>(R.id.default_label_icon)
-        val topButtonText = view.findViewById<TextView>(R.id.default_label)
-        val topButtonEndIcon = view.findViewById<ImageView>(R.id.default_label_edit_icon)
+        val bottomButtonsBar = view.findViewById<View>(R.id.second_view)!!
+        val star = view.findViewById<ImageView>(R.id.iv_favorite)!!
+        val topButton = view.findViewById<View>(R.id.named_location_default_top_button)!!
+        val topButtonLayout = view.findViewById<View>(R.id.named_location_whole_layout)!!
+        val topButtonStartIcon = view.findViewById<ImageView>(R.id.default_label_icon)!!
+        val topButtonText = view.findViewById<TextView>(R.id.default_label)!!
+        val topButtonEndIcon = view.findViewById<ImageView>(R.id.default_label_edit_icon)!!
         gripper?.visibility = View.VISIBLE
         viewModel = ThirdStateViewModel(
             addressBar,

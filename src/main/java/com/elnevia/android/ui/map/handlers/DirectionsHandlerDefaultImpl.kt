@@ -69,7 +69,7 @@ class DirectionsHandlerDefaultImpl : BroadcastReceiver(), DirectionsHandler {
         val broadcastIntent = Intent(receiveAction).apply {
             // Setting the package limits delivery to this app.
             `package` = activity.packageName
-            putExtra(EXTRA_THREE_WORD_ADDRESS, threeWordAddress)
+            putExtra(IntentUtils.EXTRA_THREE_WORD_ADDRESS, threeWordAddress)
             // The token is the new receiver's hashCode; onReceive compares it with its own.
             putExtra(EXTRA_RECEIVER_TOKEN, receiver?.hashCode())
         }
@@ -138,7 +138,7 @@ class DirectionsHandlerDefaultImpl : BroadcastReceiver(), DirectionsHandler {
                         // analytics.
                         if (className != null && !className.contains(CUSTOM_DIRECTIONS_APPS_PACKAGE)) {
                             val addressFromIntent =
-                                intent.getStringExtra(EXTRA_THREE_WORD_ADDRESS)
+                                intent.getStringExtra(IntentUtils.EXTRA_THREE_WORD_ADDRESS)!!
                             val choosenAppPackage = packageName
                             AnalyticsEventsFactory.getInstance()
                                 .directionsAppEvent(addressFromIntent, choosenAppPackage)

@@ -23,10 +23,10 @@ open class DirectionsHandlerImpl : DirectionsHandler {
         val intent = Intent("android.intent.action.PICK_ACTIVITY")
 
         intent.putExtra(
-            INTENT_TITLE,
+            Intent.EXTRA_TITLE,
             activity.getString(R.string.map_inspector_directions_view_title)
         )
-        intent.putExtra(INTENT_INTENT, directionsIntent)
+        intent.putExtra(Intent.EXTRA_INTENT, directionsIntent)
         try {
             activity.startActivityForResult(intent, AppPickerRequestCodes.DIRECTIONS_REQUEST_CODE)
         } catch (ex: SecurityException) {

@@ -313,8 +313,8 @@ class FavoritesHandler(
             fillColor = colorProvider.getFillColor(isMapNormal = mapViewModel.isMapNormal())
             this.points = points
             strokeColor = colorProvider.getPolygonColor(isMapNormal = mapViewModel.isMapNormal())
-            isGeodesic = true
-            isClickable = false
+            geodesic = true
+            clickable = false
             index = LayerIndex.MIDDLE_SQUARE.index
         }
 

@@ -30,7 +30,7 @@ class LabelProviderImpl(
             }
         }
 
-        val lockedPosition: Position? = lockedPositionProvider.getLockedPosition()
+        val lockedPosition: Position? = lockedPositionProvider.lockedPosition
         if(lockedPosition != null && lockedPosition.isInBox(box)) {
             return R.drawable.overlay_orange
         }

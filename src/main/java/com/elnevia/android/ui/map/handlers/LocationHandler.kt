@@ -62,7 +62,7 @@ class LocationHandler(private val context: Context) : LocationListener {
       // location, or null, straight away.
       askLocationPermission()
     }
-    return locationClientWrapper?.lastKnownLocation
+    return locationClientWrapper?.getLastKnownLocation()
   }
 
   fun requestPermissionIfNeeded() {

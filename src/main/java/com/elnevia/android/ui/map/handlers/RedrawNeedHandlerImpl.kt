@@ -26,7 +26,7 @@ class RedrawNeedHandlerImpl(private val mapViewModel: MapViewModel,
         position.longitude
       )
     )
-    val newZoomState = zoomStateProvider.getZoomState(mapViewModel.zoom)
+    val newZoomState = zoomStateProvider.getZoomState(mapViewModel.getZoom())
 
     // A redraw is skipped only when the grid cell and a non-initial zoom state are unchanged
     val previousBox = previousDrawnBoundingBox

@@ -29,7 +29,7 @@ class MapViewModelFactory(
      * modelClass is ignored, so this always returns MapViewModelImpl. The cast is unchecked, so
      * asking for another class fails only later, where the result is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return MapViewModelImpl(
             defaultsProvider,
             analyticsEvents,

@@ -40,31 +40,31 @@ class MapViewModelImpl(
 ) : ViewModel(), MapViewModel {
 
     private var targetMiddle: LatLngLocation? = null
-    private val mapSubject: BehaviorSubject<MapUiModel> = BehaviorSubject.create()
-    private val buttonsSubject: BehaviorSubject<ButtonsUiModel> = BehaviorSubject.create()
-    private val threeWordAddressSubject: BehaviorSubject<ThreeWordAddressUiModel> =
+    override val mapSubject: BehaviorSubject<MapUiModel> = BehaviorSubject.create()
+    override val buttonsSubject: BehaviorSubject<ButtonsUiModel> = BehaviorSubject.create()
+    override val threeWordAddressSubject: BehaviorSubject<ThreeWordAddressUiModel> =
         BehaviorSubject.create()
-    private val locationSubject: BehaviorSubject<LocationUiModel> = BehaviorSubject.create()
+    override val locationSubject: BehaviorSubject<LocationUiModel> = BehaviorSubject.create()
 
     private var userLostControlOfTheMap: Boolean = false
     private var waitForDecoderBeforeRecenter: Boolean = false
-    private var supportsMapTypeChange: Boolean = true
-    private var markersCount: Int = 0
+    override var supportsMapTypeChange: Boolean = true
+    override var markersCount: Int = 0
 
     private var mapUiModel = MapUiModel(isMapNormal = true)
     private var buttonsUiModel = ButtonsUiModel()
     private var threeWordAddressUiModel = ThreeWordAddressUiModel()
     private var locationUiModel = LocationUiModel()
 
-    private val state = MapFragmentState(mapLanguage = sdkInstance.mapLanguage)
-    private val pinStateZoomLevels = PinStateZoomLevels(15, 16.0f, 19.0f, 20.0f)
+    private val state = MapFragmentState(mapLanguage = sdkInstance.getMapLanguage())
+    private val pinStateZoomLevels = PinStateZoomLevels(15.0f, 16.0f, 19.0f, 20.0f)
 
     private val zoomingOutHandler: ZoomingOutHandlerImpl = ZoomingOutHandlerImpl()
 
     init {
         state.position = LatLngLocation(
-            defaultsProvider.defaultLatitude.toDouble(),
-            defaultsProvider.defaultLongitude.toDouble()
+            defaultsProvider.getDefaultLatitude().toDouble(),
+            defaultsProvider.getDefaultLongitude().toDouble()
         )
         state.zoomLevel = 15.0
         // Keep the decoded address in the state; recenter if the camera went idle while decoding
@@ -80,38 +80,6 @@ class MapViewModelImpl(
         checkButtons(state.position, state.zoomLevel)
         refreshMap()
         refreshButtons()
-    }
-
-    override fun getMapSubject(): BehaviorSubject<MapUiModel> {
-        return mapSubject
-    }
-
-    override fun getButtonsSubject(): BehaviorSubject<ButtonsUiModel> {
-        return buttonsSubject
-    }
-
-    override fun getThreeWordAddressSubject(): BehaviorSubject<ThreeWordAddressUiModel> {
-        return threeWordAddressSubject
-    }
-
-    override fun getLocationSubject(): BehaviorSubject<LocationUiModel> {
-        return locationSubject
-    }
-
-    override fun getSupportsMapTypeChange(): Boolean {
-        return supportsMapTypeChange
-    }
-
-    override fun setSupportsMapTypeChange(supportsMapTypeChange: Boolean) {
-        this.supportsMapTypeChange = supportsMapTypeChange
-    }
-
-    override fun getMarkersCount(): Int {
-        return markersCount
-    }
-
-    override fun setMarkersCount(markersCount: Int) {
-        this.markersCount = markersCount
     }
 
     override fun mapIsReady() {
@@ -142,8 +110,8 @@ class MapViewModelImpl(
     }
 
     private fun isDefaultLocation() =
-        state.position.latitude.toFloat() == defaultsProvider.defaultLatitude &&
-            state.position.longitude.toFloat() == defaultsProvider.defaultLongitude
+        state.position.latitude.toFloat() == defaultsProvider.getDefaultLatitude() &&
+            state.position.longitude.toFloat() == defaultsProvider.getDefaultLongitude()
 
     override fun cameraIsMoving(
         position: LatLngLocation,
@@ -167,7 +135,7 @@ class MapViewModelImpl(
                 // A grid redraw is requested only on a zoom change at or past
                 // pinStateZoomLevels.firstLevel. It is reset to false after refreshMap, so only
                 // one emission carries it.
-                mapUiModel.isForceRedrawGridOnMap = (zoom >= pinStateZoomLevels.firstLevel)
+                mapUiModel.forceRedrawGridOnMap = (zoom >= pinStateZoomLevels.firstLevel)
             }
 
             checkIfInChinaOnMove(position)
@@ -176,7 +144,7 @@ class MapViewModelImpl(
                 // Below zoom 18 the address animates instead of showing the address of the
                 // previous square.
                 if (zoom < 18.0) {
-                    threeWordAddressUiModel.set3waAnimation(true)
+                    threeWordAddressUiModel.is3waAnimation = true
                 } else {
                     threeWordAddressUiModel.threeWordAddress = state.threeWordAddress
                 }
@@ -198,7 +166,7 @@ class MapViewModelImpl(
             refreshMap()
             state.position = position
             state.zoomLevel = zoom
-            mapUiModel.isForceRedrawGridOnMap = false
+            mapUiModel.forceRedrawGridOnMap = false
         }
     }
 
@@ -254,7 +222,7 @@ class MapViewModelImpl(
             mapUiModel.lockedPinPosition = null
             state.pinPosition = null
         }
-        mapUiModel.isForceRedrawGridOnMap = (state.zoomLevel >= pinStateZoomLevels.firstLevel)
+        mapUiModel.forceRedrawGridOnMap = (state.zoomLevel >= pinStateZoomLevels.firstLevel)
         refreshThreeWordAddress()
         refreshMap()
     }
@@ -348,7 +316,7 @@ class MapViewModelImpl(
 
     override fun changeMapType(isMapNormal: Boolean) {
         mapUiModel.isMapNormal = isMapNormal
-        mapUiModel.isForceRedrawGridOnMap = true
+        mapUiModel.forceRedrawGridOnMap = true
         buttonsUiModel.isMapStyleNormal = isMapNormal
 
         when (isMapNormal) {
@@ -363,7 +331,7 @@ class MapViewModelImpl(
         }
 
         refreshMap()
-        getButtonsSubject().onNext(buttonsUiModel)
+        buttonsSubject.onNext(buttonsUiModel)
     }
 
     override fun goToMyLocationClicked() {
@@ -412,7 +380,7 @@ class MapViewModelImpl(
         }
         state.lastUserLocation = userLocation
         buttonsUiModel.isUserLocationKnown = true
-        getButtonsSubject().onNext(buttonsUiModel)
+        buttonsSubject.onNext(buttonsUiModel)
     }
 
     override fun unlockPinClicked() {
@@ -423,7 +391,7 @@ class MapViewModelImpl(
         mapUiModel.isPinLocked = false
         mapUiModel.isRedPinVisible = true
 
-        getButtonsSubject().onNext(buttonsUiModel)
+        buttonsSubject.onNext(buttonsUiModel)
         goToLockedPin()
     }
 
@@ -445,12 +413,12 @@ class MapViewModelImpl(
         OnbEventHandler.searchResultSelected()
 
         // Stays true until lockedPinRedrawn() reports that the marker was drawn.
-        mapUiModel.isForceRedrawLockedPin = true
+        mapUiModel.forceRedrawLockedPin = true
         refreshMap()
     }
 
     override fun lockedPinRedrawn() {
-        mapUiModel.isForceRedrawLockedPin = false
+        mapUiModel.forceRedrawLockedPin = false
     }
 
     override fun setDeepLinkHandled() {
@@ -480,7 +448,7 @@ class MapViewModelImpl(
 
     override fun setNetworkAvailable(isAvailable: Boolean) {
         buttonsUiModel.isNetworkOnline = isAvailable
-        getButtonsSubject().onNext(buttonsUiModel)
+        buttonsSubject.onNext(buttonsUiModel)
     }
 
     override fun setMapLanguage(mapLanguage: String) {
@@ -496,7 +464,7 @@ class MapViewModelImpl(
         mapUiModel.isPinLocked = isPinLocked
         buttonsUiModel.isPinLocked = isPinLocked
 
-        getButtonsSubject().onNext(buttonsUiModel)
+        buttonsSubject.onNext(buttonsUiModel)
         refreshMap()
     }
 
@@ -524,7 +492,7 @@ class MapViewModelImpl(
             position
         )
         buttonsUiModel.isMapZoomedIn = zoom >= 18.0
-        getButtonsSubject().onNext(buttonsUiModel)
+        buttonsSubject.onNext(buttonsUiModel)
     }
 
     private fun decode(latLng: LatLngLocation) {
@@ -547,7 +515,7 @@ class MapViewModelImpl(
     }
 
     private fun update3wa() {
-        threeWordAddressUiModel.set3waAnimation(false)
+        threeWordAddressUiModel.is3waAnimation = false
 
         if (!state.isPinLocked) {
             threeWordAddressUiModel.threeWordAddress = state.threeWordAddress
@@ -572,17 +540,17 @@ class MapViewModelImpl(
      */
     private fun refreshMap() {
         mapUiModel = mapUiModel.copy()
-        getMapSubject().onNext(mapUiModel)
+        mapSubject.onNext(mapUiModel)
     }
 
     private fun refreshButtons() {
         buttonsUiModel = buttonsUiModel.copy()
-        getButtonsSubject().onNext(buttonsUiModel)
+        buttonsSubject.onNext(buttonsUiModel)
     }
 
     private fun refreshThreeWordAddress() {
         threeWordAddressUiModel = threeWordAddressUiModel.copy()
-        getThreeWordAddressSubject().onNext(threeWordAddressUiModel)
+        threeWordAddressSubject.onNext(threeWordAddressUiModel)
     }
 
     private fun setNewThreeWordAddress(address: String?) {

@@ -27,6 +27,7 @@ class SearchViewActionsImpl(private val locationsAdapter: LocationsAdapter) : Se
             LocationAction.EDIT -> sendEditEvent(savedPlace, isSavedLocation)
             LocationAction.DIRECTIONS -> sendDirectionsEvent(savedPlace, isSavedLocation)
             LocationAction.SHARE -> sendShareEvent(savedPlace, isSavedLocation)
+            else -> {}
         }
         locationsAdapter.notifySavedPlaceSelected(savedPlace, action, isSavedLocation)
     }

@@ -1,0 +1,51 @@
+// Stands in for Realm's RealmResults: the objects a query found, in order. asChangesetObservable
+// emits them now and again, freshly queried, after every committed write to the store.
+package io.realm;
+
+import io.reactivex.Observable;
+import io.realm.rx.CollectionChange;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RealmResults<E> extends AbstractList<E> {
+
+    private final RealmQuery<E> query;
+    private final List<E> items;
+
+    RealmResults(RealmQuery<E> query, List<E> items) {
+        this.query = query;
+        this.items = new ArrayList<>(items);
+    }
+
+    @Override
+    public E get(int index) {
+        return items.get(index);
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+
+    public boolean deleteAllFromRealm() {
+        query.store().write();
+        for (E item : items) ((RealmObject) item).deleteFromRealm();
+        boolean deleted = !items.isEmpty();
+        items.clear();
+        return deleted;
+    }
+
+    public Observable<CollectionChange<RealmResults<E>>> asChangesetObservable() {
+        return Observable.create(emitter -> {
+            RealmStore store = query.store();
+            Runnable listener = () -> {
+                if (!query.isClosed() && !emitter.isDisposed()) emitter.onNext(new CollectionChange<>(query.findAll()));
+            };
+            store.addListener(listener);
+            emitter.setCancellable(() -> store.removeListener(listener));
+            emitter.onNext(new CollectionChange<>(this));
+        });
+    }
+}
