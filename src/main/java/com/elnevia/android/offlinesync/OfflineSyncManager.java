@@ -143,15 +143,16 @@ public class OfflineSyncManager {
 
     private void notifySyncComplete() {
         Log.d(TAG, "notifySyncComplete: " + Thread.currentThread());
-        // Listeners may be called off the main thread, on whichever thread ended the run.
-        for (LocationSyncCallback callback : locationSyncCallbacks) {
+        // Listeners may be called off the main thread, on whichever thread ended the run. A copy is
+        // walked, since listeners remove themselves from within these calls.
+        for (LocationSyncCallback callback : new ArrayList<>(locationSyncCallbacks)) {
             callback.onSyncCompleted();
         }
     }
 
     private void notifySyncError(Throwable throwable) {
         Log.d(TAG, "notifySyncError: " + Thread.currentThread());
-        for (LocationSyncCallback callback : locationSyncCallbacks) {
+        for (LocationSyncCallback callback : new ArrayList<>(locationSyncCallbacks)) {
             callback.onSyncError(throwable);
         }
     }

@@ -1,0 +1,146 @@
+package com.elnevia.android.ui.map
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.amap.api.maps.AMap
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.Marker
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.elnevia.android.R
+import com.elnevia.android.W3WApplication
+import com.elnevia.android.offlinesync.OfflineSyncManager
+import com.elnevia.android.realm.LocationRealmService
+import com.elnevia.android.ui.appshortcuts.ShortcutHelper
+import com.elnevia.android.ui.main.MainActivity
+import com.elnevia.android.ui.main.OneChinaOutline
+import com.elnevia.android.ui.onboarding.OnbEventHandler
+import com.elnevia.android.offlinesync.LocationType
+import com.elnevia.networkmodule.ParamsBuilder
+import com.elnevia.networkmodule.model.User
+import com.elnevia.networkmodule.model.W3WApiResponse
+import com.elnevia.sdkwrapper.W3wSdk
+import com.elnevia.usermanagement.ApiInterfaceProvider
+import com.elnevia.sdkwrapper.model.W3wSDKModel
+import com.elnevia.usermanagement.AccountsServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import java.net.URL
+import java.time.Duration
+
+/** A saved place renamed from its inspector, and Home deleted from the saved-places list. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = W3WApplication::class)
+class EditDeletePlaceJobTest {
+    @get:Rule
+    val accounts = AccountsServerRule()
+
+    /** Leaves no manager behind: the next test's app would otherwise talk to this test's (stopped) server. */
+    @After
+    fun dropManager() {
+        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var activity: MainActivity
+    private lateinit var user: User
+    private lateinit var words: String
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        OnbEventHandler.onbEventListener = null
+        OnbEventHandler.resetStates()
+        W3wSDKModel.currentDialect = W3wSDKModel.currentConfig!!.dialects.first { it.id.startsWith("zh") }
+        OneChinaOutline.settle()
+        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        user = accounts.logIn("ada@example.com", "Secret123!")
+        activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        idle(2000)
+        words = activity.findViewById<TextView>(R.id.addressTextView)!!.text.toString()
+    }
+
+    private fun idle(ms: Long) {
+        for (i in 0 until ms / 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun onServer() =
+        URL(accounts.server.url() + "saved-locations?auth_token=" + user.authToken + "&page=1&per_page=100").readText()
+
+    private fun mapView(v: View): MapView? = v as? MapView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { mapView(g.getChildAt(it)) } }
+
+    /** Whether the map (the AMap stand-in's own list) has a visible marker there. */
+    @Suppress("UNCHECKED_CAST")
+    private fun homeMarkerShown(lat: Double, lng: Double) = (AMap::class.java.getDeclaredField("markers")
+        .apply { isAccessible = true }.get(mapView(activity.window.decorView)!!.map) as List<Marker>)
+        .any { it.isVisible && Math.abs(it.position.latitude - lat) < 1e-6 && Math.abs(it.position.longitude - lng) < 1e-6 }
+
+    private fun typeLabel(label: String) {
+        val input = activity.findViewById<EditText>(R.id.custom_label_input)!!
+        input.setText(label)
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle(1000)
+    }
+
+    @Test
+    fun editingALabelFromTheInspectorRenamesThePlace() {
+        typeLabel("Gym")
+        activity.findViewById<View>(R.id.named_location_default_top_button)!!.performClick()
+        idle(500)
+        typeLabel("Pool")
+        assertEquals("Pool", LocationRealmService(app).getSavedLocation(words)!!.label)
+        AccountsServerRule.waitFor { onServer().contains("Pool") }
+        assertFalse(onServer().contains("Gym"))
+    }
+
+    @Test
+    fun deletingHomeFromTheListRemovesThePlaceItsShortcutAndTheServerEntry() {
+        // Home is saved already, here and on the server.
+        val home = app.getString(R.string.map_inspector_save_home)
+        val at = W3wSdk.getInstance().forwardGeocode(words)
+        val saved = AccountsServerRule.Answer<W3WApiResponse>()
+        ApiInterfaceProvider.apiInterface!!.saveLocation(ParamsBuilder.buildSaveLabelsParams(
+            words, home, at.lat, at.lng, "CN", LocationType.HOME.type, user.authToken!!), saved)
+        AccountsServerRule.waitFor { saved.done }
+        LocationRealmService(app).saveLocation(words, home, at.lat, at.lng, "CN", LocationType.HOME.type, saved.response!!.id!!)
+        assertTrue(ShortcutHelper.getInstance(app).shortcuts.any { it.id == ShortcutHelper.ID_HOME })
+        idle(1000)
+        assertTrue(homeMarkerShown(at.lat, at.lng))
+
+        activity.findViewById<View>(R.id.named_locations_btn)!!.performClick()
+        idle(1000)
+        val list = activity.findViewById<RecyclerView>(R.id.named_locations_recycler_view)!!
+        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.action_delete)!!.performClick()
+        val confirm = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(500)
+
+        assertNull(LocationRealmService(app).getSavedLocation(words))
+        assertFalse(ShortcutHelper.getInstance(app).shortcuts.any { it.id == ShortcutHelper.ID_HOME })
+        assertFalse(homeMarkerShown(at.lat, at.lng))
+        AccountsServerRule.waitFor { !onServer().contains(words) }
+    }
+}

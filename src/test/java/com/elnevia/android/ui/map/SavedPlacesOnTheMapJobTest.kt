@@ -1,0 +1,112 @@
+package com.elnevia.android.ui.map
+
+import android.content.Intent
+import android.graphics.Point
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.amap.api.maps.AMap
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.Marker
+import com.elnevia.android.R
+import com.elnevia.android.W3WApplication
+import com.elnevia.android.offlinesync.LocationType
+import com.elnevia.android.offlinesync.OfflineSyncManager
+import com.elnevia.android.ui.main.MainActivity
+import com.elnevia.android.ui.main.OneChinaOutline
+import com.elnevia.android.ui.onboarding.OnbEventHandler
+import com.elnevia.networkmodule.ParamsBuilder
+import com.elnevia.networkmodule.model.W3WApiResponse
+import com.elnevia.sdkwrapper.W3wSdk
+import com.elnevia.sdkwrapper.model.W3wSDKModel
+import com.elnevia.usermanagement.AccountsServerRule
+import com.elnevia.usermanagement.ApiInterfaceProvider
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/** A logged-in user's places on the account server come to the map as markers after a network change; a tap opens one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = W3WApplication::class)
+class SavedPlacesOnTheMapJobTest {
+    @get:Rule
+    val accounts = AccountsServerRule()
+
+    /** Leaves no manager behind: the next test's app would otherwise talk to this test's (stopped) server. */
+    @After
+    fun dropManager() {
+        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        OnbEventHandler.onbEventListener = null
+        OnbEventHandler.resetStates()
+        W3wSDKModel.currentDialect = W3wSDKModel.currentConfig!!.dialects.first { it.id.startsWith("zh") }
+        OneChinaOutline.settle()
+        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun idle(ms: Long) {
+        for (i in 0 until ms / 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun mapView(v: View): MapView? = v as? MapView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { mapView(g.getChildAt(it)) } }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun markers(map: AMap) =
+        (AMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<Marker>).toList()
+
+    @Test
+    fun placesFromTheServerAreDrawnAndATapOpensOne() {
+        val user = accounts.logIn("ada@example.com", "Secret123!")
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        idle(2000)
+        val view = mapView(activity.window.decorView)!!
+        val map = view.map
+        // A square a little above the pin, saved on the account server (as from another phone).
+        val near = map.projection.fromScreenLocation(Point(view.width / 2, view.height / 2 - 120))
+        val sdk = W3wSdk.getInstance()
+        val words = sdk.reverseGeocode(near.latitude, near.longitude, sdk.getMapLanguage())!!
+        val at = sdk.forwardGeocode(words)
+        val saved = AccountsServerRule.Answer<W3WApiResponse>()
+        ApiInterfaceProvider.apiInterface!!.saveLocation(ParamsBuilder.buildSaveLabelsParams(
+            words, "Gym", at.lat, at.lng, "CN", LocationType.CUSTOM.type, user.authToken!!), saved)
+        AccountsServerRule.waitFor { saved.done }
+
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        idle(2000)   // fetched, stored, then drawn on the main thread
+        var marker: Marker? = null
+        AccountsServerRule.waitFor {
+            marker = markers(map).firstOrNull { Math.abs(it.position.latitude - at.lat) < 1e-5 && Math.abs(it.position.longitude - at.lng) < 1e-5 }
+            marker != null
+        }
+
+        val p = map.projection.toScreenLocation(marker!!.position)
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x.toFloat(), p.y.toFloat(), 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x.toFloat(), p.y.toFloat(), 0))
+        idle(1500)
+        assertEquals(words, activity.findViewById<TextView>(R.id.addressTextView)!!.text.toString())
+    }
+}
