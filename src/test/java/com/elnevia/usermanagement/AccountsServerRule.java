@@ -29,12 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AccountsServerRule extends ExternalResource {
     public AccountsServer server;
-    private String vmName;
 
     @Override
     protected void before() throws Throwable {
-        // As on a phone, Retrofit then hands its answers to the main thread.
-        vmName = System.setProperty("java.vm.name", "Dalvik");
         server = AccountsServer.start(0);
         System.setProperty(W3wApiImpl.ENDPOINT_PROPERTY, server.url());
         AnalyticsEventsFactory.Companion.initMain(RuntimeEnvironment.getApplication(), 0);
@@ -46,7 +43,6 @@ public class AccountsServerRule extends ExternalResource {
         ApiInterfaceProvider.INSTANCE.setApiInterface(null);
         System.clearProperty(W3wApiImpl.ENDPOINT_PROPERTY);
         server.stop();
-        System.setProperty("java.vm.name", vmName);
     }
 
     /** Registers an account and logs it in through the app's LoginHandlerImpl; returns the stored user. */

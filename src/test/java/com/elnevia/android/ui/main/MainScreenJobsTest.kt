@@ -29,9 +29,7 @@ import com.elnevia.usermanagement.SignUpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,17 +47,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = W3WApplication::class)
 class MainScreenJobsTest {
-    companion object {
-        private var vmName: String? = null
-
-        /** As on a phone: Retrofit (made in W3WApplication.onCreate) picks its Android platform once per run. */
-        @JvmStatic @BeforeClass
-        fun asOnAPhone() { vmName = System.setProperty("java.vm.name", "Dalvik") }
-
-        @JvmStatic @AfterClass
-        fun restore() { vmName?.let { System.setProperty("java.vm.name", it) } }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()

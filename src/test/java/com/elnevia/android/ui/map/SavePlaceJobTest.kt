@@ -13,12 +13,10 @@ import com.elnevia.android.ui.main.OneChinaOutline
 import com.elnevia.android.ui.onboarding.OnbEventHandler
 import com.elnevia.sdkwrapper.model.W3wSDKModel
 import com.elnevia.usermanagement.AccountsServerRule
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,16 +33,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = W3WApplication::class)
 class SavePlaceJobTest {
-    companion object {
-        private var vmName: String? = null
-
-        @JvmStatic @BeforeClass
-        fun asOnAPhone() { vmName = System.setProperty("java.vm.name", "Dalvik") }
-
-        @JvmStatic @AfterClass
-        fun restore() { vmName?.let { System.setProperty("java.vm.name", it) } }
-    }
-
     @get:Rule
     val accounts = AccountsServerRule()
 

@@ -15,9 +15,7 @@ import com.elnevia.sdkwrapper.W3wSdk
 import com.elnevia.sdkwrapper.model.W3wSDKModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,17 +30,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = W3WApplication::class)
 class TextSearchJobTest {
-    companion object {
-        private var vmName: String? = null
-
-        /** As on a phone: Retrofit (made in W3WApplication.onCreate) picks its Android platform once per run. */
-        @JvmStatic @BeforeClass
-        fun asOnAPhone() { vmName = System.setProperty("java.vm.name", "Dalvik") }
-
-        @JvmStatic @AfterClass
-        fun restore() { vmName?.let { System.setProperty("java.vm.name", it) } }
-    }
-
     private lateinit var activity: SearchActivity
     private val beijing = doubleArrayOf(39.9087, 116.3975)
 

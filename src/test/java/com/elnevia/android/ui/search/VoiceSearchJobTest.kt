@@ -13,13 +13,11 @@ import com.elnevia.android.ui.voicesearch.W3wNuance
 import com.elnevia.sdkwrapper.W3wSdk
 import com.elnevia.sdkwrapper.model.W3wSDKModel
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -36,17 +34,6 @@ import java.time.Duration
 /** Voice search from its app shortcut: the recogniser hears the transcript and the list shows the address said. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceSearchJobTest {
-    companion object {
-        private var vmName: String? = null
-
-        /** As on a phone: Retrofit (made in W3WApplication.onCreate) picks its Android platform once per run. */
-        @JvmStatic @BeforeClass
-        fun asOnAPhone() { vmName = System.setProperty("java.vm.name", "Dalvik") }
-
-        @JvmStatic @AfterClass
-        fun restore() { vmName?.let { System.setProperty("java.vm.name", it) } }
-    }
-
     @get:Rule val folder = TemporaryFolder()
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var controller: ActivityController<SearchActivity>
