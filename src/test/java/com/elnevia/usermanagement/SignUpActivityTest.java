@@ -48,7 +48,7 @@ public class SignUpActivityTest {
         assertNotNull(user.getAuthToken());
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((TextInputLayout) activity.findViewById(id)).getEditText().setText(text);
     }
 }

@@ -105,35 +105,71 @@ class EditDeletePlaceJobTest {
         idle(1000)
     }
 
+    /** Stores a place at the pin, here and on the account server, as a sync would. */
+    private fun seed(label: String, type: Int) {
+        val at = W3wSdk.getInstance().forwardGeocode(words)
+        val saved = AccountsServerRule.Answer<W3WApiResponse>()
+        ApiInterfaceProvider.apiInterface!!.saveLocation(ParamsBuilder.buildSaveLabelsParams(
+            words, label, at.lat, at.lng, "CN", type, user.authToken!!), saved)
+        AccountsServerRule.waitFor { saved.done }
+        LocationRealmService(app).saveLocation(words, label, at.lat, at.lng, "CN", type, saved.response!!.id!!)
+    }
+
+    private fun lastListRow(): View {
+        activity.findViewById<View>(R.id.named_locations_btn)!!.performClick()
+        idle(1000)
+        val list = activity.findViewById<RecyclerView>(R.id.named_locations_recycler_view)!!
+        return list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
+    }
+
+    /** From the list to the place's inspector, Edit, a new name and Done: each view on screen when used. */
     @Test
     fun editingALabelFromTheInspectorRenamesThePlace() {
-        typeLabel("Gym")
-        activity.findViewById<View>(R.id.named_location_default_top_button)!!.performClick()
+        seed("Gym", LocationType.CUSTOM.type)
+        lastListRow().findViewById<View>(R.id.search_item)!!.performClick()
+        idle(1000)
+        val edit = activity.findViewById<View>(R.id.named_location_default_top_button)!!
+        assertTrue(edit.isShown)
+        edit.performClick()
         idle(500)
+        assertTrue(activity.findViewById<View>(R.id.custom_label_input)!!.isShown)
         typeLabel("Pool")
         assertEquals("Pool", LocationRealmService(app).getSavedLocation(words)!!.label)
         AccountsServerRule.waitFor { onServer().contains("Pool") }
         assertFalse(onServer().contains("Gym"))
     }
 
+    /** Edit from the saved-places list, pick Home, Save: each tapped view is on screen when tapped. */
+    @Test
+    fun namingASavedPlaceHomeStoresItAsHomeWithItsShortcut() {
+        seed("Gym", LocationType.CUSTOM.type)
+        val edit = lastListRow().findViewById<View>(R.id.action_edit)!!
+        assertTrue(edit.isShown)
+        edit.performClick()
+        idle(1000)
+        for (id in listOf(R.id.home_button, R.id.save_label)) {
+            val v = activity.findViewById<View>(id)!!
+            assertTrue(activity.resources.getResourceEntryName(id), v.isShown)
+            v.performClick()
+            idle(1000)
+        }
+        val saved = LocationRealmService(app).getSavedLocation(words)!!
+        assertEquals(app.getString(R.string.map_inspector_save_home), saved.label)
+        assertEquals(LocationType.HOME.type, saved.locationType!!.toInt())
+        assertTrue(ShortcutHelper.getInstance(app).shortcuts.any { it.id == ShortcutHelper.ID_HOME })
+        AccountsServerRule.waitFor { onServer().contains("\"location_type\":" + LocationType.HOME.type) }
+    }
+
     @Test
     fun deletingHomeFromTheListRemovesThePlaceItsShortcutAndTheServerEntry() {
         // Home is saved already, here and on the server.
-        val home = app.getString(R.string.map_inspector_save_home)
+        seed(app.getString(R.string.map_inspector_save_home), LocationType.HOME.type)
         val at = W3wSdk.getInstance().forwardGeocode(words)
-        val saved = AccountsServerRule.Answer<W3WApiResponse>()
-        ApiInterfaceProvider.apiInterface!!.saveLocation(ParamsBuilder.buildSaveLabelsParams(
-            words, home, at.lat, at.lng, "CN", LocationType.HOME.type, user.authToken!!), saved)
-        AccountsServerRule.waitFor { saved.done }
-        LocationRealmService(app).saveLocation(words, home, at.lat, at.lng, "CN", LocationType.HOME.type, saved.response!!.id!!)
         assertTrue(ShortcutHelper.getInstance(app).shortcuts.any { it.id == ShortcutHelper.ID_HOME })
         idle(1000)
         assertTrue(homeMarkerShown(at.lat, at.lng))
 
-        activity.findViewById<View>(R.id.named_locations_btn)!!.performClick()
-        idle(1000)
-        val list = activity.findViewById<RecyclerView>(R.id.named_locations_recycler_view)!!
-        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.action_delete)!!.performClick()
+        lastListRow().findViewById<View>(R.id.action_delete)!!.performClick()
         val confirm = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle(500)

@@ -2,20 +2,27 @@ package com.elnevia.android.ui.map
 
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.widget.TextView
 import com.elnevia.android.R
 import com.elnevia.android.W3WApplication
 import com.elnevia.android.offlinesync.LocationType
+import com.elnevia.android.offlinesync.OfflineSyncManager
 import com.elnevia.android.realm.LocationRealmService
 import com.elnevia.android.ui.main.MainActivity
 import com.elnevia.android.ui.main.OneChinaOutline
 import com.elnevia.android.ui.onboarding.OnbEventHandler
 import com.elnevia.sdkwrapper.model.W3wSDKModel
+import com.elnevia.networkmodule.model.User
 import com.elnevia.usermanagement.AccountsServerRule
+import com.elnevia.usermanagement.LoginActivity
+import com.elnevia.usermanagement.SignUpActivity
+import com.elnevia.usermanagement.SignUpActivityTest
+import com.elnevia.usermanagement.persistance.UserManagerImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,7 +36,11 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.net.URL
 import java.time.Duration
 
-/** Saving the square under the pin under a custom label (keyboard Done) while logged in: stored and sent to the account server. */
+/**
+ * Saving the square under the pin under a custom label (keyboard Done): stored and sent to the account server.
+ * The first commit hides the inspector's star (InspectorHandler.initViews), so no tap opens this input for a
+ * square never saved; the tests type into it directly.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = W3WApplication::class)
 class SavePlaceJobTest {
@@ -43,6 +54,9 @@ class SavePlaceJobTest {
         OnbEventHandler.resetStates()
         W3wSDKModel.currentDialect = W3wSDKModel.currentConfig!!.dialects.first { it.id.startsWith("zh") }
         OneChinaOutline.settle()
+        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // The support library keeps one broadcast manager per process: earlier tests' map screens would get the log-in too.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun idle(ms: Long) {
@@ -52,29 +66,53 @@ class SavePlaceJobTest {
         }
     }
 
-    @Test
-    fun aCustomLabelIsStoredAndSentToTheServer() {
-        val user = accounts.logIn("ada@example.com", "Secret123!")
-        val app = RuntimeEnvironment.getApplication()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Starts the map, types Gym as the name and presses Done; returns the address under the pin. */
+    private fun nameThePinGym(): Pair<MainActivity, String> {
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         idle(2000)
         val words = activity.findViewById<TextView>(R.id.addressTextView)!!.text.toString()
-
         val label = activity.findViewById<android.widget.EditText>(R.id.custom_label_input)!!
         label.setText("Gym")
         label.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
         idle(1000)
+        return activity to words
+    }
 
+    private fun assertSavedAsGym(words: String, user: User) {
         val saved = LocationRealmService(app).getSavedLocation(words)
         assertNotNull(saved)
         assertEquals("Gym", saved!!.label)
         assertEquals(LocationType.CUSTOM.type, saved.locationType!!.toInt())
-
-        var onServer = ""
         AccountsServerRule.waitFor {
-            onServer = URL(accounts.server.url() + "saved-locations?auth_token=" + user.authToken + "&page=1&per_page=100").readText()
-            onServer.contains(words)
+            idle(100)
+            URL(accounts.server.url() + "saved-locations?auth_token=" + user.authToken + "&page=1&per_page=100").readText().contains(words)
         }
-        assertTrue(onServer, onServer.contains(words))
+    }
+
+    @Test
+    fun aCustomLabelIsStoredAndSentToTheServer() {
+        val user = accounts.logIn("ada@example.com", "Secret123!")
+        assertSavedAsGym(nameThePinGym().second, user)
+    }
+
+    /** Logged out, Done opens sign-up; logging in from there goes on with the save. */
+    @Test
+    fun aNameTypedLoggedOutIsSavedOnceTheUserLogsInFromSignUp() {
+        accounts.logIn("ada@example.com", "Secret123!")
+        UserManagerImpl(app).saveUser(null)
+        val (activity, words) = nameThePinGym()
+        assertNull(LocationRealmService(app).getSavedLocation(words))
+
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        signUp.findViewById<View>(R.id.btn_create_account_login)!!.performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(signUp).nextStartedActivity).setup().get()
+        SignUpActivityTest.type(login, R.id.login_email, "ada@example.com")
+        SignUpActivityTest.type(login, R.id.login_password, "Secret123!")
+        login.findViewById<View>(R.id.btn_sign_in_email)!!.performClick()
+        AccountsServerRule.waitFor { idle(100); login.isFinishing }
+        idle(1000)
+        assertSavedAsGym(words, UserManagerImpl(app).getUser()!!)
     }
 }
