@@ -13,8 +13,12 @@ import com.elnevia.android.realm.LocationRealmService
 import com.elnevia.android.ui.main.MainActivity
 import com.elnevia.android.ui.main.OneChinaOutline
 import com.elnevia.android.ui.onboarding.OnbEventHandler
+import com.elnevia.sdkwrapper.W3wSdk
 import com.elnevia.sdkwrapper.model.W3wSDKModel
+import com.elnevia.networkmodule.ParamsBuilder
 import com.elnevia.networkmodule.model.User
+import com.elnevia.networkmodule.model.W3WApiResponse
+import com.elnevia.usermanagement.ApiInterfaceProvider
 import com.elnevia.usermanagement.AccountsServerRule
 import com.elnevia.usermanagement.LoginActivity
 import com.elnevia.usermanagement.SignUpActivity
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.time.Duration
 
@@ -114,5 +119,28 @@ class SavePlaceJobTest {
         AccountsServerRule.waitFor { idle(100); login.isFinishing }
         idle(1000)
         assertSavedAsGym(words, UserManagerImpl(app).getUser()!!)
+    }
+
+    /** The star's rule: with a hundred places on the map, saving one more shows the limit and stores nothing. */
+    @Test
+    fun aHundredSavedPlacesAreTheLimit() {
+        val user = accounts.logIn("ada@example.com", "Secret123!")
+        val sdk = W3wSdk.getInstance()
+        val answers = (1..100).map { i ->
+            val words = sdk.reverseGeocode(39.0 + i * 0.001, 116.0, sdk.getMapLanguage())!!
+            AccountsServerRule.Answer<W3WApiResponse>().also {
+                ApiInterfaceProvider.apiInterface!!.saveLocation(ParamsBuilder.buildSaveLabelsParams(
+                    words, "Place $i", 39.0 + i * 0.001, 116.0, "CN", LocationType.CUSTOM.type, user.authToken!!), it)
+            }
+        }
+        AccountsServerRule.waitFor { answers.all { it.done } }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        idle(2000)
+        val words = activity.findViewById<TextView>(R.id.addressTextView)!!.text.toString()
+        activity.findViewById<View>(R.id.iv_favorite)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
+        assertEquals(app.getString(R.string.save_location_limit_reached),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertNull(LocationRealmService(app).getSavedLocation(words))
     }
 }
