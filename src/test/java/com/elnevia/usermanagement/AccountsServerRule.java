@@ -2,8 +2,10 @@ package com.elnevia.usermanagement;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.elnevia.accountsserver.AccountsServer;
+import com.elnevia.android.offlinesync.OfflineSyncManager;
 import com.elnevia.analyticsfactory.AnalyticsEventsFactory;
 import com.elnevia.networkmodule.ApiInterface;
 import com.elnevia.networkmodule.CallbackInterface;
@@ -18,6 +20,7 @@ import com.elnevia.usermanagement.utils.LoginCallbacks;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -26,12 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the accounts stand-in on a free loopback port and points the app's endpoint setting at it,
  * then sets up what W3WApplication would (analytics, the shared ApiInterface).
+ * Before and after each test it drops two once-a-process managers, as a fresh start of the app would: the app's
+ * sync manager keeps its first context (so its first user's token) and the support library's broadcast manager
+ * its first context and every receiver registered since, so earlier tests' map screens would otherwise get this
+ * test's broadcasts.
  */
 public class AccountsServerRule extends ExternalResource {
     public AccountsServer server;
 
     @Override
     protected void before() throws Throwable {
+        dropProcessManagers();
         server = AccountsServer.start(0);
         System.setProperty(W3wApiImpl.ENDPOINT_PROPERTY, server.url());
         AnalyticsEventsFactory.Companion.initMain(RuntimeEnvironment.getApplication(), 0);
@@ -43,6 +51,19 @@ public class AccountsServerRule extends ExternalResource {
         ApiInterfaceProvider.INSTANCE.setApiInterface(null);
         System.clearProperty(W3wApiImpl.ENDPOINT_PROPERTY);
         server.stop();
+        try {
+            dropProcessManagers();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void dropProcessManagers() throws ReflectiveOperationException {
+        for (Field field : new Field[] {OfflineSyncManager.class.getDeclaredField("sInstance"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Registers an account and logs it in through the app's LoginHandlerImpl; returns the stored user. */
@@ -67,6 +88,16 @@ public class AccountsServerRule extends ExternalResource {
         handler.login(email, password);
         waitFor(() -> finished[0]);
         return new UserManagerImpl(context).getUser();
+    }
+
+    /** Saves a place on the account, as another phone of the user would; returns the server's answer (its id). */
+    public W3WApiResponse savePlace(User user, String words, String label, double lat, double lng, int locationType)
+            throws InterruptedException {
+        Answer<W3WApiResponse> saved = new Answer<>();
+        ApiInterfaceProvider.INSTANCE.getApiInterface().saveLocation(ParamsBuilder.buildSaveLabelsParams(
+                words, label, lat, lng, "CN", locationType, user.getAuthToken()), saved);
+        waitFor(() -> saved.done);
+        return saved.response;
     }
 
     /** Records one answer of the app's ApiInterface. */

@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,21 +27,9 @@ class OfflineSyncManagerTest {
     @get:Rule
     val accounts = AccountsServerRule()
 
-    /** Leaves no manager behind: the next test's app would otherwise talk to this test's (stopped) server. */
-    @After
-    fun dropManager() {
-        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private val queue = RequestRealmServiceImpl()
     private val words get() = W3wSdk.getInstance().reverseGeocode(39.9087, 116.3975, W3wSdk.getInstance().getMapLanguage())!!
-
-    /** One manager a process, as on a phone; each test starts as after a fresh start of the app. */
-    @Before
-    fun freshManager() {
-        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
 
     /** Runs one replay and returns how it ended: "done" or "error". */
     private fun sync(): String {
@@ -88,7 +74,8 @@ class OfflineSyncManagerTest {
             failing.stop(0)
             System.setProperty(W3wApiImpl.ENDPOINT_PROPERTY, accounts.server.url())
         }
-        freshManager()
+        // The app starts again: a new manager, built for the server now set.
+        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         assertEquals("done", sync())
         assertTrue(queue.getAllRequests().isEmpty())
         assertTrue(onServer(user.authToken!!).contains(words))

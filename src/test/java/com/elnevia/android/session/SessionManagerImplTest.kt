@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,12 +33,6 @@ import org.robolectric.annotation.Config
 class SessionManagerImplTest {
     @get:Rule
     val accounts = AccountsServerRule()
-
-    /** Leaves no manager behind: the next test's app would otherwise talk to this test's (stopped) server. */
-    @After
-    fun dropManager() {
-        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val words get() = W3wSdk.getInstance().reverseGeocode(39.9087, 116.3975, W3wSdk.getInstance().getMapLanguage())!!
@@ -66,7 +59,6 @@ class SessionManagerImplTest {
         UserManagerImpl(app).saveUser(User().apply { email = "ada@example.com"; authToken = "expired" })
         RequestRealmServiceImpl().addSaveRequest(words, "Gym", 39.9087, 116.3975, "CN", LocationType.CUSTOM.type)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 
         OfflineSyncManager.getInstance(activity).syncOfflineLocations()
         AccountsServerRule.waitFor { UserManagerImpl(app).getUser() == null }

@@ -14,25 +14,20 @@ import android.widget.EditText
 import android.widget.TextView
 import com.elnevia.android.R
 import com.elnevia.android.W3WApplication
-import com.elnevia.android.offlinesync.OfflineSyncManager
 import com.elnevia.android.realm.LocationRealmService
 import com.elnevia.android.ui.appshortcuts.ShortcutHelper
 import com.elnevia.android.ui.main.MainActivity
 import com.elnevia.android.ui.main.OneChinaOutline
 import com.elnevia.android.ui.onboarding.OnbEventHandler
 import com.elnevia.android.offlinesync.LocationType
-import com.elnevia.networkmodule.ParamsBuilder
 import com.elnevia.networkmodule.model.User
-import com.elnevia.networkmodule.model.W3WApiResponse
 import com.elnevia.sdkwrapper.W3wSdk
-import com.elnevia.usermanagement.ApiInterfaceProvider
 import com.elnevia.sdkwrapper.model.W3wSDKModel
 import com.elnevia.usermanagement.AccountsServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -54,12 +49,6 @@ class EditDeletePlaceJobTest {
     @get:Rule
     val accounts = AccountsServerRule()
 
-    /** Leaves no manager behind: the next test's app would otherwise talk to this test's (stopped) server. */
-    @After
-    fun dropManager() {
-        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var activity: MainActivity
     private lateinit var user: User
@@ -72,7 +61,6 @@ class EditDeletePlaceJobTest {
         OnbEventHandler.resetStates()
         W3wSDKModel.currentDialect = W3wSDKModel.currentConfig!!.dialects.first { it.id.startsWith("zh") }
         OneChinaOutline.settle()
-        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         user = accounts.logIn("ada@example.com", "Secret123!")
         activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         idle(2000)
@@ -108,11 +96,8 @@ class EditDeletePlaceJobTest {
     /** Stores a place at the pin, here and on the account server, as a sync would. */
     private fun seed(label: String, type: Int) {
         val at = W3wSdk.getInstance().forwardGeocode(words)
-        val saved = AccountsServerRule.Answer<W3WApiResponse>()
-        ApiInterfaceProvider.apiInterface!!.saveLocation(ParamsBuilder.buildSaveLabelsParams(
-            words, label, at.lat, at.lng, "CN", type, user.authToken!!), saved)
-        AccountsServerRule.waitFor { saved.done }
-        LocationRealmService(app).saveLocation(words, label, at.lat, at.lng, "CN", type, saved.response!!.id!!)
+        val saved = accounts.savePlace(user, words, label, at.lat, at.lng, type)
+        LocationRealmService(app).saveLocation(words, label, at.lat, at.lng, "CN", type, saved.id!!)
     }
 
     private fun lastListRow(): View {

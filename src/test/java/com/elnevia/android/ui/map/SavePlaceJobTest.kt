@@ -2,23 +2,18 @@ package com.elnevia.android.ui.map
 
 import android.content.Intent
 import android.os.Looper
-import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.widget.TextView
 import com.elnevia.android.R
 import com.elnevia.android.W3WApplication
 import com.elnevia.android.offlinesync.LocationType
-import com.elnevia.android.offlinesync.OfflineSyncManager
 import com.elnevia.android.realm.LocationRealmService
 import com.elnevia.android.ui.main.MainActivity
 import com.elnevia.android.ui.main.OneChinaOutline
 import com.elnevia.android.ui.onboarding.OnbEventHandler
 import com.elnevia.sdkwrapper.W3wSdk
 import com.elnevia.sdkwrapper.model.W3wSDKModel
-import com.elnevia.networkmodule.ParamsBuilder
 import com.elnevia.networkmodule.model.User
-import com.elnevia.networkmodule.model.W3WApiResponse
-import com.elnevia.usermanagement.ApiInterfaceProvider
 import com.elnevia.usermanagement.AccountsServerRule
 import com.elnevia.usermanagement.LoginActivity
 import com.elnevia.usermanagement.SignUpActivity
@@ -59,9 +54,6 @@ class SavePlaceJobTest {
         OnbEventHandler.resetStates()
         W3wSDKModel.currentDialect = W3wSDKModel.currentConfig!!.dialects.first { it.id.startsWith("zh") }
         OneChinaOutline.settle()
-        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        // The support library keeps one broadcast manager per process: earlier tests' map screens would get the log-in too.
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun idle(ms: Long) {
@@ -126,14 +118,10 @@ class SavePlaceJobTest {
     fun aHundredSavedPlacesAreTheLimit() {
         val user = accounts.logIn("ada@example.com", "Secret123!")
         val sdk = W3wSdk.getInstance()
-        val answers = (1..100).map { i ->
-            val words = sdk.reverseGeocode(39.0 + i * 0.001, 116.0, sdk.getMapLanguage())!!
-            AccountsServerRule.Answer<W3WApiResponse>().also {
-                ApiInterfaceProvider.apiInterface!!.saveLocation(ParamsBuilder.buildSaveLabelsParams(
-                    words, "Place $i", 39.0 + i * 0.001, 116.0, "CN", LocationType.CUSTOM.type, user.authToken!!), it)
-            }
+        for (i in 1..100) {
+            val lat = 39.0 + i * 0.001
+            accounts.savePlace(user, sdk.reverseGeocode(lat, 116.0, sdk.getMapLanguage())!!, "Place $i", lat, 116.0, LocationType.CUSTOM.type)
         }
-        AccountsServerRule.waitFor { answers.all { it.done } }
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         idle(2000)
         val words = activity.findViewById<TextView>(R.id.addressTextView)!!.text.toString()

@@ -15,18 +15,13 @@ import com.amap.api.maps.model.Marker
 import com.elnevia.android.R
 import com.elnevia.android.W3WApplication
 import com.elnevia.android.offlinesync.LocationType
-import com.elnevia.android.offlinesync.OfflineSyncManager
 import com.elnevia.android.ui.main.MainActivity
 import com.elnevia.android.ui.main.OneChinaOutline
 import com.elnevia.android.ui.onboarding.OnbEventHandler
-import com.elnevia.networkmodule.ParamsBuilder
-import com.elnevia.networkmodule.model.W3WApiResponse
 import com.elnevia.sdkwrapper.W3wSdk
 import com.elnevia.sdkwrapper.model.W3wSDKModel
 import com.elnevia.usermanagement.AccountsServerRule
-import com.elnevia.usermanagement.ApiInterfaceProvider
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -46,12 +41,6 @@ class SavedPlacesOnTheMapJobTest {
     @get:Rule
     val accounts = AccountsServerRule()
 
-    /** Leaves no manager behind: the next test's app would otherwise talk to this test's (stopped) server. */
-    @After
-    fun dropManager() {
-        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     @Before
     fun setUp() {
         ShadowChoreographer.setPaused(true)
@@ -59,7 +48,6 @@ class SavedPlacesOnTheMapJobTest {
         OnbEventHandler.resetStates()
         W3wSDKModel.currentDialect = W3wSDKModel.currentConfig!!.dialects.first { it.id.startsWith("zh") }
         OneChinaOutline.settle()
-        OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun idle(ms: Long) {
@@ -89,10 +77,7 @@ class SavedPlacesOnTheMapJobTest {
         val sdk = W3wSdk.getInstance()
         val words = sdk.reverseGeocode(near.latitude, near.longitude, sdk.getMapLanguage())!!
         val at = sdk.forwardGeocode(words)
-        val saved = AccountsServerRule.Answer<W3WApiResponse>()
-        ApiInterfaceProvider.apiInterface!!.saveLocation(ParamsBuilder.buildSaveLabelsParams(
-            words, "Gym", at.lat, at.lng, "CN", LocationType.CUSTOM.type, user.authToken!!), saved)
-        AccountsServerRule.waitFor { saved.done }
+        accounts.savePlace(user, words, "Gym", at.lat, at.lng, LocationType.CUSTOM.type)
 
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idle(2000)   // fetched, stored, then drawn on the main thread
