@@ -10,7 +10,7 @@
  * vocon.transcript, or else by the environment variable VOCON_TRANSCRIPT, read anew at each start. Its first
  * line with words is what was said, further lines are alternatives the recogniser also heard (its n-best
  * list, best first); words are separated by spaces. No file, or no words in it, is silence: the recogniser
- * listens until its no-speech timeout and ends without a result. A pcm file given to prepare is not
+ * listens until its no-speech timeout and ends with a result that holds no hypotheses. A pcm file given to prepare is not
  * recognised (the stand-in only listens to the transcript).
  *
  * While listening it reports a level in dB every signal interval (setFxTimer, default 100 ms): silence
@@ -289,7 +289,7 @@ static void *listen_thread(void *arg) {
         stopped = wait_tick();
     }
     int delivered = 0;
-    if (env && !stopped && h.hypotheses) {
+    if (env && !stopped) {
         jstring result = (*env)->NewString(env, h.json.chars, (jsize) h.json.len);
         call_static(env, nuance, "handleResults", "(Ljava/lang/String;)V", result);
         (*env)->DeleteLocalRef(env, result);

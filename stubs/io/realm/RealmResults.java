@@ -1,6 +1,10 @@
 // Stands in for Realm's RealmResults: the objects a query found, in order. asChangesetObservable
-// emits them now and again, freshly queried, after every committed write to the store.
+// emits them now and again, freshly queried, after every committed write to the store, on the looper
+// thread the results were made on (whichever thread commits), as Realm does.
 package io.realm;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import io.reactivex.Observable;
 import io.realm.rx.CollectionChange;
@@ -38,11 +42,13 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     public Observable<CollectionChange<RealmResults<E>>> asChangesetObservable() {
+        Looper looper = Looper.myLooper();
         return Observable.create(emitter -> {
             RealmStore store = query.store();
-            Runnable listener = () -> {
+            Runnable changed = () -> {
                 if (!query.isClosed() && !emitter.isDisposed()) emitter.onNext(new CollectionChange<>(query.findAll()));
             };
+            Runnable listener = looper == null ? changed : () -> new Handler(looper).post(changed);
             store.addListener(listener);
             emitter.setCancellable(() -> store.removeListener(listener));
             emitter.onNext(new CollectionChange<>(this));

@@ -3,6 +3,8 @@ package com.elnevia.android.realm;
 import com.elnevia.android.offlinesync.LocationType;
 import com.elnevia.mapconnector.model.LatLngLocation;
 
+import android.os.Looper;
+
 import io.reactivex.disposables.Disposable;
 import io.realm.Realm;
 
@@ -19,7 +21,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The saved-place store under LocationRealmService, on the store W3WApplication opens.
@@ -60,14 +64,23 @@ public class LocationRealmRepositoryTest {
     }
 
     @Test
-    public void savedPlacesComeNewestFirstAndObserversSeeEveryChange() {
+    public void savedPlacesComeNewestFirstAndObserversSeeEveryChange() throws InterruptedException {
         List<List<String>> seen = new ArrayList<>();
-        Disposable subscription = repository.getAllSavedLocationsObservable().subscribe(places -> seen.add(addresses(places)));
+        // Observers on the main thread (the map's markers) get every change there, whichever thread saves.
+        Disposable subscription = repository.getAllSavedLocationsObservable().subscribe(places -> {
+            assertSame(Looper.getMainLooper(), Looper.myLooper());
+            seen.add(addresses(places));
+        });
         boolean[] saved = new boolean[1];
 
         repository.saveLocation(place(HOME, "Home", LocationType.HOME, 1000, 51.1), () -> saved[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
         repository.saveLocation(place(WORK, "Work", LocationType.WORK, 3000, 51.2), null);
-        repository.saveLocation(place(GYM, "Gym", LocationType.CUSTOM, 2000, 51.3), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread sync = new Thread(() -> repository.saveLocation(place(GYM, "Gym", LocationType.CUSTOM, 2000, 51.3), null));
+        sync.start();
+        sync.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(saved[0]);
         assertEquals(Arrays.asList(WORK, GYM), addresses(repository.getTopLocations(2)));
         assertEquals(3, repository.getTopLocations(0).size());
@@ -76,6 +89,7 @@ public class LocationRealmRepositoryTest {
 
         repository.deleteLocation(WORK);
         repository.deleteLocation("no.such.place");
+        shadowOf(Looper.getMainLooper()).idle();
         subscription.dispose();
         repository.clearRealm();
 

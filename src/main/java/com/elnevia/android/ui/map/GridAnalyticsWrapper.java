@@ -1,5 +1,7 @@
 package com.elnevia.android.ui.map;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.elnevia.analyticsconnector.AnalyticsEvents;
@@ -34,7 +36,7 @@ class GridAnalyticsWrapper implements GridAnalyticsCallback {
         // OnbEventHandler is not notified.
         sdk.viewGridEvent();
         // This runs on every grid draw, not just the first, so gridDrawn() must tolerate repeated
-        // calls.
-        OnbEventHandler.INSTANCE.gridDrawn();
+        // calls. The drawer calls from its own thread; the tutorial's views change on the main one.
+        new Handler(Looper.getMainLooper()).post(OnbEventHandler.INSTANCE::gridDrawn);
     }
 }

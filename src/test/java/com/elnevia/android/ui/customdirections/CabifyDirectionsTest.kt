@@ -7,8 +7,11 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import com.elnevia.analyticsfactory.AnalyticsEventsFactory
+import com.elnevia.android.utils.IntentUtils
+import com.elnevia.mapconnector.model.LatLngLocation
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,14 +33,21 @@ class CabifyDirectionsTest {
 
     private fun entryState() = app.packageManager.getComponentEnabledSetting(cabifyEntry)
 
+    /** Whether the directions intent (a geo: VIEW link with the end point) is offered to the Cabify entry. */
+    private fun offersDirections() = app.packageManager.queryIntentActivities(
+        IntentUtils().getDirectionsIntent(LatLngLocation(39.9042, 116.4074), null, "index.home.raft"), 0)
+        .any { it.activityInfo.name == CabifyActivity::class.java.name }
+
     @Test
     fun entryFollowsWhetherCabifyIsInstalled() {
+        assertFalse(offersDirections())
         CustomAppsSettingsControllerImpl(app).checkInstalledApps()
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, entryState())
 
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.cabify.rider" })
         CustomAppsSettingsControllerImpl(app).checkInstalledApps()
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, entryState())
+        assertTrue(offersDirections())
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.elnevia.android.ui.onboarding.OnbEventHandler
 import com.elnevia.android.ui.onboarding.OnbPrefsManager
 import com.elnevia.android.ui.onboarding.State
 import com.elnevia.android.ui.settingsmodule.SettingsModuleImpl
+import com.elnevia.android.utils.IntentUtils
+import com.elnevia.android.ui.search.LocationAction
 import com.elnevia.android.utils.settingsmodule.ThreeWordAddressProviderImpl
 import com.elnevia.sdkwrapper.W3wSdk
 import com.elnevia.sdkwrapper.model.LatLng
@@ -170,10 +172,12 @@ class MainScreenJobsTest {
             listOf(R.id.text_1, R.id.text_2).map { view<TextView>(it) }.first { it.alpha > 0f }.text.toString())
         OnbEventHandler.saveDelayTimeout()   // out of turn: ignored
         assertEquals(State.OnbStateId.STATE_SEARCH, OnbEventHandler.currentStateId)
-        OnbEventHandler.searchResultSelected()
-        // Inside China the satellite step is passed over at once.
-        assertEquals(State.OnbStateId.STATE_GRID, OnbEventHandler.currentStateId)
-        OnbEventHandler.gridDrawn()
+        // The user picks a result: the map goes to it, and its grid is drawn on the drawer's thread.
+        view<View>(R.id.iv_search).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().apply { IntentUtils().getIntentWithExtras(this, 39.9087, 116.3975, "zh", "", LocationAction.DEFAULT, false) })
+        // Inside China the satellite step is passed over at once, and the drawn grid moves on to dragging the map.
+        for (i in 0 until 20) if (OnbEventHandler.currentStateId != State.OnbStateId.STATE_DRAG_MAP) { Thread.sleep(100); idle(100) }
         assertEquals(State.OnbStateId.STATE_DRAG_MAP, OnbEventHandler.currentStateId)
         idle(5500)   // the map waits five seconds before the save step
         // The save step ends the main tutorial as completed.

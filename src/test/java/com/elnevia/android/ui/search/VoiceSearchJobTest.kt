@@ -97,6 +97,20 @@ class VoiceSearchJobTest {
     }
 
     @Test
+    fun silenceEndsTheListeningAndSaysNothingWasFound() {
+        System.clearProperty("vocon.transcript")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        openShortcut()
+        val microphone = activity.findViewById<View>(R.id.microphone_animation_layout)!!
+        idleUntil(1000) { microphone.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, microphone.visibility)
+        idleUntil(15000) { microphone.visibility != View.VISIBLE }
+        assertEquals(View.INVISIBLE, microphone.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.search_no_results)!!.visibility)
+        assertEquals(app.getString(R.string.search_bar_placeholder_short), activity.findViewById<TextView>(R.id.et_search)!!.hint)
+    }
+
+    @Test
     fun withRecordAudioRefusedTheExplanationShowsAndNothingListens() {
         openShortcut()
         idleUntil(1000)
