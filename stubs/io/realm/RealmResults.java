@@ -1,6 +1,6 @@
 // Stands in for Realm's RealmResults: the objects a query found, in order. asChangesetObservable
-// emits them now and again, freshly queried, after every committed write to the store, on the looper
-// thread the results were made on (whichever thread commits), as Realm does.
+// emits them, freshly queried, on subscribing and again after every committed write to the store, on
+// the looper thread the results were made on (whichever thread commits), as Realm's live results do.
 package io.realm;
 
 import android.os.Handler;
@@ -51,7 +51,9 @@ public class RealmResults<E> extends AbstractList<E> {
             Runnable listener = looper == null ? changed : () -> new Handler(looper).post(changed);
             store.addListener(listener);
             emitter.setCancellable(() -> store.removeListener(listener));
-            emitter.onNext(new CollectionChange<>(this));
+            // Realm's results are live: the first emission shows the store as it is now, with the
+            // writes committed since findAll() (and before the listener was added) included.
+            emitter.onNext(new CollectionChange<>(query.isClosed() ? this : query.findAll()));
         });
     }
 }

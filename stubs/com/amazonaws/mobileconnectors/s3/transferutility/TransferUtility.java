@@ -22,14 +22,19 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the S3 TransferUtility (AWS Android SDK; S3 can't be had here). The bucket is a local folder, set by
- * the system property {@value #BUCKET_DIR_PROPERTY}: the object with key K is the file {@code <folder>/K}. A download
- * copies it to the given file on a background thread and reports WAITING, IN_PROGRESS, progress in chunks and
- * COMPLETED to the transfer's listener on the main thread; a missing folder or object, or no active network, gives
- * onError and FAILED. The bucket name is not part of the path.
+ * the system property {@value #BUCKET_DIR_PROPERTY}, by default {@value #DEFAULT_BUCKET_DIR} (the bucket shipped with
+ * this stand-in, relative to the working directory: the project's root under Maven). The object with key K is the
+ * file {@code <folder>/K}. A download copies it to the given file on a background thread and reports WAITING,
+ * IN_PROGRESS, progress in chunks ({@value #CHUNK_MILLIS} ms each) and COMPLETED to the transfer's listener on the
+ * main thread; a missing folder or object, or no active network, gives onError and FAILED. The bucket name is not
+ * part of the path.
  */
 public class TransferUtility {
     public static final String BUCKET_DIR_PROPERTY = "s3.bucket.dir";
+    public static final String DEFAULT_BUCKET_DIR = "stubs/s3-bucket";
     private static final int CHUNK = 16 * 1024;
+    /** What one chunk takes, as over a phone's network: a download outlasts the screen's 300 ms slide animations. */
+    private static final long CHUNK_MILLIS = 200;
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     private final Context context;
@@ -89,10 +94,7 @@ public class TransferUtility {
             if (!isNetworkAvailable()) {
                 throw new IOException("Unable to reach the bucket: no network");
             }
-            String folder = System.getProperty(BUCKET_DIR_PROPERTY);
-            if (folder == null) {
-                throw new FileNotFoundException("No bucket folder set (system property " + BUCKET_DIR_PROPERTY + ")");
-            }
+            String folder = System.getProperty(BUCKET_DIR_PROPERTY, DEFAULT_BUCKET_DIR);
             File object = new File(folder, transfer.key);
             if (!object.isFile()) {
                 throw new FileNotFoundException("The specified key does not exist: " + transfer.key);
@@ -116,6 +118,7 @@ public class TransferUtility {
                     out.write(buffer, 0, read);
                     done += read;
                     reportProgress(transfer, done, total);
+                    pause();
                 }
             }
             if (transfer.cancelled) {
@@ -135,6 +138,14 @@ public class TransferUtility {
                 }
             });
             finish(transfer, TransferState.FAILED);
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(CHUNK_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -15,13 +15,18 @@ import com.amap.api.maps.model.Marker
 import com.elnevia.android.R
 import com.elnevia.android.W3WApplication
 import com.elnevia.android.offlinesync.LocationType
+import com.elnevia.android.realm.LocationRealmService
 import com.elnevia.android.ui.main.MainActivity
 import com.elnevia.android.ui.main.OneChinaOutline
 import com.elnevia.android.ui.onboarding.OnbEventHandler
 import com.elnevia.sdkwrapper.W3wSdk
 import com.elnevia.sdkwrapper.model.W3wSDKModel
 import com.elnevia.usermanagement.AccountsServerRule
+import com.elnevia.usermanagement.LoginActivity
+import com.elnevia.usermanagement.SignUpActivityTest
+import com.elnevia.usermanagement.persistance.UserManagerImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -93,5 +98,41 @@ class SavedPlacesOnTheMapJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x.toFloat(), p.y.toFloat(), 0))
         idle(1500)
         assertEquals(words, activity.findViewById<TextView>(R.id.addressTextView)!!.text.toString())
+    }
+
+    /**
+     * Logged out, the saved-places list's Log in; back on the list (result, then onResume, as Android does) the
+     * account's place is listed. The sync stores it before the main thread gets to the list's subscriptions.
+     */
+    @Test
+    fun loggingInFromTheSavedPlacesListListsTheAccountsPlaces() {
+        val app = RuntimeEnvironment.getApplication()
+        val user = accounts.logIn("ada@example.com", "Secret123!")
+        val sdk = W3wSdk.getInstance()
+        val words = sdk.reverseGeocode(39.9087, 116.3975, sdk.getMapLanguage())!!
+        accounts.savePlace(user, words, "Gym", 39.9087, 116.3975, LocationType.CUSTOM.type)
+        UserManagerImpl(app).saveUser(null)
+        val controller = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(app, MainActivity::class.java).setAction("com.elnevia.android.action.SHORTCUT_SAVED_LOCATIONS")).setup()
+        idle(2000)
+        val activity = controller.get()
+        activity.findViewById<View>(R.id.login_button)!!.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val login = Robolectric.buildActivity(LoginActivity::class.java, started.intent).setup().get()
+        SignUpActivityTest.type(login, R.id.login_email, "ada@example.com")
+        SignUpActivityTest.type(login, R.id.login_password, "Secret123!")
+        login.findViewById<View>(R.id.btn_sign_in_email)!!.performClick()
+        AccountsServerRule.waitFor { idle(100); login.isFinishing }
+
+        controller.pause().stop()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        controller.restart().resume()
+        for (i in 0 until 500) {
+            if (LocationRealmService(app).getAllSavedLocations().isNotEmpty()) break
+            Thread.sleep(20)
+        }
+        idle(1000)
+        assertTrue(activity.findViewById<View>(R.id.locations_layout)!!.isShown)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.no_locations_layout)!!.visibility)
     }
 }
