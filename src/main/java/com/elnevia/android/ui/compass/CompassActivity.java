@@ -390,9 +390,11 @@ public class CompassActivity extends BaseActivity implements LocationChangedCall
         switch (v.getId()) {
             case R.id.currentThreeWordAddressLayout:
                 clipboardUtils.copyToClipboard(currentThreeWordAddressLayout.getCurrentAddress());
+                showToast();
                 return true;
             case R.id.threeWordAddressLayout:
                 clipboardUtils.copyToClipboard(destinationThreeWordAddressLayout.getCurrentAddress());
+                showToast();
                 return true;
             default:
                 showToast();

@@ -130,6 +130,10 @@ class MainScreenJobsTest {
         val shown = compass.findViewById<View>(R.id.threeWordAddressLayout)!!
             .findViewById<TextView>(R.id.addressTextView)!!.text.toString()
         assertEquals(words, shown)
+        // A long press on the destination copies it, as on the map.
+        compass.findViewById<View>(R.id.threeWordAddressLayout)!!.performLongClick()
+        assertEquals(sharingText(words), (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(app.getString(R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast())
         // This phone has no accelerometer: the compass says so.
         val dialog = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
         assertTrue(dialog.isShowing)
