@@ -549,18 +549,20 @@ public class Phone {
         roots.add(activity.getWindow().getDecorView());
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         int androidId = activity.getResources().getIdentifier(idName, "id", "android");
-        View view = null;
         for (View root : roots) {
             for (int each : new int[] {id, androidId}) {
-                View found = each == 0 || view != null ? null : root.findViewById(each);
-                view = found != null && found.isShown() ? found : view;
+                View found = each == 0 ? null : root.findViewById(each);
+                if (found != null && found.isShown()) {
+                    return found;
+                }
             }
-            view = view == null ? withText(root, idName) : view;
+            View found = withText(root, idName);
+            if (found != null) {
+                return found;
+            }
         }
-        if (view == null) {
-            System.out.println("(no view " + idName + " on screen)");
-        }
-        return view;
+        System.out.println("(no view " + idName + " on screen)");
+        return null;
     }
 
     /** The view if it is a text field, else the first text field inside it (e.g. a TextInputLayout's). */

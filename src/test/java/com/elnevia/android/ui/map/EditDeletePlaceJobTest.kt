@@ -2,27 +2,22 @@ package com.elnevia.android.ui.map
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import com.amap.api.maps.AMap
-import com.amap.api.maps.MapView
-import com.amap.api.maps.model.Marker
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.elnevia.android.R
+import com.elnevia.android.ui.map.MapScreen.idle
+import com.elnevia.android.ui.map.MapScreen.mapView
+import com.elnevia.android.ui.map.MapScreen.markers
 import com.elnevia.android.W3WApplication
 import com.elnevia.android.realm.LocationRealmService
 import com.elnevia.android.ui.appshortcuts.ShortcutHelper
 import com.elnevia.android.ui.main.MainActivity
-import com.elnevia.android.ui.main.OneChinaOutline
-import com.elnevia.android.ui.onboarding.OnbEventHandler
 import com.elnevia.android.offlinesync.LocationType
 import com.elnevia.networkmodule.model.User
 import com.elnevia.sdkwrapper.W3wSdk
-import com.elnevia.sdkwrapper.model.W3wSDKModel
 import com.elnevia.usermanagement.AccountsServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,12 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
-import java.time.Duration
 
 /** A saved place renamed from its inspector, and Home deleted from the saved-places list. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,34 +48,18 @@ class EditDeletePlaceJobTest {
 
     @Before
     fun setUp() {
-        ShadowChoreographer.setPaused(true)
-        OnbEventHandler.onbEventListener = null
-        OnbEventHandler.resetStates()
-        W3wSDKModel.currentDialect = W3wSDKModel.currentConfig!!.dialects.first { it.id.startsWith("zh") }
-        OneChinaOutline.settle()
+        MapScreen.prepare()
         user = accounts.logIn("ada@example.com", "Secret123!")
         activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         idle(2000)
         words = activity.findViewById<TextView>(R.id.addressTextView)!!.text.toString()
     }
 
-    private fun idle(ms: Long) {
-        for (i in 0 until ms / 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-    }
-
     private fun onServer() =
         URL(accounts.server.url() + "saved-locations?auth_token=" + user.authToken + "&page=1&per_page=100").readText()
 
-    private fun mapView(v: View): MapView? = v as? MapView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { mapView(g.getChildAt(it)) } }
-
     /** Whether the map (the AMap stand-in's own list) has a visible marker there. */
-    @Suppress("UNCHECKED_CAST")
-    private fun homeMarkerShown(lat: Double, lng: Double) = (AMap::class.java.getDeclaredField("markers")
-        .apply { isAccessible = true }.get(mapView(activity.window.decorView)!!.map) as List<Marker>)
+    private fun homeMarkerShown(lat: Double, lng: Double) = markers(mapView(activity.window.decorView)!!.map)
         .any { it.isVisible && Math.abs(it.position.latitude - lat) < 1e-6 && Math.abs(it.position.longitude - lng) < 1e-6 }
 
     private fun typeLabel(label: String) {

@@ -1,18 +1,15 @@
 package com.elnevia.android.ui.map
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.elnevia.android.R
+import com.elnevia.android.ui.map.MapScreen.idle
 import com.elnevia.android.W3WApplication
 import com.elnevia.android.offlinesync.LocationType
 import com.elnevia.android.realm.LocationRealmService
 import com.elnevia.android.ui.main.MainActivity
-import com.elnevia.android.ui.main.OneChinaOutline
-import com.elnevia.android.ui.onboarding.OnbEventHandler
 import com.elnevia.sdkwrapper.W3wSdk
-import com.elnevia.sdkwrapper.model.W3wSDKModel
 import com.elnevia.networkmodule.model.User
 import com.elnevia.usermanagement.AccountsServerRule
 import com.elnevia.usermanagement.LoginActivity
@@ -31,10 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
-import java.time.Duration
 
 /**
  * Saving the square under the pin under a custom label (keyboard Done): stored and sent to the account server.
@@ -49,18 +44,7 @@ class SavePlaceJobTest {
 
     @Before
     fun setUp() {
-        ShadowChoreographer.setPaused(true)
-        OnbEventHandler.onbEventListener = null
-        OnbEventHandler.resetStates()
-        W3wSDKModel.currentDialect = W3wSDKModel.currentConfig!!.dialects.first { it.id.startsWith("zh") }
-        OneChinaOutline.settle()
-    }
-
-    private fun idle(ms: Long) {
-        for (i in 0 until ms / 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
+        MapScreen.prepare()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()

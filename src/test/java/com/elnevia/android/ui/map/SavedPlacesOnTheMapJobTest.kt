@@ -3,24 +3,20 @@ package com.elnevia.android.ui.map
 import android.content.Intent
 import android.graphics.Point
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import com.amap.api.maps.AMap
-import com.amap.api.maps.MapView
 import com.amap.api.maps.model.Marker
 import com.elnevia.android.R
+import com.elnevia.android.ui.map.MapScreen.idle
+import com.elnevia.android.ui.map.MapScreen.mapView
+import com.elnevia.android.ui.map.MapScreen.markers
 import com.elnevia.android.W3WApplication
 import com.elnevia.android.offlinesync.LocationType
 import com.elnevia.android.realm.LocationRealmService
 import com.elnevia.android.ui.main.MainActivity
-import com.elnevia.android.ui.main.OneChinaOutline
-import com.elnevia.android.ui.onboarding.OnbEventHandler
 import com.elnevia.sdkwrapper.W3wSdk
-import com.elnevia.sdkwrapper.model.W3wSDKModel
 import com.elnevia.usermanagement.AccountsServerRule
 import com.elnevia.usermanagement.LoginActivity
 import com.elnevia.usermanagement.SignUpActivityTest
@@ -36,8 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /** A logged-in user's places on the account server come to the map as markers after a network change; a tap opens one. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,26 +42,8 @@ class SavedPlacesOnTheMapJobTest {
 
     @Before
     fun setUp() {
-        ShadowChoreographer.setPaused(true)
-        OnbEventHandler.onbEventListener = null
-        OnbEventHandler.resetStates()
-        W3wSDKModel.currentDialect = W3wSDKModel.currentConfig!!.dialects.first { it.id.startsWith("zh") }
-        OneChinaOutline.settle()
+        MapScreen.prepare()
     }
-
-    private fun idle(ms: Long) {
-        for (i in 0 until ms / 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-    }
-
-    private fun mapView(v: View): MapView? = v as? MapView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { mapView(g.getChildAt(it)) } }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun markers(map: AMap) =
-        (AMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<Marker>).toList()
 
     @Test
     fun placesFromTheServerAreDrawnAndATapOpensOne() {
