@@ -23,6 +23,7 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,7 +79,7 @@ public class Phone {
             {"com.autonavi.minimap", "androidamap"}, {"com.baidu.BaiduMap", "baidumap"}};
     /** Set while the network is off (see {@link NetworkOff}). */
     static volatile boolean offline;
-    /** HTTP calls of the app under way (the run waits for them as for other background work). */
+    /** HTTP calls and AsyncTasks of the app under way (the run waits for them as for other background work). */
     static final java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final boolean grant;
@@ -93,6 +95,18 @@ public class Phone {
         ShadowChoreographer.setPaused(true);
         // A phone's storage has room (1 GiB free) for the language packs' downloads.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 18, 1 << 18, 1 << 18);
+        // The app's AsyncTasks run one after another, as by default, and are counted until each has
+        // posted its result.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            calls.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    calls.decrementAndGet();
+                }
+            });
+        });
         Application app = RuntimeEnvironment.getApplication();
         ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -398,9 +412,10 @@ public class Phone {
     public void settle() throws Exception {
         boolean quiet = true;
         for (int round = 0; round < 40 || !quiet && round < 400; round++) {
-            quiet = calls.get() == 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
+            // Read before the last idle, which then runs what the finished work posted.
+            quiet = calls.get() == 0;
             shadowOf(Looper.getMainLooper()).idle();
             if (!follow() && quiet && round >= 6) {
                 return;

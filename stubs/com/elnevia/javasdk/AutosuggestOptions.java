@@ -19,7 +19,10 @@ public final class AutosuggestOptions {
     return new AutosuggestOption(AutosuggestOption.Kind.FOCUS, focus, 0);
   }
 
-  /** How many of the first results are chosen for nearness to the focus. */
+  /**
+   * How many of the first results may be chosen for nearness to the focus; checked against nResults. Here the
+   * focus orders every group of equally good matches, never a near match before an exact one.
+   */
   public static AutosuggestOption nFocusResults(int n) {
     return new AutosuggestOption(AutosuggestOption.Kind.N_FOCUS_RESULTS, null, n);
   }

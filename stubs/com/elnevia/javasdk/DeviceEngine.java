@@ -238,31 +238,13 @@ final class DeviceEngine implements IEngine {
       }
       kept.add(c);
     }
+    // Best match first (an exact match of the whole address before any near one); the focus orders
+    // matches of equal quality.
     kept.sort((x, y) -> x.cost != y.cost ? Integer.compare(x.cost, y.cost)
         : x.focusDistance != y.focusDistance ? Double.compare(x.focusDistance, y.focusDistance)
         : x.words.compareTo(y.words));
-    List<Candidate> ranked = new ArrayList<>();
-    if (q.focus != null && q.nFocus > 0 && !kept.isEmpty()) {
-      // The focus slots go to the nearest of the good matches (at most one typo worse than the best).
-      List<Candidate> good = new ArrayList<>();
-      for (Candidate c : kept) {
-        if (c.cost <= kept.get(0).cost + 2) {
-          good.add(c);
-        }
-      }
-      good.sort((x, y) -> Double.compare(x.focusDistance, y.focusDistance));
-      ranked.addAll(good.subList(0, Math.min(q.nFocus, good.size())));
-    }
-    for (Candidate c : kept) {
-      if (ranked.size() >= q.nResults) {
-        break;
-      }
-      if (!ranked.contains(c)) {
-        ranked.add(c);
-      }
-    }
     List<Suggestion> result = new ArrayList<>();
-    for (Candidate c : ranked.subList(0, Math.min(q.nResults, ranked.size()))) {
+    for (Candidate c : kept.subList(0, Math.min(q.nResults, kept.size()))) {
       result.add(new Suggestion(c.words, c.pack.code, geo.countryCode(c.centre.lat, c.centre.lng),
           Optional.of(geo.nearestPlace(c.centre.lat, c.centre.lng, c.pack.placeNames))));
     }

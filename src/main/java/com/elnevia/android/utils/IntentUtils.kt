@@ -525,9 +525,8 @@ class IntentUtils {
         loc.put("latitude", endPoint.latitude)
         loc.put("longitude", endPoint.longitude)
         stop.put("loc", loc)
-        // mapName already holds the URL-encoded form, and the whole JSON is encoded again below,
-        // so "%2F" reaches the URI as "%252F".
-        stop.put("mapName", getPrefixed3wa(threeWordAddress))
+        // mapName holds the plain prefixed address; the whole JSON is URL-encoded once below.
+        stop.put("mapName", "///$threeWordAddress")
         stops.put(stop)
         json.put("stops", stops)
         val uri =

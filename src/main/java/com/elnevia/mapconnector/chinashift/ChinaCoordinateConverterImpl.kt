@@ -22,14 +22,14 @@ class ChinaCoordinateConverterImpl : ChinaCoordinateConverter {
 
     /**
      * Works in polar form with x as longitude and y as latitude. The radius is nudged by
-     * 0.00002·sin(lat·π) and the angle by 0.000003·cos(lon·π), then +0.006 is added to latitude
-     * and +0.0065 to longitude.
+     * 0.00002·sin(lat·π·3000/180) and the angle by 0.000003·cos(lon·π·3000/180), then +0.006 is
+     * added to latitude and +0.0065 to longitude.
      */
     override fun convertGcjToBaiduCoordinates(gcjLat: Double, gcjLon: Double): LatLngLocation {
         val x = gcjLon
         val y = gcjLat
-        val z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI)
-        val theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI)
+        val z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0)
+        val theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0)
         return LatLngLocation(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065)
     }
 }

@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import com.elnevia.android.ui.compass.CompassActivity
 import com.elnevia.android.ui.customdirections.CustomAppsConstant
 import com.elnevia.mapconnector.model.LatLngLocation
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -42,6 +43,8 @@ class DirectionsIntentsTest {
         val careem = link(CustomAppsConstant.CONST_CAREEM_PACKAGE_NAME, start)!!.dataString!!
         assertTrue(careem, careem.contains("pickup[latitude]=39.900000&pickup[longitude]=116.400000&dropoff[latitude]=39.908700"))
         assertFalse(link(CustomAppsConstant.CONST_CAREEM_PACKAGE_NAME)!!.dataString!!.contains("pickup"))
+        val cabify = JSONObject(link(CustomAppsConstant.CONST_CABIFY_PACKAGE_NAME)!!.data!!.getQueryParameter("json")!!)
+        assertEquals("///index.home.raft", cabify.getJSONArray("stops").getJSONObject(0).getString("mapName"))
         // Baidu takes its own datum, so the point moves by a few hundred metres.
         val baidu = link(CustomAppsConstant.CONST_BAIDUMAP_PACKAGE_NAME)!!.dataString!!
         val (lat, lng) = Regex("latlng: ([0-9.]+), ([0-9.]+)").find(baidu)!!.destructured

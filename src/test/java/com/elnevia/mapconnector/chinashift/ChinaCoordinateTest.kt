@@ -59,9 +59,9 @@ class ChinaCoordinateTest {
 
         // GCJ-02 -> BD-09 adds about 0.006 N and 0.0065 E, bent by a small rotation.
         val converter = ChinaCoordinateConverterImpl()
-        val baidu = converter.convertGcjToBaiduCoordinates(39.915, 116.404)
-        assertEquals(39.921102, baidu.latitude, 1e-5)
-        assertEquals(116.410459, baidu.longitude, 1e-5)
+        val baidu = converter.convertGcjToBaiduCoordinates(39.90245, 116.42703)
+        assertEquals(39.90851, baidu.latitude, 1e-5)
+        assertEquals(116.43351, baidu.longitude, 1e-5)
         // WGS84 -> BD-09 goes through the (display) China shift first.
         val gcj = converter.convertToChinaCoordinates(39.915, 116.404)
         assertEquals(converter.convertGcjToBaiduCoordinates(gcj.latitude, gcj.longitude), converter.convertWgsToBaiduCoordinates(39.915, 116.404))

@@ -166,15 +166,18 @@ public class CompassActivity extends BaseActivity implements LocationChangedCall
             double startPointLng = intent.getDoubleExtra("EXTRA_START_POINT_LNG", 0D);
             double endPointLat = intent.getDoubleExtra("EXTRA_END_POINT_LAT", 0D);
             double endPointLng = intent.getDoubleExtra("EXTRA_END_POINT_LNG", 0D);
-            startPoint = new LatLngLocation(startPointLat, startPointLng);
+            // With EXTRA_START_POINT_NULL there is no start point until a location arrives.
+            if (!intent.getBooleanExtra("EXTRA_START_POINT_NULL", false)) {
+                startPoint = new LatLngLocation(startPointLat, startPointLng);
+                createStartPointLocation(startPoint);
+            }
             endPoint = new LatLngLocation(endPointLat, endPointLng);
-            createStartPointLocation(startPoint);
             createEndPointLocation(endPoint);
             // Draws the needle once from the intent's start point, before any location or bearing
             // arrives; currentBearing is still 0, so it points as if the device faced north.
             updateDirections();
         }
-        setCurrentLocation3WordAddress(startPoint);
+        if (startPoint != null) setCurrentLocation3WordAddress(startPoint);
         setDestination3WordAddresses();
     }
 
@@ -358,6 +361,7 @@ public class CompassActivity extends BaseActivity implements LocationChangedCall
     }
 
     private void updateDirections() {
+        if (currentLocation == null) return;
         // rotate the needle towards the destination relative to the current bearing
         float bearingToDestination = currentLocation.bearingTo(endPointLocation);
         // bearingTo gives degrees east of true north; subtracting the device bearing makes it

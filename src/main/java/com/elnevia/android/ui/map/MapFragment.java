@@ -1060,9 +1060,13 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
               Log.d(TAG, "setupMap setMarkers : " + namedLocations.size());
               viewModel.setMarkersCount(markers.size());
             }, MapFragment.this::processError);
+            // Each callback removes itself after its first use, so later syncs do not replay it.
+            OfflineSyncManager.getInstance(getActivity()).removeLocationSyncCallback(this);
           }
 
-          @Override public void onSyncError(Throwable throwable) {}
+          @Override public void onSyncError(Throwable throwable) {
+            OfflineSyncManager.getInstance(getActivity()).removeLocationSyncCallback(this);
+          }
         });
     OfflineSyncManager.getInstance(getActivity()).syncOfflineLocations();
   }

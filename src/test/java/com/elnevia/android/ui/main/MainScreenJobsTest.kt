@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.elnevia.android.R
 import com.elnevia.android.W3WApplication
 import com.elnevia.android.ui.compass.CompassActivity
+import com.elnevia.android.ui.map.handlers.ShareHandlerDefaultImpl
 import com.elnevia.android.ui.appshortcuts.ShortcutHelper
 import com.elnevia.android.ui.splash.ChinaSplashActivity
 import com.elnevia.android.ui.splash.SplashActivity
@@ -25,6 +26,7 @@ import com.elnevia.android.utils.IntentUtils
 import com.elnevia.android.ui.search.LocationAction
 import com.elnevia.android.utils.settingsmodule.ThreeWordAddressProviderImpl
 import com.elnevia.sdkwrapper.W3wSdk
+import com.elnevia.sharingsettings.language.LanguageSelector
 import com.elnevia.sdkwrapper.model.LatLng
 import com.elnevia.sdkwrapper.model.W3wSDKModel
 import com.elnevia.usermanagement.SignUpActivity
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** The main screen's jobs as a user starts them from the map: copy, share, directions, save, settings, onboarding. */
@@ -61,6 +64,8 @@ class MainScreenJobsTest {
         OnbEventHandler.onbEventListener = null
         OnbEventHandler.resetStates()
         OnbEventHandler.isIntroRunning = false
+        // So does the share receiver, registered with the application of the test that last shared.
+        ReflectionHelpers.setStaticField(ShareHandlerDefaultImpl::class.java, "receiver", null)
         W3wSDKModel.currentDialect = W3wSDKModel.currentConfig!!.dialects.first { it.id.startsWith("zh") }
         OneChinaOutline.settle()
     }
@@ -130,6 +135,13 @@ class MainScreenJobsTest {
         val shown = compass.findViewById<View>(R.id.threeWordAddressLayout)!!
             .findViewById<TextView>(R.id.addressTextView)!!.text.toString()
         assertEquals(words, shown)
+        // No location yet, so no start point: nothing under "You are here", and sharing says so.
+        assertTrue(first.getBooleanExtra(IntentUtils.EXTRA_START_POINT_NULL, false))
+        assertEquals("", compass.findViewById<View>(R.id.currentThreeWordAddressLayout)!!
+            .findViewById<TextView>(R.id.addressTextView)!!.text.toString())
+        compass.findViewById<View>(R.id.iv_share_compass_bottom)!!.performClick()
+        assertEquals("There was an error. Please try again.", shadowOf(compass).nextStartedActivity
+            .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         // A long press on the destination copies it, as on the map.
         compass.findViewById<View>(R.id.threeWordAddressLayout)!!.performLongClick()
         assertEquals(sharingText(words), (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
@@ -150,6 +162,25 @@ class MainScreenJobsTest {
         view<View>(R.id.save_label).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(SignUpActivity::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun aTapOnTheUpdateBadgeOpensTheLanguageChoiceAsTheLanguageRowDoes() {
+        launch()
+        view<View>(R.id.settings_btn).performClick()
+        idle(500)
+        // Shown while a pack update is offered.
+        view<View>(R.id.btn_update).visibility = View.VISIBLE
+        idle(500)
+        val badge = view<View>(R.id.btn_update)
+        val at = IntArray(2).also { badge.getLocationInWindow(it) }
+        val x = at[0] + badge.width / 2f
+        val y = at[1] + badge.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        idle(500)
+        assertEquals(LanguageSelector::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.elnevia.android.ui.map
 
 import android.content.Intent
 import android.graphics.Point
-import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -17,7 +16,10 @@ import com.elnevia.android.offlinesync.LocationType
 import com.elnevia.android.realm.LocationRealmService
 import com.elnevia.android.ui.main.MainActivity
 import com.elnevia.sdkwrapper.W3wSdk
+import com.elnevia.networkmodule.ParamsBuilder
+import com.elnevia.networkmodule.model.W3WApiResponse
 import com.elnevia.usermanagement.AccountsServerRule
+import com.elnevia.usermanagement.ApiInterfaceProvider
 import com.elnevia.usermanagement.LoginActivity
 import com.elnevia.usermanagement.SignUpActivityTest
 import com.elnevia.usermanagement.persistance.UserManagerImpl
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A logged-in user's places on the account server come to the map as markers after a network change; a tap opens one. */
+/** A logged-in user's places on the account server come to the map as markers when it resumes; a tap opens one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = W3WApplication::class)
 class SavedPlacesOnTheMapJobTest {
@@ -49,7 +51,8 @@ class SavedPlacesOnTheMapJobTest {
     fun placesFromTheServerAreDrawnAndATapOpensOne() {
         val user = accounts.logIn("ada@example.com", "Secret123!")
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        val activity = controller.get()
         idle(2000)
         val view = mapView(activity.window.decorView)!!
         val map = view.map
@@ -60,7 +63,7 @@ class SavedPlacesOnTheMapJobTest {
         val at = sdk.forwardGeocode(words)
         accounts.savePlace(user, words, "Gym", at.lat, at.lng, LocationType.CUSTOM.type)
 
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        controller.pause().resume()
         idle(2000)   // fetched, stored, then drawn on the main thread
         var marker: Marker? = null
         AccountsServerRule.waitFor {
@@ -74,6 +77,27 @@ class SavedPlacesOnTheMapJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x.toFloat(), p.y.toFloat(), 0))
         idle(1500)
         assertEquals(words, activity.findViewById<TextView>(R.id.addressTextView)!!.text.toString())
+    }
+
+    /**
+     * A new password ends the session (as from the account screen) and the user logs in with it: the map's later syncs
+     * ask for the places with the new session alone, so the user stays logged in.
+     */
+    @Test
+    fun afterANewPasswordAndLogInTheMapKeepsTheUserLoggedIn() {
+        val app = RuntimeEnvironment.getApplication()
+        val user = accounts.logIn("ada@example.com", "Secret123!")
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        idle(2000)   // synced on resume and when the map was ready, with this session
+        val changed = AccountsServerRule.Answer<W3WApiResponse>()
+        ApiInterfaceProvider.apiInterface!!.updatePassword(
+            ParamsBuilder.buildChangePasswordParams("Newer456!", user.authToken, user.email), changed)
+        AccountsServerRule.waitFor { changed.done }
+        accounts.logIn("ada@example.com", "Newer456!")
+
+        controller.pause().resume()   // the map syncs again
+        idle(2000)
+        assertTrue(UserManagerImpl(app).isUserLoggedIn())
     }
 
     /**

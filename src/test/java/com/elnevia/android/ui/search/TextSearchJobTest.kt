@@ -45,6 +45,8 @@ class TextSearchJobTest {
 
     /** Types [text] and waits for the search task to hand its suggestions back; returns the rows' texts. */
     private fun type(text: String): List<String> {
+        // Emptied first, so the list starts afresh instead of holding the last results.
+        activity.findViewById<EditText>(R.id.et_search)!!.setText("")
         activity.findViewById<EditText>(R.id.et_search)!!.setText(text)
         val list = activity.findViewById<RecyclerView>(R.id.recycler_search)!!
         val end = System.currentTimeMillis() + 5000
@@ -70,6 +72,10 @@ class TextSearchJobTest {
         assertTrue(inChina.toString(), inChina.size >= 2)
         val header = activity.getString(R.string.search_results_title)
         assertEquals(emptyList<String>(), type("51.5007,-0.1246").filter { it.isNotEmpty() && !it.contains(header) })
+
+        // The exact address typed comes first, before a near match that lies closer to the phone.
+        val exact = type("慢歌.干宝.晨桌")
+        assertTrue(exact.toString(), exact.first { it.contains("干宝") }.startsWith("慢歌.干宝.晨桌 "))
 
         val words = W3wSdk.getInstance().reverseGeocode(beijing[0], beijing[1], W3wSdk.getInstance().getMapLanguage())!!
         val rows = type("///$words")
