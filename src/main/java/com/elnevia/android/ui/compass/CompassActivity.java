@@ -361,6 +361,7 @@ public class CompassActivity extends BaseActivity implements LocationChangedCall
     }
 
     private void updateDirections() {
+        // No start point yet (EXTRA_START_POINT_NULL): the needle waits for the first location.
         if (currentLocation == null) return;
         // rotate the needle towards the destination relative to the current bearing
         float bearingToDestination = currentLocation.bearingTo(endPointLocation);
