@@ -29,7 +29,7 @@ class AppLinkConnectActivity: AppCompatActivity() {
         // Prefills both fields with the connector's defaults, so tapping connect without editing
         // uses them.
         inputIp?.editText?.setText(appLinkServiceConnector?.defaultIp)
-        inputPort?.editText?.setText(appLinkServiceConnector?.defaultPort.toString())
+        inputPort?.editText?.setText(appLinkServiceConnector?.defaultPort?.toString() ?: "")
 
         findViewById<Button>(R.id.btn_connect_ip_port)!!.setOnClickListener { connectToIpPort() }
         findViewById<Button>(R.id.btn_connect_head_unit)!!.setOnClickListener { connectToHeadUnit() }
