@@ -56,6 +56,7 @@ class CoordinateFetcherImpl(private val predictionsApi: PredictionsApi) : Coordi
                                     return
                                 }
                             }
+                            resultSubject.onNext(locationUiModel)
                         }
 
                         // On failure the model is emitted unchanged, so observers still get a
