@@ -9,17 +9,16 @@ object Debouncer {
     private val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
     private var scheduledFuture: ScheduledFuture<*>? = null
 
+    @Synchronized
     fun debounce(runnable: Runnable, delay: Long, unit: TimeUnit) {
         // Each call cancels the pending run, so only the last call within the delay window runs.
         // cancel(false) lets a run that has already started finish.
         scheduledFuture?.cancel(false)
-        // Runs once after the delay, then cancels itself
-        scheduledFuture = scheduler.scheduleWithFixedDelay({
-            runnable.run()
-            scheduledFuture?.cancel(false)
-        }, delay, delay, unit)
+        // Runs once after the delay
+        scheduledFuture = scheduler.schedule(runnable, delay, unit)
     }
 
+    @Synchronized
     fun cancelDebouncer() {
         scheduledFuture?.cancel(false)
     }
