@@ -10,12 +10,13 @@ abstract class RestCallback<T> : Callback<ApiResponse<T>> {
         val apiResponse = response.body()
         if (apiResponse != null) {
             if (response.isSuccessful) {
-                // predictions takes priority over results. If both are null, neither success nor
-                // failure is called.
+                // predictions takes priority over results. If both are null, failure is called.
                 if (apiResponse.predictions != null) {
                     success(apiResponse.predictions)
                 } else if (apiResponse.results != null) {
                     success(apiResponse.results)
+                } else {
+                    failure(response.message(), response.code())
                 }
             } else {
                 failure(response.message(), response.code())

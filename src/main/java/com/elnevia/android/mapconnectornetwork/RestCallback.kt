@@ -15,12 +15,13 @@ abstract class RestCallback<T> : Callback<ApiResponse<T>> {
         }
         // Check and delegate payload or error
         if (response.isSuccessful) {
-            // predictions wins over results. If both are null, neither success nor failure is
-            // called.
+            // predictions wins over results. If both are null, failure is called.
             if (apiResponse.predictions != null) {
                 success(apiResponse.predictions)
             } else if (apiResponse.results != null) {
                 success(apiResponse.results)
+            } else {
+                failure(response.message())
             }
         } else {
             failure(response.message())
