@@ -46,6 +46,8 @@ public class ObservableRequestBuilder implements LogoutCallback {
                 @Override
                 public void success(W3WApiResponse response) {
                     if (response == null) {
+                        emitter.onNext(new SaveResult(threeWordAddress, label, latitude, longitude, countryCode, locationType, ""));
+                        emitter.onComplete();
                         return;
                     }
 

@@ -82,6 +82,22 @@ class OfflineSyncManagerTest {
     }
 
     @Test
+    fun aSaveAnsweredWithAnEmptyBodyEndsTheSync() {
+        accounts.logIn("ada@example.com", "Secret123!")
+        val empty = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        empty.createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
+        empty.start()
+        try {
+            System.setProperty(W3wApiImpl.ENDPOINT_PROPERTY, "http://127.0.0.1:${empty.address.port}/accounts/v1/")
+            queue.addSaveRequest(words, "Gym", 39.9087, 116.3975, "CN", LocationType.CUSTOM.type)
+            assertEquals("done", sync())
+            assertTrue(queue.getAllRequests().isEmpty())
+        } finally {
+            empty.stop(0)
+        }
+    }
+
+    @Test
     fun withNoUserTheQueueIsKept() {
         queue.addSaveRequest(words, "Gym", 39.9087, 116.3975, "CN", LocationType.CUSTOM.type)
         assertEquals("done", sync())
