@@ -40,7 +40,7 @@ public class OfflineSyncManager {
     private final LocationRealmService locationRealmService;
     private final RequestRealmServiceImpl requestRealmService;
     private final List<LocationSyncCallback> locationSyncCallbacks = new ArrayList<>();
-    private boolean isSyncRunning = false;
+    private volatile boolean isSyncRunning = false;
     private final ObservableRequestBuilder requestBuilder;
 
     //endregion
@@ -70,8 +70,11 @@ public class OfflineSyncManager {
 
         // A call made during a run returns at once. The running chain still reaches newly queued
         // requests because each step re-reads the first request.
-        if (isSyncRunning) {
-            return;
+        synchronized (this) {
+            if (isSyncRunning) {
+                return;
+            }
+            isSyncRunning = true;
         }
 
         restartSync();
@@ -79,13 +82,19 @@ public class OfflineSyncManager {
 
     private void restartSync() {
 
-        // Cleared only when the queue is empty, no user is logged in, or a request errors.
-        isSyncRunning = true;
+        RequestRealm request;
+        synchronized (this) {
+            // Cleared only when the queue is empty, no user is logged in, or a request errors.
+            isSyncRunning = true;
 
-        RequestRealm request = requestRealmService.getFirstRequest();
+            request = requestRealmService.getFirstRequest();
+
+            if (request == null) {
+                isSyncRunning = false;
+            }
+        }
 
         if (request == null) {
-            isSyncRunning = false;
             notifySyncComplete();
             return;
         }
@@ -133,7 +142,7 @@ public class OfflineSyncManager {
                 });
     }
 
-    public void addLocationSyncCallback(@NonNull LocationSyncCallback locationSyncCallback) {
+    public synchronized void addLocationSyncCallback(@NonNull LocationSyncCallback locationSyncCallback) {
         this.locationSyncCallbacks.add(locationSyncCallback);
     }
 
@@ -141,18 +150,22 @@ public class OfflineSyncManager {
         this.locationSyncCallbacks.remove(locationSyncCallback);
     }
 
+    private synchronized List<LocationSyncCallback> copyLocationSyncCallbacks() {
+        return new ArrayList<>(locationSyncCallbacks);
+    }
+
     private void notifySyncComplete() {
         Log.d(TAG, "notifySyncComplete: " + Thread.currentThread());
         // Listeners may be called off the main thread, on whichever thread ended the run. A copy is
         // walked, since listeners remove themselves from within these calls.
-        for (LocationSyncCallback callback : new ArrayList<>(locationSyncCallbacks)) {
+        for (LocationSyncCallback callback : copyLocationSyncCallbacks()) {
             callback.onSyncCompleted();
         }
     }
 
     private void notifySyncError(Throwable throwable) {
         Log.d(TAG, "notifySyncError: " + Thread.currentThread());
-        for (LocationSyncCallback callback : new ArrayList<>(locationSyncCallbacks)) {
+        for (LocationSyncCallback callback : copyLocationSyncCallbacks()) {
             callback.onSyncError(throwable);
         }
     }
