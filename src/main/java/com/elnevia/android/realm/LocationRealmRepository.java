@@ -68,8 +68,8 @@ class LocationRealmRepository implements ILocationRealmRepository {
 
         if(realmObject != null){
             realm.executeTransaction(transactionRealm -> realmObject.deleteFromRealm());
-            realm.close();
         }
+        realm.close();
     }
 
     @Override
@@ -165,6 +165,8 @@ class LocationRealmRepository implements ILocationRealmRepository {
     public void refresh() {
         // This lets the default instance see transactions committed on other threads before the
         // next reads.
-        Realm.getDefaultInstance().refresh();
+        Realm realm = Realm.getDefaultInstance();
+        realm.refresh();
+        realm.close();
     }
 }

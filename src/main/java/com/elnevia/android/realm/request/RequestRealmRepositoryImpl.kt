@@ -60,8 +60,8 @@ class RequestRealmRepositoryImpl: RequestRealmRepository {
         // Nothing happens when no request exists for the address.
         realmObject?.let {
             realm.executeTransaction { realmObject.deleteFromRealm() }
-            realm.close()
         }
+        realm.close()
     }
 
 }
