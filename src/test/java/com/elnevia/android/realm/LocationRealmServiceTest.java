@@ -2,6 +2,7 @@ package com.elnevia.android.realm;
 
 import android.content.Context;
 import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 
 import com.elnevia.android.R;
 import com.elnevia.android.offlinesync.LocationType;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -108,5 +110,15 @@ public class LocationRealmServiceTest {
         service.clearRealm();
         assertFalse(shortcutIds().contains(ShortcutHelper.ID_WORK));
         assertTrue(service.getAllSavedLocations().isEmpty());
+
+        // A home shortcut pinned to the launcher is disabled on log out, and enabled again with a new Home.
+        service.saveLocation(flat, home, 51.5072, -0.1276, "GB", LocationType.HOME.getType(), "place-1");
+        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+        ShortcutInfo pinned = new ShortcutInfo.Builder(context, ShortcutHelper.ID_HOME).setShortLabel(home).build();
+        assertTrue(manager.requestPinShortcut(pinned, null));
+        service.clearRealm();
+        assertThrows(IllegalArgumentException.class, () -> manager.createShortcutResultIntent(pinned));
+        service.saveLocation(flat, home, 51.5072, -0.1276, "GB", LocationType.HOME.getType(), "place-1");
+        manager.createShortcutResultIntent(pinned);
     }
 }

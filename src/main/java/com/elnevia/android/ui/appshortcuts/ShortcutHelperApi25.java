@@ -50,6 +50,7 @@ public class ShortcutHelperApi25 extends ShortcutHelper {
     public void addHomeShortcut(@NonNull String threeWordAddress) {
         // Becomes true only when a home shortcut already exists with a different address;
         // updateShortcuts changes existing shortcuts only, so a missing one must be added instead.
+        mShortcutManager.enableShortcuts(Collections.singletonList(ID_HOME));
         boolean needsUpdate = false;
         for (ShortcutInfo info : getShortcuts()) {
             if (!ID_HOME.equalsIgnoreCase(info.getId())) {
@@ -87,6 +88,7 @@ public class ShortcutHelperApi25 extends ShortcutHelper {
 
     @Override
     public void addWorkShortcut(@NonNull String threeWordAddress) {
+        mShortcutManager.enableShortcuts(Collections.singletonList(ID_WORK));
         boolean needsUpdate = false;
         for (ShortcutInfo info : getShortcuts()) {
             if (!ID_WORK.equalsIgnoreCase(info.getId())) {
@@ -111,6 +113,7 @@ public class ShortcutHelperApi25 extends ShortcutHelper {
     @Override
     public void addVoiceSearchShortcut() {
         // The voice search shortcut is added only when absent and never rebuilt.
+        mShortcutManager.enableShortcuts(Collections.singletonList(ID_VOICE_SEARCH));
         ShortcutInfo info = null;
         for (ShortcutInfo i : getShortcuts()) {
             if (!ID_VOICE_SEARCH.equalsIgnoreCase(i.getId())) {
@@ -136,6 +139,7 @@ public class ShortcutHelperApi25 extends ShortcutHelper {
     @Override
     public void removeShortcut(@NonNull String shortcutId) {
         mShortcutManager.removeDynamicShortcuts(Collections.singletonList(shortcutId));
+        mShortcutManager.disableShortcuts(Collections.singletonList(shortcutId));
     }
 
     @Override
