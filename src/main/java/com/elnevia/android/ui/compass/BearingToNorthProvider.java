@@ -158,9 +158,10 @@ class BearingToNorthProvider implements SensorEventListener, LocationListener {
             // nothing is sent; the bearing is only stored.
             double diff = Math.abs(mLastBearing - bearing);
 
-            // Stored even when no event fires, so drift under 0.1 degrees per sample never adds up
-            // to an event.
-            mLastBearing = bearing;
+            // Stored only on the first bearing or when the change is large enough, so drift under
+            // 0.1 degrees per sample adds up to an event.
+            if (Double.isNaN(diff) || diff > mMinDiffForEvent)
+                mLastBearing = bearing;
             if (diff > mMinDiffForEvent && mChangeEventListener != null)
                 mChangeEventListener.onBearingChanged(bearing);
         }

@@ -5,6 +5,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import com.elnevia.android.ui.map.handlers.LocationHandler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,22 @@ class BearingFromSensorsTest {
         assertEquals(1, bearings.size)
         // two samples at 0° and one at 90° are averaged on the circle
         assertEquals(Math.toDegrees(Math.atan2(1.0 / 3, 2.0 / 3)), bearings[0], 0.01)
+    }
+
+    @Test
+    fun aSlowTurnAddsUpToAMove() {
+        shadowOf(sensorManager).addSensor(accelerometer)
+        shadowOf(sensorManager).addSensor(magnetometer)
+        val provider = BearingToNorthProvider(app)
+        provider.setChangeEventListener(listener)
+        provider.start()
+        feed(provider, accelerometer, 0f, 0f, 9.81f)
+        for (i in 0 until 170) {   // facing north for a while, then turning east by 0.05° a sample
+            val turn = Math.toRadians(maxOf(0, i - 70) * 0.05)
+            feed(provider, magnetometer, (-30 * Math.sin(turn)).toFloat(), (30 * Math.cos(turn)).toFloat(), -40f)
+        }
+        assertTrue(bearings.isNotEmpty())
+        assertTrue(bearings.last() in 1.0..5.0)
     }
 
     @Test
