@@ -184,6 +184,7 @@ class InspectorStateControllerImpl(bottomSheet: View, private val pinStateProvid
         // Alpha follows the share of the gap already dragged, e.g. current 200, pending 500, drag
         // at 350 gives 0.5 each.
         val pendingDiff = abs(currentState!!.height - pendingState!!.state.height)
+        if (pendingDiff == 0) return
         val currentStateDiff = abs(currentState!!.height - height)
         currentState?.setAlpha((1 - (currentStateDiff.toFloat() / pendingDiff)))
         pendingState?.state?.setAlpha((currentStateDiff.toFloat() / pendingDiff))
