@@ -37,7 +37,7 @@ class NamedLocationButtonsControllerImpl(
                 // Returning "" drops the whole inserted chunk, not just this character.
                 if (type == Character.SURROGATE.toInt()) return ""
                 if (type == Character.OTHER_SYMBOL.toInt()) return ""
-                if (type == Character.NON_SPACING_MARK.toInt()) return ""
+                if (type == Character.NON_SPACING_MARK.toInt() && char in '\uFE00'..'\uFE0F') return ""
             }
             // Null keeps the source unchanged, as InputFilter defines.
             return null

@@ -34,11 +34,13 @@ class CustomNameRulesTest {
     }
 
     @Test
-    fun emojiAndCombiningMarksAreRefusedWholeOtherTextIsKept() {
+    fun emojiAndVariationSelectorsAreRefusedWholeOtherTextIsKept() {
         input.setText("Gym \uD83D\uDE00")
         assertEquals("", input.text.toString())
-        input.setText("Caf\u0301e")
+        input.setText("1\uFE0F")
         assertEquals("", input.text.toString())
+        input.setText("Caf\u0301e")
+        assertEquals("Caf\u0301e", input.text.toString())
         input.setText("天安门 Gym")
         assertEquals("天安门 Gym", input.text.toString())
     }
