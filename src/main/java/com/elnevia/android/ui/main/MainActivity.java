@@ -186,7 +186,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     // Receivers registered in performInitialSetup are removed here, so no broadcast reaches a
     // destroyed activity.
     super.onDestroy();
-    compositeDisposable.dispose();
+    if (compositeDisposable != null) {
+      compositeDisposable.dispose();
+    }
     unregisterNamedLocationsBroadcastReceiver();
     unregisterAccountFragmentRegisterBroadcastReceiver();
     OnbEventHandler.INSTANCE.resetStates();

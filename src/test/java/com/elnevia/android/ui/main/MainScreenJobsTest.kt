@@ -270,6 +270,14 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun aFirstStartWithNoLanguageYetOpensTheLanguageChoiceAndClosesCleanly() {
+        W3wSDKModel.currentDialect = null
+        launch()
+        assertEquals(LanguageSelector::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        controller.destroy()
+    }
+
+    @Test
     fun homeShortcutOpensTheMapAtHome() {
         val words = W3wSdk.getInstance().reverseGeocode(31.2304, 121.4737, W3wSdk.getInstance().getMapLanguage())!!
         val shortcuts = ShortcutHelper.getInstance(app)
