@@ -97,7 +97,7 @@ public class Realm {
         closed = true;
     }
 
-    boolean isClosed() {
+    public boolean isClosed() {
         return closed;
     }
 

@@ -152,13 +152,14 @@ public class NamedLocationsFragment extends Fragment implements OnItemSearchPres
     }
 
     private void processError(Throwable throwable) {
-        Log.e(TAG, throwable.getLocalizedMessage());
+        Log.e(TAG, String.valueOf(throwable.getLocalizedMessage()), throwable);
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
+        if (namedLocationsAdapter != null) namedLocationsAdapter.setOnDeleteLocationListener(this);
         showStatusBar();
     }
 
@@ -177,7 +178,9 @@ public class NamedLocationsFragment extends Fragment implements OnItemSearchPres
             notLoggedInLayout.setVisibility(View.VISIBLE);
         } else {
             // This instance stays open until onDestroy.
-            realmUI = Realm.getDefaultInstance();
+            if (realmUI == null || realmUI.isClosed()) {
+                realmUI = Realm.getDefaultInstance();
+            }
             notLoggedInLayout.setVisibility(View.GONE);
             regularLocationsLayout.setVisibility(View.VISIBLE);
             subscribeOnRealmRepo();
@@ -248,6 +251,7 @@ public class NamedLocationsFragment extends Fragment implements OnItemSearchPres
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
+        subscription = null;
     }
 
     private void setNoLocationsLayoutVisible(boolean visible) {
