@@ -446,7 +446,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
   @Override public void onResume() {
     super.onResume();
     AnalyticsEventsFactory.Companion.getInstance().setScreenName(getActivity(), "map");
-    if (userManager.isUserLoggedIn()) realmUI = Realm.getDefaultInstance();
+    if (userManager.isUserLoggedIn() && (realmUI == null || realmUI.isClosed())) {
+      realmUI = Realm.getDefaultInstance();
+    }
     registerSharedPreferenceChangeListener();
     viewModel.setNetworkAvailable(systemConfigurationProvider.isNetworkAvailable());
     viewModel.setMapLanguage(getMapLanguage());
@@ -463,8 +465,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
     getActivity().registerReceiver(locationAndNetworkMonitor, filter);
     if (!isSuccessfulLogin) {
       viewModel.cameraIsIdle();
-      isSuccessfulLogin = false;
     }
+    isSuccessfulLogin = false;
     if (inspectorHandler != null) {
       // inspectorHandler exists only after setupMap. The keyboard is handled 200 ms later rather
       // than during the resume pass.
