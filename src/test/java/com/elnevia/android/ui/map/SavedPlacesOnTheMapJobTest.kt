@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.Marker
 import com.elnevia.android.R
 import com.elnevia.android.ui.map.MapScreen.idle
@@ -24,6 +25,8 @@ import com.elnevia.usermanagement.LoginActivity
 import com.elnevia.usermanagement.SignUpActivityTest
 import com.elnevia.usermanagement.persistance.UserManagerImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -35,7 +38,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A logged-in user's places on the account server come to the map as markers when it resumes; a tap opens one. */
+/**
+ * A logged-in user's places on the account server come to the map as markers when it resumes; a tap opens one. At
+ * zoom 20 no markers show; below it they show again.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = W3WApplication::class)
 class SavedPlacesOnTheMapJobTest {
@@ -65,9 +71,10 @@ class SavedPlacesOnTheMapJobTest {
 
         controller.pause().resume()
         idle(2000)   // fetched, stored, then drawn on the main thread
+        fun placeMarker() = markers(map).firstOrNull { Math.abs(it.position.latitude - at.lat) < 1e-5 && Math.abs(it.position.longitude - at.lng) < 1e-5 }
         var marker: Marker? = null
         AccountsServerRule.waitFor {
-            marker = markers(map).firstOrNull { Math.abs(it.position.latitude - at.lat) < 1e-5 && Math.abs(it.position.longitude - at.lng) < 1e-5 }
+            marker = placeMarker()
             marker != null
         }
 
@@ -77,6 +84,14 @@ class SavedPlacesOnTheMapJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x.toFloat(), p.y.toFloat(), 0))
         idle(1500)
         assertEquals(words, activity.findViewById<TextView>(R.id.addressTextView)!!.text.toString())
+
+        // Zoomed in to 20 the marker goes; just below 20 it is back.
+        map.animateCamera(CameraUpdateFactory.zoomTo(20f))
+        idle(1000)
+        assertNull(placeMarker())
+        map.animateCamera(CameraUpdateFactory.zoomTo(19.5f))
+        idle(1000)
+        assertNotNull("the marker is back below zoom 20", placeMarker())
     }
 
     /**

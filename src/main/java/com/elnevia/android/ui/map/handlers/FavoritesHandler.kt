@@ -90,11 +90,11 @@ class FavoritesHandler(
      */
     fun cameraIsMoving(zoom: Double) {
         if (zoom != lastZoom) {
-            // Rising past 16, or falling back to 20 or below, re-adds every named place. addMarker
+            // Rising past 16, or falling back below 20, re-adds every named place. addMarker
             // skips locations that are already present.
             if (lastZoom <= 16f && zoom > 16f) {
                 displayNamedPlaces(namedPlaces)
-            } else if (lastZoom > 20f && zoom <= 20f) {
+            } else if (lastZoom >= 20f && zoom < 20f) {
                 displayNamedPlaces(namedPlaces)
             }
 
