@@ -49,11 +49,12 @@ class SavePlaceJobTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Starts the map, types Gym as the name and presses Done; returns the address under the pin. */
-    private fun nameThePinGym(): Pair<MainActivity, String> {
+    /** Starts the map, types Gym as the name (after the custom button if [custom]) and presses Done; returns the address under the pin. */
+    private fun nameThePinGym(custom: Boolean = false): Pair<MainActivity, String> {
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         idle(2000)
         val words = activity.findViewById<TextView>(R.id.addressTextView)!!.text.toString()
+        if (custom) activity.findViewById<View>(R.id.custom_button)!!.performClick()
         val label = activity.findViewById<android.widget.EditText>(R.id.custom_label_input)!!
         label.setText("Gym")
         label.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
@@ -85,7 +86,22 @@ class SavePlaceJobTest {
         UserManagerImpl(app).saveUser(null)
         val (activity, words) = nameThePinGym()
         assertNull(LocationRealmService(app).getSavedLocation(words))
+        logInFromSignUp(activity)
+        assertSavedAsGym(words, UserManagerImpl(app).getUser()!!)
+    }
 
+    /** The same with the custom button tapped before typing: the name typed before logging in is kept. */
+    @Test
+    fun aCustomNameTypedLoggedOutIsSavedOnceTheUserLogsIn() {
+        accounts.logIn("ada@example.com", "Secret123!")
+        UserManagerImpl(app).saveUser(null)
+        val (activity, words) = nameThePinGym(custom = true)
+        logInFromSignUp(activity)
+        assertSavedAsGym(words, UserManagerImpl(app).getUser()!!)
+    }
+
+    /** From the sign-up screen the map opened, goes to log in and logs in as ada. */
+    private fun logInFromSignUp(activity: MainActivity) {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         signUp.findViewById<View>(R.id.btn_create_account_login)!!.performClick()
         val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(signUp).nextStartedActivity).setup().get()
@@ -94,7 +110,6 @@ class SavePlaceJobTest {
         login.findViewById<View>(R.id.btn_sign_in_email)!!.performClick()
         AccountsServerRule.waitFor { idle(100); login.isFinishing }
         idle(1000)
-        assertSavedAsGym(words, UserManagerImpl(app).getUser()!!)
     }
 
     /** The star's rule: with a hundred places on the map, saving one more shows the limit and stores nothing. */

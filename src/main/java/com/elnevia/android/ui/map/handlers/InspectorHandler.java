@@ -709,14 +709,17 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
         String newLabel = customName;
         int newLocationType;
 
-        // No button selected and the input still equals the placeholder. With a saved label id and
-        // an empty input, the location is saved as EMPTY with "". Otherwise a name typed before
-        // login takes priority over the current input, and an empty result means EMPTY.
-        if (!isHomeButtonSelected() && !isWorkButtonSelected() && !isCustomButtonSelected()
-                && activity.getString(R.string.map_inspector_save_custom).equals(newLabel)) {
+        // Neither home nor work selected, and either a name was typed before login or no button is
+        // selected and the input still equals the placeholder. With no name from before login, a
+        // saved label id and an empty input, the location is saved as EMPTY with "". Otherwise a
+        // name typed before login takes priority over the current input, and an empty result
+        // means EMPTY.
+        if (!isHomeButtonSelected() && !isWorkButtonSelected()
+                && (customNameBeforeLogin != null || (!isCustomButtonSelected()
+                && activity.getString(R.string.map_inspector_save_custom).equals(newLabel)))) {
 
             //detect if it is a pending action from saved label, show EmptyLocationType
-            if (onSavedLabelListener != null && onSavedLabelListener.getSavedLabelId() != null && TextUtils.isEmpty(namedLocationButtonsController.getTextInput().trim())) {
+            if (customNameBeforeLogin == null && onSavedLabelListener != null && onSavedLabelListener.getSavedLabelId() != null && TextUtils.isEmpty(namedLocationButtonsController.getTextInput().trim())) {
                 newLocationType = LocationType.EMPTY.getType();
                 newLabel = "";
             } else {
