@@ -159,7 +159,7 @@ class MapViewModelImpl(
                 mapUiModel.isRedPinVisible = false
             }
 
-            state.threeWordAddress?.let {
+            if (!state.isPinLocked) state.threeWordAddress?.let {
                 mapUiModel.isRedPinVisible = !locationsService.isLocationSaved(it)
             }
 
@@ -535,12 +535,12 @@ class MapViewModelImpl(
     }
 
     /**
-     * Copying first means each emission is a new instance. The instance emitted last time is no
+     * Copying after emitting means each emission is a new instance. The instance emitted last time is no
      * longer touched by later field writes; those land on this copy until the next refresh.
      */
     private fun refreshMap() {
-        mapUiModel = mapUiModel.copy()
         mapSubject.onNext(mapUiModel)
+        mapUiModel = mapUiModel.copy()
     }
 
     private fun refreshButtons() {
