@@ -73,6 +73,8 @@ public class MainOnboardingView extends RelativeLayout implements View.OnClickLi
     private final Interpolator mDefaultInterpolator = PathInterpolatorCompat.create(0.0f, 0.0f, 0.2f, 1.0f);
     @Nullable
     private VisibilityChangeListener mListener;
+    /** True from a dismiss until the next show, including while the fade-out is still running. */
+    private boolean mDismissing;
     private ActivityStarterListener activityStarterListener;
 
     public MainOnboardingView(Context context) {
@@ -159,6 +161,7 @@ public class MainOnboardingView extends RelativeLayout implements View.OnClickLi
         if(getAlpha()==0.0f){
             return;
         }
+        mDismissing = true;
         animate()
                 .alpha(0.0f)
                 .scaleY(0.0f)
@@ -191,6 +194,7 @@ public class MainOnboardingView extends RelativeLayout implements View.OnClickLi
      * reset the height after showing.
      */
     private void show(int delay) {
+        mDismissing = false;
         if(mListener!=null){
             mListener.onMainOnboardingVisibilityChanged(true, 500);
         }
@@ -352,7 +356,7 @@ public class MainOnboardingView extends RelativeLayout implements View.OnClickLi
             voiceEntryView.invalidate();
             getVoiceEntryHeight();
         }
-        if(getAlpha() == 0.0f){
+        if(getAlpha() == 0.0f || mDismissing){
             setViewHeight(voiceEntryHeight);
             delay = ensureBackgroundVisible(0);
             mCurrentTextView.setAlpha(0f);
@@ -371,7 +375,7 @@ public class MainOnboardingView extends RelativeLayout implements View.OnClickLi
      */
     public int ensureBackgroundVisible(final int rallyDelay){
         int delay = rallyDelay;
-        if (getAlpha() == 0.0f){
+        if (getAlpha() == 0.0f || mDismissing){
             show(rallyDelay);
             delay += 500 + 200;
         }
