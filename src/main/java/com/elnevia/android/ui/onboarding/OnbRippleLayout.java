@@ -99,6 +99,7 @@ public class OnbRippleLayout extends FrameLayout {
         // and cancelling either stops both at their next end.
         isCancelled = false;
         if (rippleAnimatorSet != null) {
+            fadeOut.cancel();
             resetToDefaultState();
             rippleAnimatorSet.start();
         }
