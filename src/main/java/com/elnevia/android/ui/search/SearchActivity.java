@@ -748,10 +748,12 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
         // Voice callbacks are attached before super.onStart and removed in onStop, so voice
         // results only reach this activity between those calls.
         setVoiceSearchCallbacks(this);
-        // onStop removes the item listener, so it is attached again here when the adapter already
-        // exists.
-        if (mLocationsAdapter != null)
+        // onStop removes the item and clear-history listeners, so they are attached again here
+        // when the adapter already exists.
+        if (mLocationsAdapter != null) {
             mLocationsAdapter.setOnItemSearchPressedListener(this);
+            mLocationsAdapter.setOnClearSearchHistoryPressedListener(this);
+        }
         super.onStart();
     }
 
@@ -917,7 +919,7 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
             for (SearchHistoryItem item : searchHistoryItems) {
                 String location = item.getResult();
                 if (location == null) {
-                    return false;
+                    continue;
                 }
                 if (location.equals(address)) {
                     return true;
