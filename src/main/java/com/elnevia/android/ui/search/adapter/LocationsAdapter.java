@@ -160,8 +160,9 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     this.notifyDataSetChanged();
 
                     notifyPlaceDeleted(true);
+                } else {
+                    notifyPlaceDeleted(false);
                 }
-                notifyPlaceDeleted(false);
             } else if (locationsList.get(locationsList.size() - 1) instanceof SearchHeader) {
                 locationsList.remove(locationsList.size() - 1);
 
