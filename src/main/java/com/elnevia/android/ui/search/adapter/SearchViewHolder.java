@@ -111,12 +111,13 @@ public class SearchViewHolder extends RecyclerView.ViewHolder implements View.On
             threeWordAddressLayout.setVisibility(View.VISIBLE);
             threeWordAddressLayout.setImageResource(R.drawable.ic_address_slashes_red);
             menuButton.setVisibility(View.VISIBLE);
+            swipeRevealLayout.setSwipeDisabled(false);
             handleActionMenuButtons(locationItem.getThreeWordAddress());
 
             // An empty code or "-99" shows the generic pin instead of a flag. Any other code is
             // lower-cased before the flag lookup.
             if (!TextUtils.isEmpty(locationItem.getCountryCode()) && !"-99".equals(locationItem.getCountryCode())) {
-                ivFlag.setImageResource(flagResourceTranslator.translate(locationItem.getCountryCode().toLowerCase()));
+                ivFlag.setImageResource(flagResourceTranslator.translate(locationItem.getCountryCode().toLowerCase(Locale.ROOT)));
             } else {
                 ivFlag.setImageResource(R.drawable.ic_search_address_pin);
             }
@@ -128,6 +129,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder implements View.On
                 setNearedPlaceGravity(locationItem.getLanguage());
                 setDragEdgeForLanguageCode(locationItem.getLanguage());
             } else {
+                threeWordAddressLayout.setAddressLanguage(mapLanguage);
                 LayoutDirectionHelper.INSTANCE.setLayoutDirection(itemView, mapLanguage);
                 setNearedPlaceGravity(mapLanguage);
                 setDragEdgeForLanguageCode(mapLanguage);
@@ -207,9 +209,12 @@ public class SearchViewHolder extends RecyclerView.ViewHolder implements View.On
 
         tvGoogleSearch.setVisibility(View.GONE);
         threeWordAddressLayout.setVisibility(View.VISIBLE);
+        menuButton.setVisibility(View.VISIBLE);
+        swipeRevealLayout.setSwipeDisabled(false);
+        editButton.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(locationItem.getCountryCode()) && !"-99".equals(locationItem.getCountryCode())) {
-            ivFlag.setImageResource(flagResourceTranslator.translate(locationItem.getCountryCode().toLowerCase()));
+            ivFlag.setImageResource(flagResourceTranslator.translate(locationItem.getCountryCode().toLowerCase(Locale.ROOT)));
         } else {
             ivFlag.setImageResource(R.drawable.ic_search_address_pin);
         }
