@@ -251,8 +251,8 @@ public abstract class VoiceSearchActivity extends BaseActivity implements VoiceI
      * Any failure is swallowed, so a missing asset simply plays no sound.
      */
     public void playSound(String fileName) {
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
             AssetFileDescriptor afd = getBaseContext().getAssets()
                     .openFd(fileName);
 
@@ -266,6 +266,7 @@ public abstract class VoiceSearchActivity extends BaseActivity implements VoiceI
             // Each call creates its own player, which releases itself when playback ends.
             mp.setOnCompletionListener(MediaPlayer::release);
         } catch (Exception e) {
+            mp.release();
         }
     }
 
