@@ -71,16 +71,31 @@ public class W3wNuance {
 
     private String pcmFileName = null;
 
+    /**
+     * True from the start of a prepare until its finish event or error.
+     */
+    private static volatile boolean sIsPreparing = false;
+
+    /**
+     * Made once and kept, so a player made on it still gets its completion event.
+     */
+    private HandlerThread mHandlerThread;
+
     private W3wNuance() {
 
     }
 
     /**
      * Synchronized, so two callers cannot both pass the didStartRecogniser check. A refusal still
-     * reports prepareRecogniserFinished, so the activity always receives a finish event.
+     * reports prepareRecogniserFinished, so the activity always receives a finish event; while a
+     * prepare is running, that event comes from the running prepare.
      */
     public synchronized boolean prepareRecogniser(VoiceSearchActivity activity, String pcmFileName) {
         voiceSearchActivity = activity;
+        if (sIsPreparing) {
+            Log.e(TAG, "Nuance prepare already running.");
+            return false;
+        }
         // if already started, refuse to start a second
         if (didStartRecogniser) {
             Log.e(TAG,
@@ -99,6 +114,7 @@ public class W3wNuance {
         this.pcmFileName = pcmFileName;
 
         // Load the native libraries and prepare the recogniser off the calling thread
+        sIsPreparing = true;
         new Thread(this::runMainLoop).start();
         // True only means the worker thread was started. Success or failure is reported later
         // through the activity's callbacks.
@@ -161,6 +177,7 @@ public class W3wNuance {
             prepareRecogniser(logFilePath, voiceAssetFcf, voiceAssetData, pcmFileName);
         } catch (final Throwable e) {
             Log.e(TAG, "run: ERROR " + e.getMessage(), e);
+            sIsPreparing = false;
             voiceSearchActivity.runOnUiThread(() -> {
                 if (voiceSearchActivity.mCallbacks != null) {
                     voiceSearchActivity.mCallbacks.error(e.getMessage());
@@ -184,6 +201,7 @@ public class W3wNuance {
      */
     public static void prepareRecogniserFinished() {
         didStartRecogniser = true;
+        sIsPreparing = false;
         voiceSearchActivity.prepareRecogniserFinished();
     }
 
@@ -214,8 +232,10 @@ public class W3wNuance {
     public void startVoiceSearch() {
         // The sound plays on its own thread, so startRecogniser on the UI thread does not wait for
         // playSound.
-        HandlerThread mHandlerThread = new HandlerThread("playSound");
-        mHandlerThread.start();
+        if (mHandlerThread == null) {
+            mHandlerThread = new HandlerThread("playSound");
+            mHandlerThread.start();
+        }
 
         Handler mHandler = new Handler(mHandlerThread.getLooper());
 
