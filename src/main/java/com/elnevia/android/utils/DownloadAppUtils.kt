@@ -1,5 +1,6 @@
 package com.elnevia.android.utils
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -42,7 +43,11 @@ class DownloadAppUtils {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
         // An Activity context, which the dialog also needs, lets this start without
         // FLAG_ACTIVITY_NEW_TASK.
-        context.startActivity(intent)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app can open the link; stay on the current screen.
+        }
     }
 
 }
