@@ -20,13 +20,13 @@ import java.util.Date;
 public class Logger extends Thread {
 
     private static final String TAG = "Logger";
-    private boolean mIsLogging;
+    private volatile boolean mIsLogging;
 
     /**
      * Minute precision: two sessions started in the same minute use the same file name. FileWriter
      * does not append, so the later session replaces the earlier one.
      */
-    private static final String DATE_FORMAT = "YYYYMMdd_HH:mm";
+    private static final String DATE_FORMAT = "yyyyMMdd_HH:mm";
 
     public static final boolean IS_ENABLED = false;
 
@@ -34,9 +34,11 @@ public class Logger extends Thread {
     private void startLogging() {
         // The logcat buffer is cleared first, so the file holds mostly lines from after the start.
         clearLogs();
+        java.lang.Process process = null;
+        BufferedWriter writer = null;
         try {
             String cmd[] = {"logcat", "-v", "threadtime"};
-            java.lang.Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             mIsLogging = true;
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             File root = new File(Environment.getExternalStorageDirectory(), "elnevia");
@@ -50,7 +52,7 @@ public class Logger extends Thread {
                 logFile.createNewFile();
                 Log.i(TAG, "Created logfile " + logFile.getPath());
             }
-            BufferedWriter writer = new BufferedWriter(new FileWriter(logFile));
+            writer = new BufferedWriter(new FileWriter(logFile));
 
             String currentLine;
             // mIsLogging is checked only after readLine returns. Since readLine blocks until
@@ -64,6 +66,17 @@ public class Logger extends Thread {
             writer.close();
         } catch (IOException e) {
             Log.e(TAG, "getCurrentProcessLog failed", e);
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Closing log file failed", e);
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
