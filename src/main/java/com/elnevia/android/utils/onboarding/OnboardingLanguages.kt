@@ -20,7 +20,8 @@ class OnboardingLanguages {
         private const val JAPANESE="ja"
         private const val KOREAN="ko"
         private const val ZULU="zu"
-        private const val XHOSA="zh"
+        private const val XHOSA="xh"
+        private const val CHINESE="zh"
         private const val GREEK="el"
 
         /**
@@ -39,6 +40,7 @@ class OnboardingLanguages {
                 GREEK,
                 XHOSA,
                 ZULU,
+                CHINESE,
                 JAPANESE,
                 KOREAN,
                 NORWEGIAN_NB,
