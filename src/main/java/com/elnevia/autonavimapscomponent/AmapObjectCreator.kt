@@ -100,7 +100,7 @@ class AmapObjectCreator(private val map: AMap, private val screenDensity: Float)
     override fun removePolygon(polygonConfiguration: PolygonConfiguration) {
         runOnUiThread(object : Runnable {
             override fun run() {
-                polygons[polygonConfiguration.id]?.remove()
+                polygons.remove(polygonConfiguration.id)?.remove()
             }
 
         })
@@ -109,7 +109,7 @@ class AmapObjectCreator(private val map: AMap, private val screenDensity: Float)
     override fun removeMarker(markerConfiguration: MarkerConfiguration) {
         runOnUiThread(object : Runnable {
             override fun run() {
-                markers[markerConfiguration.id]?.remove()
+                markers.remove(markerConfiguration.id)?.remove()
             }
 
         })
@@ -127,24 +127,23 @@ class AmapObjectCreator(private val map: AMap, private val screenDensity: Float)
         runOnUiThread(object : Runnable {
             override fun run() {
                 val polygon: Polygon? = polygons[id]
-                // A point list that starts at the polygon's current first point is not applied,
-                // even if later points differ.
+                // A point list equal to the polygon's current points is not applied.
                 if (isPolygonTheSame(polygon, points)) return
                 polygon?.points = AmapLocationAdapter.convert(points)
             }
         })
     }
 
-    // Only the first point is compared to decide whether the polygon changed.
+    // Every point is compared to decide whether the polygon changed.
     private fun isPolygonTheSame(polygon: Polygon?, points: List<LatLngLocation>): Boolean {
         val polygonPoints: List<LatLng>? = polygon?.points
         // With no polygon or an empty list, this returns false. The update then goes ahead, and a
         // missing polygon makes it a no-op.
         if (polygonPoints != null && points.isNotEmpty()) {
-            val latLng: LatLng = polygonPoints.get(0)
-            // Exact double comparison: a current first point (51.5, -0.12) and a new first point
-            // (51.5, -0.12) count as the same polygon.
-            if ((latLng.latitude == points.get(0).latitude && latLng.longitude == points.get(0).longitude)) return true
+            if (polygonPoints.size != points.size) return false
+            // Exact double comparison: a current point (51.5, -0.12) and a new point (51.5, -0.12)
+            // at the same index count as equal.
+            return polygonPoints.indices.all { polygonPoints[it].latitude == points[it].latitude && polygonPoints[it].longitude == points[it].longitude }
         }
         return false
     }
