@@ -19,7 +19,10 @@ class AutonaviMapFragment : Fragment() {
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return MapView(inflater.context).also { mapView = it }
+        return MapView(inflater.context).also {
+            mapView = it
+            it.onCreate(savedInstanceState)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -27,6 +30,16 @@ class AutonaviMapFragment : Fragment() {
         val callbacks = pendingCallbacks.toList()
         pendingCallbacks.clear()
         callbacks.forEach { getMapAsync(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
     }
 
     override fun onDestroyView() {
