@@ -42,12 +42,12 @@ class AutonaviMapFragmentWrapper : MapFragmentWrapper {
                 // Falls back to density 1 when the fragment has no resources.
                 val density = aMapFragment?.resources?.displayMetrics?.density ?: 1f
                 mapWrapper = AutonaviMapWrapper(aMap, density)
-                mapReadyCallback.onMapReady(mapWrapper!!)
-                // These are set only after the callback returns. Padding applied from inside
-                // onMapReady therefore still uses 0 for both. At density 2.0 they become 8 px and
+                // These are set before the callback runs, so padding applied from inside
+                // onMapReady already uses them. At density 2.0 they become 8 px and
                 // 16 px.
                 logoAdditionalPadding = (LOGO_PADDING_PX * density).toInt()
                 compassExtraMargin = (COMPASS_EXTRA_MARGIN * density).toInt()
+                mapReadyCallback.onMapReady(mapWrapper!!)
             }
         })
     }
@@ -134,10 +134,10 @@ class AutonaviMapFragmentWrapper : MapFragmentWrapper {
     // The compass is looked up at a fixed position inside the AMap view hierarchy.
     private val mapCompass: View?
         get() {
-            val rootView: ViewGroup? = aMapFragment?.view as ViewGroup
+            val rootView: ViewGroup? = aMapFragment?.view as? ViewGroup
             // The first child must be a ViewGroup with more than 7 children, and its child at
             // index 7 a ViewGroup. Any other layout makes a cast throw or yields null.
-            if (rootView?.childCount!! >= 1) {
+            if (rootView != null && rootView.childCount >= 1) {
                 val firstLevelGroup = rootView.getChildAt(0) as ViewGroup
                 if (firstLevelGroup.childCount > 7) {
                     val obj = firstLevelGroup.getChildAt(7) as ViewGroup
