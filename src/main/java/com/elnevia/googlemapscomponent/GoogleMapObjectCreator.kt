@@ -105,21 +105,21 @@ internal class GoogleMapObjectCreator(
 
     override fun removeMarker(markerConfiguration: MarkerConfiguration) {
         runOnUiThread(Runnable {
-            markers[markerConfiguration.id]?.remove()
+            markers.remove(markerConfiguration.id)?.remove()
         })
     }
 
     override fun removePolygon(polygonConfiguration: PolygonConfiguration) {
         runOnUiThread(Runnable {
-            polygons[polygonConfiguration.id]?.remove()
+            polygons.remove(polygonConfiguration.id)?.remove()
         })
     }
 
     override fun updatePolygonPoints(id: String, points: List<LatLngLocation>) {
         runOnUiThread(Runnable {
             val polygon = polygons[id]
-            // With more than 10 points, an update whose first point matches the current polygon is
-            // skipped. Smaller polygons are always redrawn.
+            // With more than 10 points, an update equal to the current polygon is skipped. Smaller
+            // polygons are always redrawn.
             if (points.size > 10 && isPolygonTheSame(polygon, points)) {
                 return@Runnable
             }
@@ -129,17 +129,14 @@ internal class GoogleMapObjectCreator(
         })
     }
 
-    // Only the first point is compared to decide whether the polygon is unchanged.
+    // Every point is compared to decide whether the polygon is unchanged.
     private fun isPolygonTheSame(polygon: Polygon?, points: List<LatLngLocation>): Boolean {
         // Returns false when the polygon is null or the new list is empty. Latitude and longitude
         // must match exactly as doubles.
         polygon?.points?.let { oldPoints ->
             points.takeIf { l -> l.isNotEmpty() }?.let { newLocation ->
-                val oldLocation = oldPoints[0]
-                if (oldLocation.latitude == newLocation[0].latitude
-                    && oldLocation.longitude == newLocation[0].longitude
-                ) {
-                    return true
+                return oldPoints.size == newLocation.size && oldPoints.indices.all {
+                    oldPoints[it].latitude == newLocation[it].latitude && oldPoints[it].longitude == newLocation[it].longitude
                 }
             }
         }
