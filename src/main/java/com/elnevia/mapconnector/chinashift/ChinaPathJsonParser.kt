@@ -50,7 +50,7 @@ class ChinaPathJsonParser {
                 // status change follows.
                 val inputStream = context.assets.open(ASSET_FILE_NAME)
                 val json: JSONObject?
-                json = JSONObject(inputStream.inputStreamToString())
+                json = inputStream.use { JSONObject(it.inputStreamToString()) }
                 parseJsonObject(json, chinaPolylinePoints, excludedAreas)
                 return null
             }
