@@ -43,7 +43,7 @@ class GridDrawerImpl implements Drawer {
     public void draw(@NonNull Box box, @NonNull MapSnapshot mapSnapshot) {
         // Synchronized block to not execute several tasks at same time
         synchronized (this) {
-            // Stays 0 when no vertical line is found, so the second pass then starts from the first line
+            // Stays at the line count when no vertical line is found, so the second pass then draws nothing
             int lngFirstIndex = 0;
             // Carried from the horizontal pass into the vertical pass, so the first vertical
             // line's point order depends on the last horizontal one.
@@ -51,6 +51,7 @@ class GridDrawerImpl implements Drawer {
             // Expected order is horizontal lines first, then vertical ones; the split is detected
             // from the latitudes, not from a flag on the line.
             List<GridLine> lines = middleBoxProvider.getLinesFor(box);
+            lngFirstIndex = lines.size();
 
             // Start draw horizontal lines
             for (int index = 0; index < lines.size(); index++) {
