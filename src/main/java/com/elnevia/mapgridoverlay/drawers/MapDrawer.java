@@ -16,6 +16,7 @@ import com.elnevia.mapgridoverlay.wrappers.MiddleBoxProviderImpl;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Main class for draw
@@ -56,6 +57,10 @@ public class MapDrawer {
 
     private boolean isGridDrawn = false;
 
+    private final AtomicLong drawSequence = new AtomicLong();
+
+    private long lastDrawnSequence = 0;
+
     public MapDrawer(@NonNull GridLinesProvider gridLinesProvider,
                      @NonNull LockedPositionProvider lockedPositionProvider,
                      @NonNull GridConfiguration centerConfiguration,
@@ -88,8 +93,10 @@ public class MapDrawer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                middleDrawer.reset(mapSnapshot);
-                update(mapSnapshot);
+                synchronized (MapDrawer.this) {
+                    middleDrawer.reset(mapSnapshot);
+                    update(mapSnapshot);
+                }
             }
         }).start();
     }
@@ -108,27 +115,29 @@ public class MapDrawer {
     public void draw(@NonNull final Position current) {
         final MapSnapshot mapSnapshot = snapshotProvider.getMapSnapshot();
         final VisibleRegionSnapshot visibleRegionSnapshot = snapshotProvider.getRegionSnapshot();
+        final long sequence = drawSequence.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                drawLines(current, mapSnapshot, visibleRegionSnapshot);
+                synchronized (MapDrawer.this) {
+                    if (sequence < lastDrawnSequence) {
+                        return;
+                    }
+                    lastDrawnSequence = sequence;
+                    drawLines(current, mapSnapshot, visibleRegionSnapshot);
+                }
             }
         }).start();
     }
 
     /**
-     * Clears all four drawers on a new thread, so this returns before the clearing is done.
+     * Clears all four drawers on the drawing thread, so a later draw cannot be cleared by it.
      */
     private void reset(final MapSnapshot mapSnapshot) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                gridDrawer.reset(mapSnapshot);
-                middleDrawer.reset(mapSnapshot);
-                bullsEyeDrawer.reset(mapSnapshot);
-                middleSquareDrawer.reset(mapSnapshot);
-            }
-        }).start();
+        gridDrawer.reset(mapSnapshot);
+        middleDrawer.reset(mapSnapshot);
+        bullsEyeDrawer.reset(mapSnapshot);
+        middleSquareDrawer.reset(mapSnapshot);
     }
 
     private void drawLines(Position current, MapSnapshot mapSnapshot, VisibleRegionSnapshot visibleRegionSnapshot) {
