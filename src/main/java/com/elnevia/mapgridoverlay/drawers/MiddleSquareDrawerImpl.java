@@ -87,9 +87,9 @@ public class MiddleSquareDrawerImpl implements Drawer {
 
             if (mMiddleLines.getId() != null) {
                 mapObjectCreator.updatePolygonPoints(mMiddleLines.getId(), positionList);
-                // The fill is black here whatever the map type; the map-type colour is applied
-                // only by update().
-                mapObjectCreator.updatePolygonFillColor(mMiddleLines.getId(), Color.rgb(0x00, 0x00, 0x00), 0.1f);
+                // The fill follows the map type, matching the colour applied by update().
+                int color = snapshot.isMapNormal() ? 0x00 : 0xFF;
+                mapObjectCreator.updatePolygonFillColor(mMiddleLines.getId(), Color.rgb(color, color, color), 0.1f);
             }
         } else {
             reset(snapshot);
