@@ -294,6 +294,9 @@ public class SearchTask extends AsyncTask<String, Void, List<SearchResult>> {
     private final CallbackInterface<List<Suggestion>> mRestCallback = new CallbackInterface<List<Suggestion>>() {
         @Override
         public void success(List<Suggestion> suggestions) {
+            if (isCancelled()) {
+                return;
+            }
             List<SearchResult> result = new ArrayList<>();
             // Only suggestions with a three-word address get their distance recomputed from the
             // user location; others keep the distance they came with.
@@ -358,12 +361,12 @@ public class SearchTask extends AsyncTask<String, Void, List<SearchResult>> {
     private static String filterLatLong(String value) {
         String newStr;
         // Commas become spaces, then each run of whitespace becomes one comma, e.g. "51.5, -0.12"
-        // to "51.5,-0.12". Without a comma there is no trim, so whitespace at either end also
+        // to "51.5,-0.12". Without a comma the value is trimmed first, so only inner whitespace
         // becomes a comma.
         if (value.contains(",")) {
             newStr = value.replaceAll(",", " ").trim().replaceAll("\\s+", ",");
         } else {
-            newStr = value.replaceAll("\\s+", ",");
+            newStr = value.trim().replaceAll("\\s+", ",");
         }
         return newStr;
     }

@@ -78,6 +78,9 @@ class TextSearchJobTest {
         assertTrue(exact.toString(), exact.first { it.contains("干宝") }.startsWith("慢歌.干宝.晨桌 "))
 
         val words = W3wSdk.getInstance().reverseGeocode(beijing[0], beijing[1], W3wSdk.getInstance().getMapLanguage())!!
+        // Space-separated with a trailing space is still that point, not text.
+        val spaced = type("39.9087 116.3975 ")
+        assertTrue(spaced.toString(), spaced.any { it.contains(words) })
         val rows = type("///$words")
         assertTrue(rows.toString(), rows.any { it.contains(words) })
         val list = activity.findViewById<RecyclerView>(R.id.recycler_search)!!
