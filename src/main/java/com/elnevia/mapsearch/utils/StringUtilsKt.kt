@@ -12,7 +12,7 @@ internal fun String.trimmedLength() = this.trim().toString().length
  */
 internal fun String.hasCJKChars() : Boolean {
     // Only these three ideograph blocks count, so kana or Hangul alone return false.
-    for (char in 0 until trimmedLength()) {
+    for (char in 0 until length) {
         val ub = Character.UnicodeBlock.of(this[char])
         if (Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS == ub
             || Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS == ub

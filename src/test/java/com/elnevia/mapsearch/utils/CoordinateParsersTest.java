@@ -57,6 +57,7 @@ public class CoordinateParsersTest {
         assertFalse(SearchInputValidator.INSTANCE.isValidInput(" ab "));
         assertTrue(SearchInputValidator.INSTANCE.isValidInput("abc"));
         assertTrue(SearchInputValidator.INSTANCE.isValidInput("天"));
+        assertTrue(SearchInputValidator.INSTANCE.isValidInput("  天"));
         assertFalse(SearchInputValidator.INSTANCE.isValidInput("あ"));
     }
 }
