@@ -83,11 +83,15 @@ public class PinHandlerImpl implements PinHandler {
 
   private void setZoomDefault() {
     if (pinStateProvider.getZoomState() > PinZoomState.ZOOM_STATE_0.getValue()) {
+      boolean pinWasHidden =
+          pinStateProvider.getZoomState() > PinZoomState.ZOOM_STATE_1.getValue();
       pinStateProvider.setZoomState(PinZoomState.ZOOM_STATE_0.getValue());
       if (pinStateProvider.isPinLocked()) {
         if (onZoomChangeLockedMarkerListener != null) {
           onZoomChangeLockedMarkerListener.redrawMarker();
         }
+      } else if (pinWasHidden) {
+        pinDrawer.showPin(pinStateProvider.getZoomState());
       }
     }
     // Runs even when no change was detected, so the state always ends at 0 after this band is

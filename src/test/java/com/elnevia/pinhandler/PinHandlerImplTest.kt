@@ -45,6 +45,9 @@ class PinHandlerImplTest {
         assertEquals(listOf("show1", "savedfalse"), calls)
         assertEquals(1, zoomTo(17)) // same zoom: nothing
         assertEquals(emptyList<String>(), calls)
+        assertEquals(3, zoomTo(20))
+        assertEquals(0, zoomTo(14)) // out of the top band in one step: the hidden pin shows again
+        assertEquals(listOf("show0"), calls)
     }
 
     @Test
