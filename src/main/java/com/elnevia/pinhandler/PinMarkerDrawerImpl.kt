@@ -52,7 +52,7 @@ class PinMarkerDrawerImpl(val context: Context, private val pinStateProvider: Pi
                bitmap = computeIcon(viewHolder, pinStateProvider.getZoomState())
             }
         }
-        val markerAnchor = pinViewHolders[locationType]?.rootView?.let { getAnchor(it) }
+        val markerAnchor = bitmap?.let { getAnchor(it.height) }
         val markerZIndex = getIndex(isSavedLocation)
         // Throws if the provider has no pin location yet.
         return PinOptions(pinStateProvider.getPinLocation()!!,
@@ -76,7 +76,7 @@ class PinMarkerDrawerImpl(val context: Context, private val pinStateProvider: Pi
     }
 
     override fun getMarkerAnchorY(locationType: Int): Float {
-        val markerAnchor = pinViewHolders[locationType]?.rootView?.let { getAnchor(it) }
+        val markerAnchor = getMarkerIcon(locationType)?.let { getAnchor(it.height) }
         return if(pinStateProvider.getZoomState() < 2) markerAnchor ?: MARKER_DEFAULT_ANCHOR else 2 - (markerAnchor ?: MARKER_DEFAULT_ANCHOR)
     }
 
@@ -90,10 +90,10 @@ class PinMarkerDrawerImpl(val context: Context, private val pinStateProvider: Pi
     private fun getIndex(isSavedLocation: Boolean): Float = if (isSavedLocation) Z_INDEX_MARKER_SAVED_LABEL else Z_INDEX_MARKER_LOCKED
 
     /**
-     * Anchor sits 5dp above the bottom edge. Example: height 100px at density 2 gives (100 - 10) /
-     * 100 = 0.9. A height of 0 gives a non-finite value.
+     * Anchor sits 5dp above the bottom edge of the marker's bitmap for the zoom state. Example:
+     * height 100px at density 2 gives (100 - 10) / 100 = 0.9. A height of 0 gives a non-finite value.
      */
-    private fun getAnchor(rootView: View) = (rootView.height - convertDpToPixel(context, 5f)) / rootView.height
+    private fun getAnchor(height: Int) = (height - convertDpToPixel(context, 5f)) / height
 
     private fun convertDpToPixel(context: Context, dp: Float) = dp * context.resources.displayMetrics.density
 
