@@ -29,7 +29,7 @@ object W3wData {
 
             val existingHash = prefs.getString(w3wSDKdataChecksum, "")
             // md5 consumes this stream, which is why the asset is opened again for unzipping.
-            val newHash = md5(iStream)
+            val newHash = iStream.use { md5(it) }
 
             log("unzip data, hash $newHash $existingHash")
 
@@ -48,30 +48,32 @@ object W3wData {
 
             val zipIStream = context.assets.open(W3W_DATA_FILE)
             val zipInputStream = ZipInputStream(zipIStream)
-            var entry: ZipEntry? = zipInputStream.nextEntry
+            try {
+                var entry: ZipEntry? = zipInputStream.nextEntry
 
-            while (entry != null) {
+                while (entry != null) {
 
-                if (entry.isDirectory) {
-                    entry = zipInputStream.nextEntry as ZipEntry?
-                    continue
+                    if (entry.isDirectory) {
+                        entry = zipInputStream.nextEntry as ZipEntry?
+                        continue
+                    }
+
+                    // Entries are written relative to filesDir; the returned path assumes they sit
+                    // under w3w-data/.
+                    val file = File(rootPath + File.separator + entry.toString())
+                    val dir = File(file.parent)
+                    dir.mkdirs()
+                    val fout = FileOutputStream(file)
+
+                    // readBytes stops at the end of the current entry, not the whole archive.
+                    fout.use { it.write(zipInputStream.readBytes()) }
+
+                    entry = zipInputStream.nextEntry
                 }
-
-                // Entries are written relative to filesDir; the returned path assumes they sit
-                // under w3w-data/.
-                val file = File(rootPath + File.separator + entry.toString())
-                val dir = File(file.parent)
-                dir.mkdirs()
-                val fout = FileOutputStream(file)
-
-                // readBytes stops at the end of the current entry, not the whole archive.
-                fout.write(zipInputStream.readBytes())
-                fout.close()
-
-                entry = zipInputStream.nextEntry
+                zipInputStream.closeEntry()
+            } finally {
+                zipInputStream.close()
             }
-            zipInputStream.closeEntry()
-            zipInputStream.close()
 
             // The hash is saved only after every entry is written, so an interrupted extraction
             // reruns next time.
