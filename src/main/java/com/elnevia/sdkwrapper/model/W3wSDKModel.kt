@@ -92,7 +92,7 @@ object W3wSDKModel {
         }
 
         val langConfigJson: LanguageConfig =
-            Gson().fromJson(FileReader(languageConfigFile), LanguageConfig::class.java)
+            FileReader(languageConfigFile).use { Gson().fromJson(it, LanguageConfig::class.java) }
         // A temp config saved earlier takes priority over the bundled language config file; the
         // file is only converted when no temp config is stored.
         val tempConfig = getTempConfig() ?: ObjectAdapters.createW3wSDKConfig(langConfigJson)
