@@ -121,33 +121,35 @@ class DownloadManager(val context: Context) {
     @Throws(IOException::class)
     private fun unzip(zipFile: String, dest: String) {
         val input = ZipInputStream(FileInputStream(zipFile))
-        // The trailing separator keeps a sibling such as "dest2" from passing the prefix check
-        // below.
-        val destDirPath = File(dest).canonicalPath + File.separator
-        var zipEntry = input.nextEntry
-        while (zipEntry != null) {
-            if (zipEntry.isDirectory) {
-                zipEntry = input.nextEntry
-                continue
-            }
-            // ZipEntry.toString() yields the entry name, so this is dest/name.
-            val newZipFile = File(dest + File.separator + zipEntry)
-            // Entries whose canonical path escapes the destination (e.g. "../x") abort the whole
-            // extraction.
-            if (!newZipFile.canonicalPath.startsWith(destDirPath)) {
-                input.close()
-                throw IOException("Zip entry is outside of the target directory: " + zipEntry.name)
-            }
-            // mkdirs returns false when the directories already exist; the result is only logged.
-            val isDirsCreated = File(newZipFile.parent).mkdirs()
-            CrashlyticsLogger.logExtractedFile(newZipFile.path + " " + isDirsCreated)
-            val fileOutputStream = FileOutputStream(newZipFile)
-            // readBytes stops at the end of the current entry, not the whole archive.
-            fileOutputStream.write(input.readBytes())
-            fileOutputStream.close()
+        try {
+            // The trailing separator keeps a sibling such as "dest2" from passing the prefix check
+            // below.
+            val destDirPath = File(dest).canonicalPath + File.separator
+            var zipEntry = input.nextEntry
+            while (zipEntry != null) {
+                if (zipEntry.isDirectory) {
+                    zipEntry = input.nextEntry
+                    continue
+                }
+                // ZipEntry.toString() yields the entry name, so this is dest/name.
+                val newZipFile = File(dest + File.separator + zipEntry)
+                // Entries whose canonical path escapes the destination (e.g. "../x") abort the whole
+                // extraction.
+                if (!newZipFile.canonicalPath.startsWith(destDirPath)) {
+                    input.close()
+                    throw IOException("Zip entry is outside of the target directory: " + zipEntry.name)
+                }
+                // mkdirs returns false when the directories already exist; the result is only logged.
+                val isDirsCreated = File(newZipFile.parent).mkdirs()
+                CrashlyticsLogger.logExtractedFile(newZipFile.path + " " + isDirsCreated)
+                val fileOutputStream = FileOutputStream(newZipFile)
+                // readBytes stops at the end of the current entry, not the whole archive.
+                fileOutputStream.use { it.write(input.readBytes()) }
 
-            zipEntry = input.nextEntry
+                zipEntry = input.nextEntry
+            }
+        } finally {
+            input.close()
         }
-        input.close()
     }
 }
