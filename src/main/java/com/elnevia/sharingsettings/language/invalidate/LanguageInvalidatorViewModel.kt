@@ -125,8 +125,10 @@ class LanguageInvalidatorViewModel(
             }
         }
         Log.d("W3wSDKModelMD5", "temp config after invalidate $config")
-        // Throws when getCurrentConfig returned null.
-        W3wSDKModel.saveTempConfig(config!!)
+        // Nothing is saved when getCurrentConfig returned null.
+        if (config != null) {
+            W3wSDKModel.saveTempConfig(config)
+        }
     }
 
 }
