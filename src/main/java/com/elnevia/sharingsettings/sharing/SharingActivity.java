@@ -317,7 +317,6 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
             if (!isChecked && !sharingConfiguration.is3WordsChecked()) {
                 sharingConfiguration.set3WordsChecked(true);
                 mSwitch3Word.setChecked(true);
-                sendSettingsAnalytics(R.id.switch_3_words, true);
             }
             prefManager.saveSharingConfiguration(sharingConfiguration);
             displaySharingTextModel();
@@ -327,7 +326,6 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
             if (!isChecked && !sharingConfiguration.isWeblinkChecked()) {
                 sharingConfiguration.setWeblinkChecked(true);
                 mSwitchWeblink.setChecked(true);
-                sendSettingsAnalytics(R.id.switch_weblink, true);
             }
             prefManager.saveSharingConfiguration(sharingConfiguration);
             displaySharingTextModel();
