@@ -33,11 +33,12 @@ class AddressTheme(language: String) {
 
     fun getFont(context: Context, threeWordAddress:String, size: Float) : Typeface? {
         // An address of ASCII letters and dots only, or an empty one, switches to REGULAR. This
-        // stays in place for later calls.
+        // applies to this call only.
+        var font = selectedFont
         if(asciiSet.toList().containsAll(threeWordAddress.toList())){
-            selectedFont = Font.REGULAR
+            font = Font.REGULAR
         }
-        return when(selectedFont) {
+        return when(font) {
             Font.REGULAR -> getRegularFont(size, context)
             Font.NOTO -> getNotoFont(size, context)
         }
