@@ -80,6 +80,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 // value sent in this request.
                 resultIntent.putExtra(NEW_PASSWORD, pass);
                 setResult(RESULT_OK, resultIntent);
+                setChangePasswordButtonEnabled(true);
+                showProgress(false);
             }
 
             @Override
@@ -112,8 +114,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private void changePassword() {
         if (arePasswordsEqual()) {
-            // Disabled before the request so a second tap can't send a duplicate. Only the failure
-            // callback turns it back on.
+            // Disabled before the request so a second tap can't send a duplicate. The success and
+            // failure callbacks turn it back on.
             setChangePasswordButtonEnabled(false);
             EditText passwordEditText = password.getEditText();
             if (passwordEditText != null) {
@@ -195,5 +197,6 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         // EditAccountActivity reads this key and then finishes itself as well.
         resultIntent.putExtra("UserLoggedOut", true);
         setResult(RESULT_OK, resultIntent);
+        finish();
     }
 }

@@ -2,6 +2,7 @@ package com.elnevia.usermanagement;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.elnevia.networkmodule.ParamsBuilder;
 import com.elnevia.networkmodule.model.W3WApiResponse;
@@ -44,10 +45,26 @@ public class ChangePasswordActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(result.getBooleanExtra(ChangePasswordActivity.PASSWORD_CHANGED, false));
         assertEquals("analytical", result.getStringExtra(ChangePasswordActivity.NEW_PASSWORD));
+        assertEquals(View.GONE, activity.findViewById(R.id.change_password_progress).getVisibility());
+        assertTrue(activity.findViewById(R.id.btn_change_password).isEnabled());
 
         AccountsServerRule.Answer<W3WApiResponse> oldOne = logIn("engine42");
         assertEquals("701", oldOne.code);
         assertNotNull(logIn("analytical").response.getAuthToken());
+    }
+
+    @Test
+    public void aTokenTheServerNeverGaveEndsTheScreenAsLoggedOut() throws Exception {
+        Intent intent = new Intent().putExtra(ChangePasswordActivity.AUTH_TOKEN_EXTRA, "a-token-the-server-never-gave");
+        ChangePasswordActivity activity =
+                Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+
+        type(activity, R.id.password, "analytical");
+        type(activity, R.id.confirm_password, "analytical");
+        activity.findViewById(R.id.btn_change_password).performClick();
+        AccountsServerRule.waitFor(() -> shadowOf(activity).getResultIntent() != null);
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("UserLoggedOut", false));
     }
 
     private AccountsServerRule.Answer<W3WApiResponse> logIn(String password) throws InterruptedException {
