@@ -46,6 +46,10 @@ class LoginHandlerImpl(private val context: Context, private val apiInterface: A
      */
     private val loginRestCallback: CallbackInterface<W3WApiResponse> = object : CallbackInterface<W3WApiResponse> {
         override fun success(response: W3WApiResponse?) {
+            if (response?.authToken.isNullOrEmpty()) {
+                loginCallbacks?.onLoginFinished()
+                return
+            }
             if (response?.authToken != null) {
                 if (response.authToken!!.isNotEmpty()) {
                     authToken = response.authToken
