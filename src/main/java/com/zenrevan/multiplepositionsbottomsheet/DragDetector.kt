@@ -98,7 +98,7 @@ class DragDetector(val sheet: View, private val onDragListener: OnDragListener) 
                     // When the tracked pointer lifts, tracking moves to the other of the first two
                     // pointers.
                     val newPointerIndex = if (pointerIndex == 0) 1 else 0
-                    mLastTouchY = ev.rawY
+                    mLastTouchY = ev.getY(newPointerIndex) + ev.rawY - ev.y
                     mActivePointerId = ev.getPointerId(newPointerIndex)
                 }
             }
