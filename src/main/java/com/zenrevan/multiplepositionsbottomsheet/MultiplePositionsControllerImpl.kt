@@ -95,17 +95,17 @@ class MultiplePositionsControllerImpl(
     }
 
     private fun positionToAnimated(pixels: Int, animatorListener: Animator.AnimatorListener?) {
+        animator?.let {
+            if (it.isRunning) {
+                it.cancel()
+            }
+        }
         // Disabling the detector lets touches pass to children while animating.
         dragEnabled = false
         dragDetector.enabled = dragEnabled
         // For example, a 1000 px move gives 100 * 3 = 300 ms, and a 10 px move gives 100 ms.
         val duration = (100 * Math.log10(
                 Math.abs(currentHeight - pixels).toDouble())).toLong()
-        animator?.let {
-            if (it.isRunning) {
-                it.cancel()
-            }
-        }
         animator = ValueAnimator.ofInt(currentHeight, pixels)
         animator?.duration = Math.max(duration, MIN_DURATION)
         animator?.addUpdateListener {
@@ -134,6 +134,7 @@ class MultiplePositionsControllerImpl(
     }
 
     private fun positionTo(pixels: Int) {
+        animator?.cancel()
         setNewHeight(pixels)
     }
 
