@@ -116,10 +116,10 @@ public class W3wApiImpl implements ApiInterface {
     }
 
     @Override
-    public void deleteSavedPlace(@NonNull String placeId,
-                                 @NonNull String authToken,
+    public void deleteSavedPlace(@NonNull String authToken,
+                                 @NonNull String placeId,
                                  @NonNull CallbackInterface<W3WApiResponse> callbackInterface) {
-        apiService.deleteSavedPlace(placeId, authToken).enqueue(new RestCallbackW3wImpl<>(callbackInterface));
+        apiService.deleteSavedPlace(authToken, placeId).enqueue(new RestCallbackW3wImpl<>(callbackInterface));
     }
 
     @Override
