@@ -1025,11 +1025,11 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
     }
 
     @Override
-    public void updateUI(boolean hasItems) {
-        // History is reloaded whatever hasItems is; hasItems only decides whether the no-results
+    public void updateUI(boolean isEmpty) {
+        // History is reloaded whatever isEmpty is; isEmpty only decides whether the no-results
         // layout is forced visible.
         populateAdapter();
-        if (hasItems) {
+        if (isEmpty) {
             noResultsLayout.setVisibility(View.VISIBLE);
         }
     }
