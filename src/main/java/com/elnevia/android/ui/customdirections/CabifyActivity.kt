@@ -38,21 +38,21 @@ class CabifyActivity : AppCompatActivity() {
 
         // Builds {"stops":[{"loc":{"latitude":..,"longitude":..},"mapName":..}]}, a single stop at
         // the destination.
-        val object0 = JSONObject()
-        val stops0 = JSONArray()
-        val object1 = JSONObject()
-        val object2 = JSONObject()
+        val root = JSONObject()
+        val stops = JSONArray()
+        val stop = JSONObject()
+        val location = JSONObject()
         //Latitude and Longitude Data
-        object2.put("latitude", destinationPointInfo.latitude)
-        object2.put("longitude", destinationPointInfo.longitude)
+        location.put("latitude", destinationPointInfo.latitude)
+        location.put("longitude", destinationPointInfo.longitude)
 
-        object1.put("loc", object2)
-        object1.put("mapName", destinationPointInfo.threeWordAddress)
-        stops0.put(object1)
-        object0.put("stops", stops0)
+        stop.put("loc", location)
+        stop.put("mapName", destinationPointInfo.threeWordAddress)
+        stops.put(stop)
+        root.put("stops", stops)
 
         // The JSON is sent as a query value, so it is URL-encoded; spaces become '+'.
-        val encodedJsonObjectString = URLEncoder.encode(object0.toString(), "utf-8")
+        val encodedJsonObjectString = URLEncoder.encode(root.toString(), "utf-8")
         val uri = allCustomApps.baseUri + encodedJsonObjectString
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
         // Nothing may handle the link, for example when Cabify is absent, and startActivity would
