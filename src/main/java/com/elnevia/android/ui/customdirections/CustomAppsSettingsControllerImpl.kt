@@ -36,16 +36,14 @@ class CustomAppsSettingsControllerImpl(val context: Context) : CustomAppsSetting
      * persists until it is changed again.
      */
     private fun disableIntentFilter(packageName: String, activityName: String) {
-        val pm1: PackageManager = context.packageManager
-        pm1.setComponentEnabledSetting(
+        context.packageManager.setComponentEnabledSetting(
                 ComponentName(packageName, activityName),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP
         )
     }
 
     private fun enableIntentFilter(packageName: String, activityName: String) {
-        val pm1: PackageManager = context.packageManager
-        pm1.setComponentEnabledSetting(
+        context.packageManager.setComponentEnabledSetting(
                 ComponentName(packageName, activityName),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP
         )
