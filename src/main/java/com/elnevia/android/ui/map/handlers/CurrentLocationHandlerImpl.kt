@@ -37,16 +37,16 @@ class CurrentLocationHandlerImpl : CurrentLocationHandler {
 
         if (myLocation != null) {
 
-            val w3wLocationFfix = Location("W3W")
-            w3wLocationFfix.latitude = w3wLocation.latitude
-            w3wLocationFfix.longitude = w3wLocation.longitude
+            val w3wLocationFix = Location("W3W")
+            w3wLocationFix.latitude = w3wLocation.latitude
+            w3wLocationFix.longitude = w3wLocation.longitude
 
             val myLocationFix = Location("UserLocation")
             myLocationFix.latitude = myLocation.latitude
             myLocationFix.longitude = myLocation.longitude
 
             // toInt truncates, so 20.9 m becomes 20 and still counts as close.
-            distanceBetweenLocations = w3wLocationFfix.distanceTo(myLocationFix).toInt()
+            distanceBetweenLocations = w3wLocationFix.distanceTo(myLocationFix).toInt()
 
         }
 

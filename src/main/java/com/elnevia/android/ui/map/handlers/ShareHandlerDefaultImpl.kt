@@ -142,8 +142,8 @@ class ShareHandlerDefaultImpl : BroadcastReceiver(), ShareHandler {
    * Track sharing App event to analytics
    */
   private fun trackShareW3WEvent(intent: Intent, appName: String) {
-    val thre3wa = intent.getStringExtra("EXTRA_THREE_WORD_ADDRESS")!!
-    AnalyticsEventsFactory.getInstance().shareAppEvent(thre3wa, appName)
+    val threeWordAddress = intent.getStringExtra("EXTRA_THREE_WORD_ADDRESS")!!
+    AnalyticsEventsFactory.getInstance().shareAppEvent(threeWordAddress, appName)
   }
 
   /**
