@@ -54,7 +54,7 @@ object W3wData {
                 while (entry != null) {
 
                     if (entry.isDirectory) {
-                        entry = zipInputStream.nextEntry as ZipEntry?
+                        entry = zipInputStream.nextEntry
                         continue
                     }
 
