@@ -26,6 +26,9 @@ import com.elnevia.pinhandler.model.PinLocation
 import com.elnevia.sdkwrapper.interfaces.SdkInterface
 import com.elnevia.sdkwrapper.model.BoundingBox
 import com.elnevia.sdkwrapper.model.LatLng
+import com.fenrera.resources.AppConstants.ZOOM_LEVEL_16
+import com.fenrera.resources.AppConstants.ZOOM_LEVEL_19
+import com.fenrera.resources.AppConstants.ZOOM_LEVEL_20
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -92,24 +95,24 @@ class FavoritesHandler(
         if (zoom != lastZoom) {
             // Rising past 16, or falling back below 20, re-adds every named place. addMarker
             // skips locations that are already present.
-            if (lastZoom <= 16f && zoom > 16f) {
+            if (lastZoom <= ZOOM_LEVEL_16 && zoom > ZOOM_LEVEL_16) {
                 displayNamedPlaces(namedPlaces)
-            } else if (lastZoom >= 20f && zoom < 20f) {
+            } else if (lastZoom >= ZOOM_LEVEL_20 && zoom < ZOOM_LEVEL_20) {
                 displayNamedPlaces(namedPlaces)
             }
 
             // At zoom 20 and above, no saved markers are shown.
-            if (lastZoom < 20f && zoom >= 20f) {
+            if (lastZoom < ZOOM_LEVEL_20 && zoom >= ZOOM_LEVEL_20) {
                 clearMarkers(true)
             }
 
             // Draw marker polygons when the zoom enters the 19f..20f range
-            if ((lastZoom < 19f || lastZoom >= 20f) && zoom >= 19f && zoom < 20f) {
+            if ((lastZoom < ZOOM_LEVEL_19 || lastZoom >= ZOOM_LEVEL_20) && zoom >= ZOOM_LEVEL_19 && zoom < ZOOM_LEVEL_20) {
                 drawMarkerPolygons(namedPlaces)
             }
 
             // Leaving the 19..20 band from inside it empties the polygons.
-            if (lastZoom >= 19f && lastZoom < 20f && (zoom < 19f || zoom >= 20f)) {
+            if (lastZoom >= ZOOM_LEVEL_19 && lastZoom < ZOOM_LEVEL_20 && (zoom < ZOOM_LEVEL_19 || zoom >= ZOOM_LEVEL_20)) {
                 resetPolygons()
             }
             lastZoom = zoom
@@ -162,7 +165,7 @@ class FavoritesHandler(
      * True only for zoom in [19, 20).
      */
     private fun shouldDrawMarkerPolygons() =
-            mapViewModel.getZoom() >= 19f && mapViewModel.getZoom() < 20f
+            mapViewModel.getZoom() >= ZOOM_LEVEL_19 && mapViewModel.getZoom() < ZOOM_LEVEL_20
 
     private fun clearMarkers(notifySubject: Boolean) {
         // A locked pin keeps its location when markers are cleared.
