@@ -203,7 +203,7 @@ public class SearchTask extends AsyncTask<String, Void, List<SearchResult>> {
     }
 
     /**
-     * Helper method to get the search results from the what3wrods SDK, where its give
+     * Helper method to get the search results from the elnevia SDK, where its give
      * the names and address of the nearest results to what the user inputed
      *
      * @param localResults result from the search
