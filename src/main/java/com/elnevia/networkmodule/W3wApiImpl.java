@@ -130,12 +130,12 @@ public class W3wApiImpl implements ApiInterface {
     }
 
     @Override
-    public void getSearchHistory(@NonNull String authToken
-            , @NonNull String language
+    public void getSearchHistory(@NonNull String email
+            , @NonNull String authToken
             , int pageNumber
             , int placesPerPage
             , @NonNull CallbackInterface<SearchHistoryResponse> callbackInterface) {
-        apiService.getSearchHistory(authToken, language, pageNumber, placesPerPage)
+        apiService.getSearchHistory(email, authToken, pageNumber, placesPerPage)
                 .enqueue(new RestCallbackW3wImpl<>(callbackInterface));
     }
 
