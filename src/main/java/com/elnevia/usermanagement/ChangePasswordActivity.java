@@ -86,11 +86,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             @UiThread
-            public void failure(@NonNull String errorCode, @NonNull String errorMessage, int statusCode) {
-                super.failure(errorCode, errorMessage, statusCode);
+            public void failure(@NonNull String errorMessage, @NonNull String errorCode, int statusCode) {
+                super.failure(errorMessage, errorCode, statusCode);
                 setChangePasswordButtonEnabled(true);
                 showProgress(false);
-                AppUtils.getInstance().handleError(ChangePasswordActivity.this, errorCode, errorMessage);
+                AppUtils.getInstance().handleError(ChangePasswordActivity.this, errorMessage, errorCode);
             }
         };
     }

@@ -81,10 +81,10 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             @UiThread
-            public void failure(@NonNull String errorCode, @NonNull String errorMessage, int statusCode) {
-                super.failure(errorCode, errorMessage, statusCode);
+            public void failure(@NonNull String errorMessage, @NonNull String errorCode, int statusCode) {
+                super.failure(errorMessage, errorCode, statusCode);
                 showProgress(false);
-                AppUtils.getInstance().handleError(EditAccountActivity.this, errorCode, errorMessage);
+                AppUtils.getInstance().handleError(EditAccountActivity.this, errorMessage, errorCode);
             }
         };
     }
@@ -295,9 +295,9 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void failure(@NonNull String errorCode, @NonNull String errorMessage, int statusCode) {
+        public void failure(@NonNull String errorMessage, @NonNull String errorCode, int statusCode) {
             showProgress(false);
-            AppUtils.getInstance().handleError(EditAccountActivity.this, errorCode, errorMessage);
+            AppUtils.getInstance().handleError(EditAccountActivity.this, errorMessage, errorCode);
         }
     };
 }

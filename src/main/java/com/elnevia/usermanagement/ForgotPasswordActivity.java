@@ -88,9 +88,9 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
         @Override
         @UiThread
-        public void failure(@NonNull String errorCode, @NonNull String errorMessage, int statusCode) {
+        public void failure(@NonNull String errorMessage, @NonNull String errorCode, int statusCode) {
             showProgress(false);
-            AppUtils.getInstance().handleError(ForgotPasswordActivity.this, errorCode, errorMessage);
+            AppUtils.getInstance().handleError(ForgotPasswordActivity.this, errorMessage, errorCode);
         }
     };
 

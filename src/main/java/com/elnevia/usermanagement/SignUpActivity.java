@@ -84,9 +84,9 @@ public class SignUpActivity extends BaseActivity
             }
 
             @Override
-            public void failure(String reason, String message, int code) {
+            public void failure(String errorMessage, String errorCode, int statusCode) {
                 showProgress(false);
-                AppUtils.getInstance().handleError(SignUpActivity.this, reason, message);
+                AppUtils.getInstance().handleError(SignUpActivity.this, errorMessage, errorCode);
             }
         };
 
