@@ -30,7 +30,7 @@ public class AnalyticsEventsImpl implements AnalyticsEvents {
     }
 
     @Override
-    public void setUserProperty(@NotNull String userId) {
+    public void setUserProperty(@NotNull String languageCode) {
 
     }
 
@@ -45,7 +45,7 @@ public class AnalyticsEventsImpl implements AnalyticsEvents {
     }
 
     @Override
-    public void directionsAppEvent(String directionApp, String position) {
+    public void directionsAppEvent(String threeWordAddress, String appName) {
 
     }
 
@@ -170,12 +170,12 @@ public class AnalyticsEventsImpl implements AnalyticsEvents {
     }
 
     @Override
-    public void unlockEvent(@NotNull String locale) {
+    public void unlockEvent(@NotNull String valueAddress) {
 
     }
 
     @Override
-    public void lockEvent(@NotNull String locale) {
+    public void lockEvent(@NotNull String valueAddress) {
 
     }
 
@@ -210,7 +210,7 @@ public class AnalyticsEventsImpl implements AnalyticsEvents {
     }
 
     @Override
-    public void shareAppEvent(String appKey, String position) {
+    public void shareAppEvent(String threeWordAddress, String appName) {
 
     }
 
