@@ -172,23 +172,23 @@ public class W3wSdk implements SdkInterface {
   @NonNull
   @Override
   public List<SearchResult> getSearchSuggestions(@NonNull Context context, @Nullable LatLng latLng, @NonNull String chosenPOI,
-      boolean isAutoSuggestionsEnabled) {
+      boolean isChina) {
     // Locks the same monitor as the synchronized methods.
     synchronized (this) {
       List<SearchResult> searchResults = new ArrayList<>();
       List<Suggestion> results;
       // Input that fails the three-word check yields an empty list.
       if (WordsUtils.INSTANCE.checkElneVia(chosenPOI, !chosenPOI.contains(", "))) {
-        String[] flgData = WordsUtils.INSTANCE.filterElneVia(chosenPOI).split(REGULAR_DOT);
+        String[] words = WordsUtils.INSTANCE.filterElneVia(chosenPOI).split(REGULAR_DOT);
         // Fall back to the katakana middle dot as word separator
-        if (flgData.length < 3) {
-          flgData = WordsUtils.INSTANCE.filterElneVia(chosenPOI).split(SPECIAL_DOT);
+        if (words.length < 3) {
+          words = WordsUtils.INSTANCE.filterElneVia(chosenPOI).split(SPECIAL_DOT);
         }
         // Only the first three parts are trimmed before they are joined back into one address.
-        flgData[0] = flgData[0].trim();
-        flgData[1] = flgData[1].trim();
-        flgData[2] = flgData[2].trim();
-        String t3wa = WordsUtils.INSTANCE.convertThreeWordsArrayToString(flgData);
+        words[0] = words[0].trim();
+        words[1] = words[1].trim();
+        words[2] = words[2].trim();
+        String t3wa = WordsUtils.INSTANCE.convertThreeWordsArrayToString(words);
         ArrayList<AutosuggestOption> options = new ArrayList<>();
         options.add(AutosuggestOptions.fallbackLanguage(getMapLanguage()));
         // add focus location
@@ -197,7 +197,7 @@ public class W3wSdk implements SdkInterface {
         }
         options.add(AutosuggestOptions.nFocusResults(N_FOCUS_RESULTS));
         options.add(AutosuggestOptions.inputType(AutosuggestInputType.TEXT));
-        if (isAutoSuggestionsEnabled) {
+        if (isChina) {
           options.add(AutosuggestOptions.clipToCountry(COUNTRY_CODE_CN));
         }
         try {
@@ -294,7 +294,7 @@ public class W3wSdk implements SdkInterface {
   @NonNull
   @Override
   public List<SearchResult> getVoiceSearchSuggestions(@NonNull Context context, @NonNull LatLng latLng, @NonNull String chosenPOI,
-      double distanceFromCenter, boolean isFocused, boolean isAutoSuggestionsEnabled) {
+      double distanceFromCenter, boolean isFocused, boolean isChina) {
     synchronized (this) {
       List<SearchResult> searchResults = new ArrayList<>();
       Coordinates coordinates = new Coordinates(latLng.getLat(), latLng.getLng());
@@ -304,7 +304,7 @@ public class W3wSdk implements SdkInterface {
       // Voice input uses the hybrid input type and is capped at three results.
       options.add(AutosuggestOptions.inputType(AutosuggestInputType.VOCON_HYBRID));
       options.add(AutosuggestOptions.nFocusResults(N_FOCUS_RESULTS));
-      if (isAutoSuggestionsEnabled) {
+      if (isChina) {
         options.add(AutosuggestOptions.clipToCountry(COUNTRY_CODE_CN));
       }
       if (isFocused) {
