@@ -17,17 +17,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean reuseLocalCallback = false;
+        boolean allowRotate = false;
         // Lock to portrait unless rotation is allowed.
         if(savedInstanceState != null){
             // The flag can only come from a saved state, so a fresh launch always starts with
             // false.
-            reuseLocalCallback = savedInstanceState.getBoolean(EXTRA_ALLOW_ROTATE, false);
+            allowRotate = savedInstanceState.getBoolean(EXTRA_ALLOW_ROTATE, false);
         }
 
         // Portrait is forced only when neither the saved flag nor the allow_rotate resource allows
         // rotation.
-        if((!reuseLocalCallback) && !getResources().getBoolean(R.bool.allow_rotate)){
+        if((!allowRotate) && !getResources().getBoolean(R.bool.allow_rotate)){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
