@@ -8,8 +8,8 @@ class ChinaCoordinateConverterImpl : ChinaCoordinateConverter {
      * Goes WGS to GCJ first, then GCJ to Baidu, because the Baidu step expects GCJ input.
      */
     override fun convertWgsToBaiduCoordinates(wgsLat: Double, wgsLon: Double): LatLngLocation {
-        val baiduCoord = convertToChinaCoordinates(wgsLat, wgsLon)
-        return convertGcjToBaiduCoordinates(baiduCoord.latitude, baiduCoord.longitude)
+        val gcjCoord = convertToChinaCoordinates(wgsLat, wgsLon)
+        return convertGcjToBaiduCoordinates(gcjCoord.latitude, gcjCoord.longitude)
     }
 
     override fun convertToChinaCoordinates(wgsLat: Double, wgsLon: Double): LatLngLocation {
