@@ -75,9 +75,9 @@ class GoogleMapFragmentWrapper : MapFragmentWrapper {
     private fun getMapCompass(): View? {
         // Depends on the map SDK's internal views: the compass is taken as child 4 of the parent
         // of the view tagged "GoogleMapMyLocationButton". Gives null if that tag is not found.
-        val mapView = googleFragment?.view?.findViewWithTag<View>("GoogleMapMyLocationButton")
-        return if (mapView?.parent is ViewGroup) {
-            (mapView.parent as? ViewGroup)?.getChildAt(4)
+        val myLocationButton = googleFragment?.view?.findViewWithTag<View>("GoogleMapMyLocationButton")
+        return if (myLocationButton?.parent is ViewGroup) {
+            (myLocationButton.parent as? ViewGroup)?.getChildAt(4)
         } else {
             null
         }
