@@ -45,7 +45,7 @@ class AutonaviMapFragmentWrapper : MapFragmentWrapper {
                 // These are set before the callback runs, so padding applied from inside
                 // onMapReady already uses them. At density 2.0 they become 8 px and
                 // 16 px.
-                logoAdditionalPadding = (LOGO_PADDING_PX * density).toInt()
+                logoAdditionalPadding = (LOGO_PADDING_DP * density).toInt()
                 compassExtraMargin = (COMPASS_EXTRA_MARGIN * density).toInt()
                 mapReadyCallback.onMapReady(mapWrapper!!)
             }
@@ -140,9 +140,9 @@ class AutonaviMapFragmentWrapper : MapFragmentWrapper {
             if (rootView != null && rootView.childCount >= 1) {
                 val firstLevelGroup = rootView.getChildAt(0) as ViewGroup
                 if (firstLevelGroup.childCount > 7) {
-                    val obj = firstLevelGroup.getChildAt(7) as ViewGroup
-                    if (obj.childCount > 0) {
-                        return obj.getChildAt(0)
+                    val secondLevelGroup = firstLevelGroup.getChildAt(7) as ViewGroup
+                    if (secondLevelGroup.childCount > 0) {
+                        return secondLevelGroup.getChildAt(0)
                     }
                 }
             }
@@ -151,6 +151,6 @@ class AutonaviMapFragmentWrapper : MapFragmentWrapper {
 
     companion object {
         private const val COMPASS_EXTRA_MARGIN = 8
-        private const val LOGO_PADDING_PX = 4
+        private const val LOGO_PADDING_DP = 4
     }
 }
