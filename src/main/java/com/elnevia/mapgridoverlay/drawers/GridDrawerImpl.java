@@ -105,18 +105,18 @@ class GridDrawerImpl implements Drawer {
             }
 
             // Start draw vertical lines
-            for (int latFirstIndex = lngFirstIndex; latFirstIndex < lines.size(); latFirstIndex++) {
+            for (int lngIndex = lngFirstIndex; lngIndex < lines.size(); lngIndex++) {
                 List<Position> abPairs = new ArrayList<>();
 
-                GridLine gl = lines.get(latFirstIndex);
+                GridLine gl = lines.get(lngIndex);
                 Position point = new Position(gl.startPos.getLatitude(), gl.startPos.getLongitude());
                 Position nextPoint = new Position(gl.endPos.getLatitude(), gl.endPos.getLongitude());
 
                 Polyline line;
                 // Vertical polylines are numbered from 0, e.g. with lngFirstIndex 5, line 7 uses
                 // mLngLines[2].
-                if (latFirstIndex - lngFirstIndex < mLngLines.size()) { // update
-                    line = mLngLines.get(latFirstIndex - lngFirstIndex);
+                if (lngIndex - lngFirstIndex < mLngLines.size()) { // update
+                    line = mLngLines.get(lngIndex - lngFirstIndex);
                     abPairs = line.getPoints();
                     abPairs.clear();
                 } else { // Create
