@@ -46,10 +46,10 @@ public class PinHandlerImpl implements PinHandler {
   }
 
   @Override
-  public void updatePinState(boolean shouldRequestLayout) {
-    // A locked pin is always hidden; an unlocked one is shown only when a layout is requested.
+  public void updatePinState(boolean isVisible) {
+    // A locked pin is always hidden; an unlocked one is shown only when isVisible is true.
     if (!pinStateProvider.isPinLocked()) {
-      if (shouldRequestLayout) {
+      if (isVisible) {
         pinDrawer.showPin(pinStateProvider.getZoomState());
       } else {
         pinDrawer.hidePin();
