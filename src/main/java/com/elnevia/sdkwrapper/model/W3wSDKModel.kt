@@ -52,10 +52,8 @@ object W3wSDKModel {
     fun init(context: Context, defaultsProvider: DefaultsProvider) {
         sharedPrefs =
             context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE)
-        val dir = W3wData.unzipW3wDataFiles(context)
+        w3wDataDir = W3wData.unzipW3wDataFiles(context)
             ?: throw RuntimeException("Unable to extract w3w data files")
-
-        w3wDataDir = dir
 
         // Config and dialect are restored before parsing, because the parse uses a null
         // currentConfig to detect the first run.
@@ -268,9 +266,9 @@ object W3wSDKModel {
         )
     }
 
-    private fun saveCurrentDialect(config: W3wSDKDialect?) {
+    private fun saveCurrentDialect(dialect: W3wSDKDialect?) {
         saveString(
-            PREF_KEY_CURRENT_DIALECT, config?.let {
+            PREF_KEY_CURRENT_DIALECT, dialect?.let {
                 Gson().toJson(
                     it, W3wSDKDialect::class.java
                 )
@@ -288,10 +286,10 @@ object W3wSDKModel {
     }
 
     private fun getSavedDialect(): W3wSDKDialect? {
-        val savedConfig = sharedPrefs.getString(PREF_KEY_CURRENT_DIALECT, null)
-        return savedConfig?.let {
+        val savedDialect = sharedPrefs.getString(PREF_KEY_CURRENT_DIALECT, null)
+        return savedDialect?.let {
             Gson().fromJson(
-                savedConfig, W3wSDKDialect::class.java
+                savedDialect, W3wSDKDialect::class.java
             )
         }
     }
