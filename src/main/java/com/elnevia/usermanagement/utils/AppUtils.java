@@ -11,10 +11,10 @@ import com.elnevia.usermanagement.R;
  */
 public class AppUtils {
 
-    private static final AppUtils appPreferences = new AppUtils();
+    private static final AppUtils instance = new AppUtils();
 
     public static AppUtils getInstance() {
-        return appPreferences;
+        return instance;
     }
 
     /**
