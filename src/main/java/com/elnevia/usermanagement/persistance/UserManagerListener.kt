@@ -5,5 +5,5 @@ interface UserManagerListener {
     /**
      * Receives the name of the changed key, not its new value.
      */
-    fun onSharedPreferenceChanged(value: String)
+    fun onSharedPreferenceChanged(key: String)
 }
