@@ -15,8 +15,8 @@ object RestartProcess {
      * The relaunch is requested before the exit so the system still starts it after this process
      * dies.
      */
-    private fun triggerRestart(context: Context, pendingIntent: Intent) {
-        context.startActivity(pendingIntent)
+    private fun triggerRestart(context: Context, intent: Intent) {
+        context.startActivity(intent)
 
         // finishAffinity needs API 16 and finishes the current task's activities.
         if (context is AppCompatActivity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
