@@ -73,7 +73,7 @@ class AmapLocationAdapter {
                     .geodesic(polylineConfiguration.geodesic)
                     .color(color)
 
-            val PATTERN_DOT = 1.toInt()
+            val PATTERN_DOT = 1
             val LINE_WIDTH_WHILE_DOTTED_UNPIXELS = 2.5f
 
             // With any non-empty pattern, its entries are not read. The line becomes dotted type 1

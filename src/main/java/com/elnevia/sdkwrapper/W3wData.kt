@@ -112,6 +112,6 @@ object W3wData {
     }
 
     private fun log(message: String) {
-        Log.e("W3wSdk", "$message")
+        Log.e("W3wSdk", message)
     }
 }

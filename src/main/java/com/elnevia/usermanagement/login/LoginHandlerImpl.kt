@@ -80,7 +80,7 @@ class LoginHandlerImpl(private val context: Context, private val apiInterface: A
             if (response != null) {
                 val userId = response.userId
                 if (userId != null) {
-                    AnalyticsEventsFactory.getInstance().accountIdEvent(userId.toLong())
+                    AnalyticsEventsFactory.getInstance().accountIdEvent(userId)
                 }
             }
         }
