@@ -31,8 +31,6 @@ class LanguageSelector : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Both included bindings are unwrapped with !!, so onCreate throws if either is missing
-        // from the layout.
         val binding: LanguageSelectorBinding =
             DataBindingUtil.setContentView(this, R.layout.language_selector)
 
@@ -41,9 +39,9 @@ class LanguageSelector : BaseActivity(),
             LanguageProviderImpl(),
             PackListDownloader(
                 DownloadManager(this),
-                DownloadProgressHandler(binding.downloadProgress!!, this)
+                DownloadProgressHandler(binding.downloadProgress, this)
             ),
-            LanguageSelectorBottomSheetHandler(this, binding.bottomContentLanguage!!),
+            LanguageSelectorBottomSheetHandler(this, binding.bottomContentLanguage),
             SystemConfigurationProviderImpl(this),
             ActivityStarterImpl(this),
             this,

@@ -37,12 +37,12 @@ class StartupActivity : BaseActivity(),
         )
 
         // The progress handler drives the binding's downloadProgress view, so the layout must
-        // include it or the !! throws.
+        // include it.
         val downloadManager = DownloadManager(this)
         val downloader = PackListDownloader(
             downloadManager,
             DownloadProgressHandler(
-                binding.downloadProgress!!,
+                binding.downloadProgress,
                 this
             )
         )
@@ -53,7 +53,7 @@ class StartupActivity : BaseActivity(),
             application,
             StartupBottomSheetHandler(
                 this,
-                binding.bottomContentStartup!!
+                binding.bottomContentStartup
             ),
             ActivityStarterImpl(this),
             SettingsModule.getInstance().languageSelectedCallback,
