@@ -35,8 +35,7 @@ class PinMarkerDrawerImpl(val context: Context, private val pinStateProvider: Pi
         }
         zoomLevels.forEach { zoomLevel ->
             pinViewHolders.forEach { (markerType, viewHolder) ->
-                var bitmap = computeIcon(viewHolder, zoomLevel)
-                cachedMarkers[getIconName(markerType.toString(), zoomLevel)] = bitmap
+                cachedMarkers[getIconName(markerType.toString(), zoomLevel)] = computeIcon(viewHolder, zoomLevel)
             }
         }
     }

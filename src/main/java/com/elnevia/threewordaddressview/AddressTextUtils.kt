@@ -60,8 +60,7 @@ class AddressTextUtils {
     }
 
     private fun computeUsedSpace(address: String, paint: Paint): Float {
-        val f = SCALING_FONT_ACCEPTED_DELTA + paint.measureText(address)
-        return (f + getImageWidthForFont(paint))
+        return SCALING_FONT_ACCEPTED_DELTA + paint.measureText(address) + getImageWidthForFont(paint)
     }
 
     /**

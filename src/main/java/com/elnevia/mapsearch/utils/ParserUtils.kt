@@ -10,7 +10,6 @@ internal class ParserUtils {
         val matcher = ddPattern.matcher(searchString)
         // A pattern with fewer than two capture groups returns null before any matching.
         if (matcher.groupCount() < 2) return null
-        val position: LatLngLocation? = null
         if (matcher.find()) {
             // Numbers come from the whole input split at the comma, not from match groups, e.g.
             // "51.5,-0.12" gives 51.5, -0.12.
@@ -18,13 +17,12 @@ internal class ParserUtils {
             val lng = searchString.split(",")[1].toDouble()
             return LatLngLocation(lat, lng)
         }
-        return position
+        return null
     }
 
     fun parseDdPrefixPattern(ddPattern: Pattern, searchString: String): LatLngLocation? {
         val matcher = ddPattern.matcher(searchString)
         if (matcher.groupCount() < 2) return null
-        val position: LatLngLocation? = null
         if (matcher.find()) {
             // The first character of each half is the hemisphere letter, e.g. "S33.9,E18.4" gives
             // -33.9, 18.4.
@@ -36,13 +34,12 @@ internal class ParserUtils {
             val lng = coordSignEW * searchString.split(",")[1].substring(1).toDouble()
             return LatLngLocation(lat, lng)
         }
-        return position
+        return null
     }
 
     fun parseDdSuffixPattern(ddPattern: Pattern, searchString: String): LatLngLocation? {
         val matcher = ddPattern.matcher(searchString)
         if (matcher.groupCount() < 2) return null
-        val position: LatLngLocation? = null
         if (matcher.find()) {
             // The last character of each half is the hemisphere letter, e.g. "33.9S,18.4E" gives
             // -33.9, 18.4.
@@ -62,13 +59,12 @@ internal class ParserUtils {
             ).toDouble()
             return LatLngLocation(lat, lng)
         }
-        return position
+        return null
     }
 
     fun parseDdmPattern(ddmPattern: Pattern, searchString: String): LatLngLocation? {
         val matcher = ddmPattern.matcher(searchString)
         if (matcher.groupCount() < 4) return null
-        val position: LatLngLocation? = null
         if (matcher.find()) {
             val latDir = matcher.group(DDM_DIR_LAT)
             val lngDir = matcher.group(DDM_DIR_LNG)
@@ -82,13 +78,12 @@ internal class ParserUtils {
             val lng = roundToDecimals((coordSign(lngDir) * (dLng + (mLng / 60))), SIX_DECIMALS)
             return LatLngLocation(lat, lng)
         }
-        return position
+        return null
     }
 
     fun parseDmsPattern(dmsPattern: Pattern, searchString: String): LatLngLocation? {
         val matcher = dmsPattern.matcher(searchString)
         if (matcher.groupCount() < 8) return null
-        val position: LatLngLocation? = null
         if (matcher.find()) {
             val latDir = matcher.group(DMS_DIR_LAT)
             val lngDir = matcher.group(DMS_DIR_LNG)
@@ -116,7 +111,7 @@ internal class ParserUtils {
             )
             return LatLngLocation(lat, lng)
         }
-        return position
+        return null
     }
 
     /**

@@ -29,9 +29,7 @@ class DownloadProgressHandler(
         if (totalSizeMB == 0f) {
             downloadStarted(bytesTotal)
         }
-        val title = Formatter.formatProgressMessage(downloaded, totalSizeMB, resources)
-
-        model.text = title
+        model.text = Formatter.formatProgressMessage(downloaded, totalSizeMB, resources)
         model.hasRetryButton = false
         model.hasCancelButton = true
         progressBinding.model = model

@@ -29,7 +29,6 @@ class LanguageNewAdapter(private val itemCallbacks: LanguageItemCallbacks) : Lis
     }
 
     override fun onBindViewHolder(holder: LanguageItemViewHolder, position: Int) {
-        val languageUiModel = getItem(position)
-        holder.bind(languageUiModel, itemCallbacks)
+        holder.bind(getItem(position), itemCallbacks)
     }
 }
