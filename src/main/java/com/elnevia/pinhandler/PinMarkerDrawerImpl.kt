@@ -56,7 +56,7 @@ class PinMarkerDrawerImpl(val context: Context, private val pinStateProvider: Pi
         // Throws if the provider has no pin location yet.
         return PinOptions(pinStateProvider.getPinLocation()!!,
                 MARKER_DEFAULT_ANCHOR,
-                if(pinStateProvider.getZoomState() < 2) markerAnchor ?: MARKER_DEFAULT_ANCHOR else 2 - (markerAnchor ?: MARKER_DEFAULT_ANCHOR),
+                if(pinStateProvider.getZoomState() < PinZoomState.ZOOM_STATE_2.value) markerAnchor ?: MARKER_DEFAULT_ANCHOR else 2 - (markerAnchor ?: MARKER_DEFAULT_ANCHOR),
                 markerZIndex,
                 bitmap,
                 title,
@@ -76,7 +76,7 @@ class PinMarkerDrawerImpl(val context: Context, private val pinStateProvider: Pi
 
     override fun getMarkerAnchorY(locationType: Int): Float {
         val markerAnchor = getMarkerIcon(locationType)?.let { getAnchor(it.height) }
-        return if(pinStateProvider.getZoomState() < 2) markerAnchor ?: MARKER_DEFAULT_ANCHOR else 2 - (markerAnchor ?: MARKER_DEFAULT_ANCHOR)
+        return if(pinStateProvider.getZoomState() < PinZoomState.ZOOM_STATE_2.value) markerAnchor ?: MARKER_DEFAULT_ANCHOR else 2 - (markerAnchor ?: MARKER_DEFAULT_ANCHOR)
     }
 
     private fun getIconName(key: String, zoomState: Int) = "image_${key.lowercase()}_$zoomState"
@@ -117,14 +117,14 @@ class PinMarkerDrawerImpl(val context: Context, private val pinStateProvider: Pi
      */
     private fun showMarker(pinViewHolder: PinViewHolder, zoomState: Int) {
         // visibility of the view elements depends on the zoom state
-        if(zoomState >= 0) {
+        if(zoomState >= PinZoomState.ZOOM_STATE_0.value) {
             pinViewHolder.mIvCenteredPin.visibility = View.VISIBLE
             pinViewHolder.mLlMarker.visibility = View.VISIBLE
         }
-        if(zoomState >= 2) {
+        if(zoomState >= PinZoomState.ZOOM_STATE_2.value) {
             pinViewHolder.mIvCenteredPin.visibility = View.GONE
         }
-        if(zoomState >= 3) {
+        if(zoomState >= PinZoomState.ZOOM_STATE_3.value) {
             pinViewHolder.mLlMarker.visibility = View.INVISIBLE
         }
     }

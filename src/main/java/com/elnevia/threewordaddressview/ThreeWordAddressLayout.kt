@@ -78,7 +78,7 @@ class ThreeWordAddressLayout : FrameLayout, ThreeWordAddressView {
         val bounds = Rect()
         paint.getTextBounds("lj", 0, 2, bounds)
         val height = bounds.height()
-        val width = (height * 40.0f) / 33.0f
+        val width = (height * AddressTextUtils.IMAGE_DEFAULT_WIDTH) / AddressTextUtils.IMAGE_DEFAULT_HEIGHT
 
         if (addressLanguage == KO || addressLanguage == TH) {
             val margin = context.resources.getDimension(R.dimen.micro_margin).toInt()

@@ -2,6 +2,7 @@ package com.elnevia.autonavimapscomponent.googleapi
 
 import android.content.Context
 
+import com.elnevia.mapconnector.googleapi.GoogleApiStatus
 import com.elnevia.mapconnector.googleapi.IGoogleApiAvailability
 
 /**
@@ -10,6 +11,6 @@ import com.elnevia.mapconnector.googleapi.IGoogleApiAvailability
 class GoogleApiAvailability() : IGoogleApiAvailability {
     override fun isGooglePlayServicesAvailable(context: Context): Int {
         // Always reports the same fixed status code.
-        return -3
+        return GoogleApiStatus.DISABLED
     }
 }

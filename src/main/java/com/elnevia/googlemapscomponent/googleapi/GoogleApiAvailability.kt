@@ -3,6 +3,7 @@ package com.elnevia.googlemapscomponent.googleapi
 import android.content.Context
 
 import com.google.android.gms.common.ConnectionResult
+import com.elnevia.mapconnector.googleapi.GoogleApiStatus
 import com.elnevia.mapconnector.googleapi.IGoogleApiAvailability
 
 /**
@@ -13,9 +14,9 @@ class GoogleApiAvailability : IGoogleApiAvailability {
     // Maps the Play Services status to 0 (available), 2 (update required) or -2 (anything else)
     override fun isGooglePlayServicesAvailable(context: Context): Int {
         return when (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)) {
-            ConnectionResult.SUCCESS -> 0
-            ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> 2
-            else -> -2
+            ConnectionResult.SUCCESS -> GoogleApiStatus.SUCCESS
+            ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> GoogleApiStatus.SERVICE_VERSION_UPDATE_REQUIRED
+            else -> GoogleApiStatus.OTHER
         }
     }
 }
