@@ -31,9 +31,9 @@ class CoordinateFetcherImpl(private val predictionsApi: PredictionsApi) : Coordi
         if (locationUiModel.fromSdk) {
             // With no three word address, nothing is emitted.
             locationUiModel.threeWordAddress?.let {
-                val liquid = W3wSdk.getInstance().forwardGeocode(it)
-                locationUiModel.lat = liquid.lat
-                locationUiModel.lon = liquid.lng
+                val latLng = W3wSdk.getInstance().forwardGeocode(it)
+                locationUiModel.lat = latLng.lat
+                locationUiModel.lon = latLng.lng
                 resultSubject.onNext(locationUiModel)
             }
         } else {
