@@ -16,14 +16,14 @@ class ClipboardTextProviderImpl(
 
     override fun getClipboardText(threeWordAddress: String?): String {
         // A null address is replaced by a fixed fallback address, so a lookup always has an input.
-        val umtString = threeWordAddress ?: ("index.home.raft")
+        val address = threeWordAddress ?: "index.home.raft"
         // The "///" prefixed form is returned whenever no sharing text is produced.
-        val fullAddress = "///$umtString"
+        val fullAddress = "///$address"
         // Installed on every call, ahead of the getSharingText lookup below.
         settingsModule.setThreeWordAddressProvider(ThreeWordAddressProviderImpl())
         // Falls back to the plain address when no sharing text is available
         return try {
-            settingsModule.getSharingText(getLatLng(umtString))
+            settingsModule.getSharingText(getLatLng(address))
         } catch (exception: ThreeWordAddressProviderException) {
             // Only ThreeWordAddressProviderException is caught here; any other exception from the
             // lookup reaches the caller.
