@@ -188,21 +188,21 @@ class PermissionViewAnimator(private val animationListener: PermissionViewAnimat
 
         micAnimatorSet = AnimatorSet()
 
-        val micNexusAnimator = ObjectAnimator.ofFloat(
+        val micScaleXAnimator = ObjectAnimator.ofFloat(
             micAnimLayout,
             "scaleX",
             1.5f
         )
-        setMicAnimatorCommonProperties(micNexusAnimator)
+        setMicAnimatorCommonProperties(micScaleXAnimator)
 
-        val micAnimator = ObjectAnimator.ofFloat(
+        val micScaleYAnimator = ObjectAnimator.ofFloat(
             micAnimLayout,
             "scaleY",
             1.5f
         )
-        setMicAnimatorCommonProperties(micAnimator)
+        setMicAnimatorCommonProperties(micScaleYAnimator)
 
-        micAnimatorSet?.playTogether(micNexusAnimator, micAnimator)
+        micAnimatorSet?.playTogether(micScaleXAnimator, micScaleYAnimator)
         micAnimatorSet?.start()
     }
 
