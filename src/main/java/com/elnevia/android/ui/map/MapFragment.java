@@ -838,7 +838,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
         .subscribe(markerPolygonsUiModel -> refreshMarkerPolygons(markerPolygonsUiModel)));
 
     specialLocationsCompositeDisposable = new CompositeDisposable();
-    specialLocationsCompositeDisposable.add(favoritesHandler.getSpecialPacesSubject()
+    specialLocationsCompositeDisposable.add(favoritesHandler.getSpecialPlacesSubject()
         .subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::refreshSpecialPlacesUi));

@@ -68,7 +68,7 @@ class FavoritesHandler(
     private val markersUiModel: MarkersUiModel = MarkersUiModel()
 
     private var specialPlacesUiModel = SpecialPlacesUiModel()
-    val specialPacesSubject = BehaviorSubject.create<SpecialPlacesUiModel>()
+    val specialPlacesSubject = BehaviorSubject.create<SpecialPlacesUiModel>()
 
     val markersPolygonsSubject = BehaviorSubject.create<MarkerPolygonsUiModel>()
 
@@ -327,7 +327,7 @@ class FavoritesHandler(
     private fun refreshSpecialPlaces() {
         // Emits a new copy, so each emission is a distinct object.
         specialPlacesUiModel = specialPlacesUiModel.copy()
-        specialPacesSubject.onNext(specialPlacesUiModel)
+        specialPlacesSubject.onNext(specialPlacesUiModel)
     }
 
     private fun displayMarkers(realmResultsCollectionChange: List<LocationRealm>) {
