@@ -1466,7 +1466,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
     handleAction(LocationAction.DELETE,threeWordAddress);
   }
 
-  @Override public void onRomanisedAddressVisibilitChanged() {
+  @Override public void onRomanisedAddressVisibilityChanged() {
     updateInspectorsState();
   }
 

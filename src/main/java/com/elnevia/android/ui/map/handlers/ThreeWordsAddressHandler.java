@@ -178,7 +178,7 @@ public class ThreeWordsAddressHandler {
                 // The listener is optional and is only told when the romanised line becomes
                 // visible.
                 if (onRomanisedAddressVisibilityChangedListener != null) {
-                    onRomanisedAddressVisibilityChangedListener.onRomanisedAddressVisibilitChanged();
+                    onRomanisedAddressVisibilityChangedListener.onRomanisedAddressVisibilityChanged();
                 }
             }
         } else {

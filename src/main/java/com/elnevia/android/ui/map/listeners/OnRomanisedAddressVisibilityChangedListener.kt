@@ -4,5 +4,5 @@ interface OnRomanisedAddressVisibilityChangedListener {
     /**
      * No argument is passed, so implementers must read the current visibility state themselves.
      */
-    fun onRomanisedAddressVisibilitChanged()
+    fun onRomanisedAddressVisibilityChanged()
 }
