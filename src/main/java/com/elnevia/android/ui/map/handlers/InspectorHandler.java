@@ -179,7 +179,7 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
             handleInspectorStateWhenNoLabel(isEditState);
             return;
         }
-        StateModel fifthStateUiModel;
+        StateModel stateModel;
 
         if (isEditState) {
             InspectorState currentState = inspectorStateController.getCurrentState();
@@ -195,7 +195,7 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
                 return;
             } else {
                 inspectorStateController.setInspectorState(BottomSheetState.FIFTH_STATE, true, null);
-                fifthStateUiModel = getFifthUiStateModel(savedLabel, true);
+                stateModel = getFifthUiStateModel(savedLabel, true);
             }
 
         } else if (savedLabel.isEmpty()) {
@@ -204,7 +204,7 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
             // buttons are ready when the user moves on.
             inspectorStateController.setInspectorState(BottomSheetState.THIRD_STATE, true, null);
             inspectorStateController.setInspectorPendingState(BottomSheetState.FIFTH_STATE, false);
-            fifthStateUiModel = new FifthUiStateModel();
+            stateModel = new FifthUiStateModel();
 
         } else {
             //setup a fourth ui model
@@ -214,13 +214,13 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
             // A label equal to the stored home or work label gets that icon and localized title.
             // Any other text gets the generic save icon with the label itself.
             if (savedLabel.equals(getLabel(getSavedLocationByLocationType(LocationType.HOME.getType())))) {
-                fifthStateUiModel = getFourthState(activity.getString(R.string.map_inspector_save_home), R.drawable.ic_home_selector);
+                stateModel = getFourthState(activity.getString(R.string.map_inspector_save_home), R.drawable.ic_home_selector);
 
             } else if (savedLabel.equals(getLabel(getSavedLocationByLocationType(LocationType.WORK.getType())))) {
-                fifthStateUiModel = getFourthState(activity.getString(R.string.map_inspector_save_work), R.drawable.ic_work_selector);
+                stateModel = getFourthState(activity.getString(R.string.map_inspector_save_work), R.drawable.ic_work_selector);
 
             } else {
-                fifthStateUiModel = getFourthState(savedLabel, R.drawable.ic_save_selector);
+                stateModel = getFourthState(savedLabel, R.drawable.ic_save_selector);
             }
         }
 
@@ -228,7 +228,7 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
         // FIFTH_STATE model for the same label.
         InspectorState currentState = inspectorStateController.getCurrentState();
         if (currentState != null) {
-            currentState.bindView(fifthStateUiModel);
+            currentState.bindView(stateModel);
         }
 
         PendingState pendingState = inspectorStateController.getPendingState();
@@ -477,8 +477,8 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
                         // The limit counts the new location. With 99 markers, 99 + 1 = 100 is
                         // allowed. With 100 markers, 101 > 100 shows the dialog and nothing is
                         // saved.
-                        int savedPinsLimit = mapViewModel.getMarkersCount();
-                        if (savedPinsLimit + 1 > LOCATIONS_STORAGE_LIMIT) {
+                        int savedPinsCount = mapViewModel.getMarkersCount();
+                        if (savedPinsCount + 1 > LOCATIONS_STORAGE_LIMIT) {
                             DialogUtils.getInstance().getInfoDialog(view.getContext(), view.getContext().getString(R.string.save_location_limit_reached));
                             return;
                         }
@@ -579,18 +579,18 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
         // Returns true when no home location is saved. Otherwise, because && binds tighter than
         // ?:, it returns false only when the home button exists and is unselected. This keeps the
         // button usable for the location that already holds the home slot.
-        LocationRealm productHomeLocationType = getSavedLocationByLocationType(LocationType.HOME.getType());
+        LocationRealm homeLocation = getSavedLocationByLocationType(LocationType.HOME.getType());
 
-        if (productHomeLocationType == null)
+        if (homeLocation == null)
             return true;
 
         return namedLocationButtonsViewHolder.getHomeButton() != null && !namedLocationButtonsViewHolder.getHomeButton().isSelected() ? false : true;
     }
 
     private boolean isWorkButtonEnablable() {
-        LocationRealm productWorkLocation = getSavedLocationByLocationType(LocationType.WORK.getType());
+        LocationRealm workLocation = getSavedLocationByLocationType(LocationType.WORK.getType());
 
-        if (productWorkLocation == null)
+        if (workLocation == null)
             return true;
 
         // Same rule as isHomeButtonEnablable, applied to the work slot.
@@ -792,10 +792,10 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
         final String id = existingLocationRealm.getId() != null ? existingLocationRealm.getId() : "";
 
         // Store remove request to database
-        RequestRealmServiceImpl realmService2 = new RequestRealmServiceImpl();
+        RequestRealmServiceImpl requestRealmService = new RequestRealmServiceImpl();
         // The remove request is stored before the local delete. The sync at the end then has
         // something to send.
-        realmService2.addRemoveRequest(threeWordAddress, label, id);
+        requestRealmService.addRemoveRequest(threeWordAddress, label, id);
 
         // Remove locally
         realmService.removeLocation(threeWordAddress);
@@ -844,7 +844,7 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
             // The coordinates are geocoded from the address each time and shared by the sync
             // request and the local record. Both get the same latitude, longitude and country
             // code.
-            LatLngLocation latLngLocation = getW3wLatLnt(w3wAddress);
+            LatLngLocation latLngLocation = getW3wLatLng(w3wAddress);
             String countryCode = getCountryCode(latLngLocation);
 
             RequestRealmServiceImpl requestRealmService = new RequestRealmServiceImpl();
@@ -953,9 +953,9 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
                 inspectorStateController.setInspectorState(BottomSheetState.THIRD_STATE, true, null);
             } else {
                 inspectorStateController.setInspectorState(BottomSheetState.FOURTH_STATE, true, null);
-                FourthUiStateModel fifthStateUiModel;
-                fifthStateUiModel = getFourthState(savedLabel, R.drawable.ic_save_selector);
-                inspectorStateController.getCurrentState().bindView(fifthStateUiModel);
+                FourthUiStateModel fourthStateUiModel;
+                fourthStateUiModel = getFourthState(savedLabel, R.drawable.ic_save_selector);
+                inspectorStateController.getCurrentState().bindView(fourthStateUiModel);
             }
 
             return true;
@@ -971,7 +971,7 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
         hideKeyboard();
         // The share text is built from the geocoded coordinates of the current address. The
         // handler implementation depends on whether the API level is at least 22.
-        String sharingText = getSharingText(getEndPoint(getW3wLatLnt(mapViewModel.getThreeWordAddress())), activity);
+        String sharingText = getSharingText(getEndPoint(getW3wLatLng(mapViewModel.getThreeWordAddress())), activity);
         (Build.VERSION.SDK_INT >= 22 ? new ShareHandlerDefaultImpl() : new ShareHandlerImpl())
                 .share(activity, sharingText, mapViewModel.getThreeWordAddress());
     }
@@ -990,7 +990,7 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
         return sharingText;
     }
 
-    private LatLngLocation getW3wLatLnt(String w3wAddress) {
+    private LatLngLocation getW3wLatLng(String w3wAddress) {
         LatLng latLng = W3wSdk.getInstance().forwardGeocode(w3wAddress);
         return new LatLngLocation(latLng.getLat(), latLng.getLng());
     }
@@ -1027,7 +1027,7 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
                 startPoint = new LatLngLocation(userLocation.getLatitude(), userLocation.getLongitude());
             }
         }
-        LatLngLocation endPoint = getEndPoint(getW3wLatLnt(mapViewModel.getThreeWordAddress()));
+        LatLngLocation endPoint = getEndPoint(getW3wLatLng(mapViewModel.getThreeWordAddress()));
         (Build.VERSION.SDK_INT >= 22 ? new DirectionsHandlerDefaultImpl() : new DirectionsHandlerImpl())
                 .getDirections(activity, startPoint, endPoint, mapViewModel.getThreeWordAddress());
     }
