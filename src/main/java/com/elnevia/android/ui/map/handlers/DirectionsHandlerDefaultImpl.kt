@@ -43,9 +43,8 @@ class DirectionsHandlerDefaultImpl : BroadcastReceiver(), DirectionsHandler {
         endPoint: LatLngLocation,
         threeWordAddress: String
     ) {
-        val intentSender = IntentUtils()
         val directionsInitialIntents =
-            intentSender.getDirectionsInitialIntents(
+            IntentUtils().getDirectionsInitialIntents(
                 activity,
                 endPoint,
                 startPoint,
@@ -76,7 +75,7 @@ class DirectionsHandlerDefaultImpl : BroadcastReceiver(), DirectionsHandler {
 
         // FLAG_CANCEL_CURRENT replaces the pending intent of an earlier request with the same
         // request code 0; ONE_SHOT lets it fire once.
-        val shortcutOnClickCallback = PendingIntent.getBroadcast(
+        val chooserCallback = PendingIntent.getBroadcast(
             activity,
             0,
             broadcastIntent,
@@ -92,7 +91,7 @@ class DirectionsHandlerDefaultImpl : BroadcastReceiver(), DirectionsHandler {
             Intent.createChooser(
                 mainIntent,
                 activity.getString(R.string.map_inspector_directions_view_title),
-                shortcutOnClickCallback.intentSender
+                chooserCallback.intentSender
             ).apply {
                 putExtra(
                     Intent.EXTRA_INITIAL_INTENTS,
@@ -104,7 +103,7 @@ class DirectionsHandlerDefaultImpl : BroadcastReceiver(), DirectionsHandler {
             Intent.createChooser(
                 directionsInitialIntents[0],
                 activity.getString(R.string.map_inspector_directions_view_title),
-                shortcutOnClickCallback.intentSender
+                chooserCallback.intentSender
             )
         }
 
@@ -129,19 +128,18 @@ class DirectionsHandlerDefaultImpl : BroadcastReceiver(), DirectionsHandler {
                     EXTRA_RECEIVER_TOKEN, 0
                 ) == this.hashCode()
             ) {
-                val parcelableExtra: ComponentName? =
+                val chosenComponent: ComponentName? =
                     intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT)
 
-                if (parcelableExtra != null) {
-                    parcelableExtra.run {
+                if (chosenComponent != null) {
+                    chosenComponent.run {
                         // Choices whose class name contains "customdirections" are not reported to
                         // analytics.
                         if (className != null && !className.contains(CUSTOM_DIRECTIONS_APPS_PACKAGE)) {
                             val addressFromIntent =
                                 intent.getStringExtra(IntentUtils.EXTRA_THREE_WORD_ADDRESS)!!
-                            val choosenAppPackage = packageName
                             AnalyticsEventsFactory.getInstance()
-                                .directionsAppEvent(addressFromIntent, choosenAppPackage)
+                                .directionsAppEvent(addressFromIntent, packageName)
                         }
                     }
                 }

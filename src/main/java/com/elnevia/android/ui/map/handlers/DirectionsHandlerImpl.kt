@@ -16,8 +16,7 @@ open class DirectionsHandlerImpl : DirectionsHandler {
         endPoint: LatLngLocation,
         threeWordAddress: String
     ) {
-        val intentSender = IntentUtils()
-        val directionsIntent = intentSender.getDirectionsIntent(endPoint, startPoint, threeWordAddress)
+        val directionsIntent = IntentUtils().getDirectionsIntent(endPoint, startPoint, threeWordAddress)
         // The generic activity picker returns through DIRECTIONS_REQUEST_CODE rather than a
         // chooser callback.
         val intent = Intent("android.intent.action.PICK_ACTIVITY")
