@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
           if (data != null
               && data.getComponent() != null
               && !TextUtils.isEmpty(data.getComponent().getPackageName())) {
-            boolean isLoadingNotVisible = data.getBooleanExtra("EXTRA_START_POINT_NULL", false);
+            boolean isStartPointNull = data.getBooleanExtra("EXTRA_START_POINT_NULL", false);
             String packageName = data.getComponent().getPackageName();
             String threeWordAddress = data.getStringExtra("EXTRA_THREE_WORD_ADDRESS");
             // Missing coordinate extras default to 0.
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (intent != null) {
               AnalyticsEventsFactory.Companion.getInstance().directionsAppEvent(threeWordAddress, packageName);
               startActivity(intent);
-            } else if (isLoadingNotVisible && packageName.contains(getString(R.string.app_name))) {
+            } else if (isStartPointNull && packageName.contains(getString(R.string.app_name))) {
               //do nothing on purpose
             } else {
               AnalyticsEventsFactory.Companion.getInstance().directionsAppEvent(threeWordAddress, packageName);
