@@ -394,8 +394,8 @@ public class MainOnboardingView extends RelativeLayout implements View.OnClickLi
         final ViewGroup.LayoutParams layoutParams = getLayoutParams();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(startHeight, endHeight);
         valueAnimator.setDuration(duration);
-        valueAnimator.addUpdateListener(valueAnimator1 -> {
-            layoutParams.height = (int) valueAnimator1.getAnimatedValue();
+        valueAnimator.addUpdateListener(animation -> {
+            layoutParams.height = (int) animation.getAnimatedValue();
             setLayoutParams(layoutParams);
         });
         valueAnimator.start();

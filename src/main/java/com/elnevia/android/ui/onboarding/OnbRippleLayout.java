@@ -196,24 +196,24 @@ public class OnbRippleLayout extends FrameLayout {
         else
             dimension = (int)this.getResources().getDimension(R.dimen.onb_ripple_size);
         // add overlay imageView
-        ImageView imageView1 = new ImageView(getContext());
-        imageView1.setScaleType(ImageView.ScaleType.CENTER);
+        ImageView overlay = new ImageView(getContext());
+        overlay.setScaleType(ImageView.ScaleType.CENTER);
         // Copies the drawable and the selected state, so the overlay matches the source image.
-        imageView1.setImageDrawable(imageView.getDrawable());
+        overlay.setImageDrawable(imageView.getDrawable());
         if(showBackground) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                imageView1.setBackground(this.getResources().getDrawable(R.drawable.circle_white));
+                overlay.setBackground(this.getResources().getDrawable(R.drawable.circle_white));
             } else {
-                imageView1.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.circle_white));
+                overlay.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.circle_white));
             }
         }
         else {
-            imageView1.setBackgroundResource(0);
+            overlay.setBackgroundResource(0);
         }
-        imageView1.setSelected(imageView.isSelected());
-        LayoutParams params1 = new LayoutParams(dimension, dimension);
-        params1.gravity = Gravity.CENTER;
-        addView(imageView1, params1);
+        overlay.setSelected(imageView.isSelected());
+        LayoutParams overlayParams = new LayoutParams(dimension, dimension);
+        overlayParams.gravity = Gravity.CENTER;
+        addView(overlay, overlayParams);
 
         // The circle constraint applies only when the parent is a ConstraintLayout. Otherwise it
         // is skipped.
