@@ -216,14 +216,14 @@ public abstract class VoiceSearchActivity extends BaseActivity implements VoiceI
             for (int i = 0; i < hypothesesArray.length(); i++) {
                 JSONObject hypothesisObject = hypothesesArray.getJSONObject(i);
                 JSONArray wordsObjectArray = hypothesisObject.getJSONArray(ITEMS_ARRAY);
-                String first3wa = String.format(THREE_WORD_ADDRESS_FORMAT,
+                String hypothesis = String.format(THREE_WORD_ADDRESS_FORMAT,
                         wordsObjectArray.getJSONObject(0)
                                 .getString(ORTHOGRAPHY_RESULT),
                         wordsObjectArray.getJSONObject(1)
                                 .getString(ORTHOGRAPHY_RESULT),
                         wordsObjectArray.getJSONObject(2)
                                 .getString(ORTHOGRAPHY_RESULT));
-                res.append(first3wa)
+                res.append(hypothesis)
                         .append('\n');
             }
             return res.toString();
