@@ -170,7 +170,7 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
     }
 
     @Override
-    public void onVoiceSearchSuggestion(@NotNull String threeWordAddress, @NotNull String nearestPlace) {
+    public void onVoiceSearchSuggestion(@NotNull String threeWordAddress, @NotNull String language) {
         // not needed for search activity
     }
 
@@ -400,8 +400,8 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
      * A saved location is matched by the coordinates its address geocodes to, not by comparing
      * address text.
      */
-    private boolean isSavedLocation(String searchResult) {
-        LatLng latLng = W3wSdk.getInstance().forwardGeocode(searchResult);
+    private boolean isSavedLocation(String threeWordAddress) {
+        LatLng latLng = W3wSdk.getInstance().forwardGeocode(threeWordAddress);
         return getSavedLocation(new LatLngLocation(latLng.getLat(), latLng.getLng())) != null;
     }
 
@@ -849,28 +849,28 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemPressed(@NonNull SearchResult locationPred, @NonNull LocationAction action, boolean isGoogleSearch) {
-        if (locationPred.getFromSdk()) {
-            String address = locationPred.getThreeWordAddress();
+    public void onItemPressed(@NonNull SearchResult suggestion, @NonNull LocationAction action, boolean isSavedLocation) {
+        if (suggestion.getFromSdk()) {
+            String address = suggestion.getThreeWordAddress();
             if (userManager.getUser() != null) {
                 saveToSearchHistory(address);
             }
             if (address != null) {
                 // getIndexOf gives a negative index when the item is not in the adapter; the event
                 // then receives a null rank.
-                int ranking = mLocationsAdapter.getIndexOf(locationPred);
+                int ranking = mLocationsAdapter.getIndexOf(suggestion);
                 Integer rank = ranking >= 0 ? ranking : null;
                 AnalyticsEventsFactory.Companion.getInstance().searchQueryEvent(searchString, address);
                 AnalyticsEventsFactory.Companion.getInstance().searchRanked3waEvent(address, rank);
                 LatLng latLng = W3wSdk.getInstance().forwardGeocode(address);
-                returnIntentData(latLng.getLat(), latLng.getLng(), locationPred.getLanguage(), address, false, action);
+                returnIntentData(latLng.getLat(), latLng.getLng(), suggestion.getLanguage(), address, false, action);
             }
-        } else if (locationPred.getPlaceId() != null) {
+        } else if (suggestion.getPlaceId() != null) {
             // Results with a place id have no coordinates yet. The geocode request is asynchronous
             // and the activity finishes only when mRestCallbackGeocode succeeds.
-            predictionsApi.getGeocode(locationPred.getPlaceId(), mRestCallbackGeocode);
+            predictionsApi.getGeocode(suggestion.getPlaceId(), mRestCallbackGeocode);
         } else {
-            returnPredictionResultIntent(new LatLngLocation(locationPred.getLatitude(), locationPred.getLongitude()));
+            returnPredictionResultIntent(new LatLngLocation(suggestion.getLatitude(), suggestion.getLongitude()));
         }
     }
 
@@ -896,10 +896,10 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
 
 
     @Override
-    public void onItemPressed(@NonNull LocationRealm locationRealm, @NonNull LocationAction action, boolean isGoogleSearch) {
+    public void onItemPressed(@NonNull LocationRealm locationRealm, @NonNull LocationAction action, boolean isSavedLocation) {
         AnalyticsEventsFactory.Companion.getInstance().search3waEvent(locationRealm.getThreeWordAddress());
         saveToSearchHistory(locationRealm.getThreeWordAddress());
-        returnIntentData(locationRealm, action, isGoogleSearch);
+        returnIntentData(locationRealm, action, isSavedLocation);
     }
 
     private void saveToSearchHistory(String item) {
@@ -963,11 +963,11 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
         return ChinaCoordinateUtil.INSTANCE.isInChina(latLng.getLat(), latLng.getLng());
     }
 
-    private void returnIntentData(LocationRealm locationRealm, LocationAction locationAction, boolean isGoogleSearch) {
+    private void returnIntentData(LocationRealm locationRealm, LocationAction locationAction, boolean isSavedLocation) {
         Intent data = new Intent();
         double latitude = locationRealm.getLat();
         double longitude = locationRealm.getLng();
-        new IntentUtils().getIntentWithExtras(data, latitude, longitude, locationRealm.getLanguage(), locationRealm.getThreeWordAddress(), locationAction, isGoogleSearch);
+        new IntentUtils().getIntentWithExtras(data, latitude, longitude, locationRealm.getLanguage(), locationRealm.getThreeWordAddress(), locationAction, isSavedLocation);
         setActivityResult(data);
     }
 
