@@ -168,11 +168,11 @@ public class ThreeWordsAddressHandler {
         // resetting the bar height. The other branches reset the height to WRAP_CONTENT, undoing
         // the fixed height set by handleLoadingImage.
         if ("mn".equals(getMapLanguage())) {
-            String addressRomaniser = getRomanisedAddress(address);
-            if (EMPTY_ROMANISED_ADDRESS.equals(addressRomaniser)) {
+            String romanisedAddress = getRomanisedAddress(address);
+            if (EMPTY_ROMANISED_ADDRESS.equals(romanisedAddress)) {
                 threeWordsAddressViewHolder.threeWordAddressRomanisedMongolian.setVisibility(View.GONE);
             } else {
-                threeWordsAddressViewHolder.threeWordAddressRomanisedMongolian.setText(addressRomaniser);
+                threeWordsAddressViewHolder.threeWordAddressRomanisedMongolian.setText(romanisedAddress);
                 threeWordsAddressViewHolder.threeWordAddressRomanisedMongolian.setVisibility(View.VISIBLE);
                 setInspectorsAddressBarHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The listener is optional and is only told when the romanised line becomes
@@ -266,8 +266,8 @@ public class ThreeWordsAddressHandler {
         // cannot be romanised, in which case it becomes GONE. For other languages it is left
         // untouched.
         if ("mn".equals(getMapLanguage())) {
-            String addressRomaniser = getRomanisedAddress(threeWordAddress);
-            if (EMPTY_ROMANISED_ADDRESS.equals(addressRomaniser)) {
+            String romanisedAddress = getRomanisedAddress(threeWordAddress);
+            if (EMPTY_ROMANISED_ADDRESS.equals(romanisedAddress)) {
                 threeWordsAddressViewHolder.threeWordAddressRomanisedMongolian.setVisibility(View.GONE);
             } else {
                 threeWordsAddressViewHolder.threeWordAddressRomanisedMongolian.setVisibility(View.INVISIBLE);
