@@ -60,11 +60,11 @@ class IntentUtils {
         lat: Double,
         lng: Double,
         language: String,
-        treeWordsAddress: String,
+        threeWordsAddress: String,
         action: LocationAction,
         isSavedLocation: Boolean
     ) {
-        returnIntent.putExtra(EXTRA_3WA, treeWordsAddress)
+        returnIntent.putExtra(EXTRA_3WA, threeWordsAddress)
         returnIntent.putExtra(EXTRA_SEARCH_LATITUDE, lat)
         returnIntent.putExtra(EXTRA_SEARCH_LONGITUDE, lng)
         returnIntent.putExtra(EXTRA_SEARCH_LANGUAGE, language)
@@ -421,12 +421,12 @@ class IntentUtils {
                 Locale.US, "%1\$f,%2\$f", endPoint.latitude, endPoint.longitude
             ), "utf-8"
         )
-        val uberUrl = String.format(
+        val citymapperUrl = String.format(
             Locale.US,
             "https://citymapper.com/directions?endcoord=%1\$s&endname=%2\$s",
             supportUrl, getPrefixed3wa(threeWordAddress)
         )
-        navIntent.data = Uri.parse(uberUrl)
+        navIntent.data = Uri.parse(citymapperUrl)
         return navIntent
     }
 
@@ -563,11 +563,11 @@ class IntentUtils {
     ): Intent {
         val navIntent = Intent(Intent.ACTION_VIEW)
         navIntent.setPackage(packageName)
-        var uberUrl = ""
+        var careemQuery = ""
         // Pickup parameters are added only when a start point is known; otherwise the URI carries
         // just the dropoff.
         if (startPoint != null) {
-            uberUrl = String.format(
+            careemQuery = String.format(
                 Locale.US,
                 "pickup[latitude]=%1\$f&pickup[longitude]=%2\$f&",
                 startPoint.latitude, startPoint.longitude
@@ -575,14 +575,14 @@ class IntentUtils {
         }
         // The pickup text formatted above becomes part of this pattern. It contains no '%', so the
         // three placeholders still map to the end point and the address.
-        uberUrl = String.format(
+        careemQuery = String.format(
             Locale.US,
-            uberUrl + "dropoff[latitude]=%1\$f&dropoff[longitude]=%2\$f&dropoff[nickname]=%3\$s",
+            careemQuery + "dropoff[latitude]=%1\$f&dropoff[longitude]=%2\$f&dropoff[nickname]=%3\$s",
             endPoint.latitude,
             endPoint.longitude,
             getPrefixed3wa(threeWordAddress)
         )
-        navIntent.data = Uri.parse("careem://?action=setPickup?$uberUrl")
+        navIntent.data = Uri.parse("careem://?action=setPickup?$careemQuery")
         return navIntent
     }
 
