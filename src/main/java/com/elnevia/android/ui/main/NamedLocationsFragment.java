@@ -344,18 +344,18 @@ public class NamedLocationsFragment extends Fragment implements OnItemSearchPres
 
     @Override
     public void onItemPressed(@NonNull LocationRealm location, @NonNull LocationAction type,
-                              boolean quick) {
+                              boolean isSavedLocation) {
         // The IntentUtils call adds the location and press details to this intent before it is
         // broadcast.
         Intent intent = new Intent(NAMED_LOCATIONS_BROADCAST);
         new IntentUtils().getIntentWithExtras(intent, location.getLat(),
-                location.getLng(), location.getLanguage(), location.getThreeWordAddress(), type, quick);
+                location.getLng(), location.getLanguage(), location.getThreeWordAddress(), type, isSavedLocation);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     @Override
     public void onItemPressed(@NonNull SearchResult searchResult, @NonNull LocationAction type,
-                              boolean quick) {
+                              boolean isSavedLocation) {
         //nothing to do here
     }
 
