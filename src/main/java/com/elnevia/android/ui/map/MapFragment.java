@@ -221,7 +221,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
   private PinMarkerDrawerImpl pinMarkerDrawer;
   private ImageView ivLightbulb;
   private View thirdView;
-  private View forthView;
+  private View fourthView;
   private View threeWordAddressRomanisedMongolian;
   private View onBoardingView;
   private float initialLightbulbY;
@@ -249,7 +249,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
    * refilled in place, never reassigned.
    */
   private final List<NamedPlace> markers = new ArrayList<>();
-  private LockedPositionProvider lockedMapWrapper;
+  private LockedPositionProvider lockedPositionProvider;
   private SettingsPrefManager settingsPrefManager;
   private MapDrawer mapDrawer;
 
@@ -571,7 +571,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
         threeWordsAddressHandler =
             new ThreeWordsAddressHandler(getActivity(), viewModel, new ThreeWordsAddressViewHolder(bottomSheet),this);
         pinStateProvider = new PinStateProviderImpl();
-        setLockedMapWrapper(getLockedPosition());
+        setLockedPosition(getLockedPosition());
 
         PinZoomLevels pinZoomLevels = new PinZoomLevels(18.0F, 20.0F);
         PinStateZoomLevels pinStateZoomLevels =
@@ -590,7 +590,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
             .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
               @Override public void onGlobalLayout() {
                 thirdView.setVisibility(View.GONE);
-                forthView.setVisibility(View.GONE);
+                fourthView.setVisibility(View.GONE);
                 threeWordAddressRomanisedMongolian.setVisibility(View.GONE);
                 onBoardingView.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -624,11 +624,11 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
    * One instance is kept for the fragment's life, because the drawers built in initMapDrawer hold
    * a reference to it.
    */
-  private void setLockedMapWrapper(Position lockedPosition) {
-    if (lockedMapWrapper == null) {
-      lockedMapWrapper = new LockedPositionProviderImpl(lockedPosition);
+  private void setLockedPosition(Position lockedPosition) {
+    if (lockedPositionProvider == null) {
+      lockedPositionProvider = new LockedPositionProviderImpl(lockedPosition);
     } else {
-      lockedMapWrapper.setLockedPosition(lockedPosition);
+      lockedPositionProvider.setLockedPosition(lockedPosition);
     }
   }
 
@@ -683,7 +683,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
     // button shows.
     mIvMapType.setVisibility(mapFragment.getSupportsMapTypeChange() ? View.VISIBLE : View.GONE);
     thirdView = bottomSheet.findViewById(R.id.named_location_default_top_button);
-    forthView = bottomSheet.findViewById(R.id.named_location_buttons_layout);
+    fourthView = bottomSheet.findViewById(R.id.named_location_buttons_layout);
     threeWordAddressRomanisedMongolian = bottomSheet.findViewById(R.id.threeWordAddressRomanisedMongolian);
     onBoardingView = bottomSheet.findViewById(R.id.onboarding_layout_constraint);
     threeWordAddressLayout = (ThreeWordAddressLayout) bottomSheet.findViewById(R.id.threeWordAddressLayout);
@@ -1005,7 +1005,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
         middleBoxProvider, objectCreatorUtils);
     viewModel.changeMapType(true);
     LabelProviderImpl labelProvider =
-        new LabelProviderImpl(getContext(), markers, lockedMapWrapper);
+        new LabelProviderImpl(getContext(), markers, lockedPositionProvider);
     MiddleDrawerImpl middleDrawer =
         new MiddleDrawerImpl(objectCreatorDelegate, configuration, labelProvider,
             objectCreatorUtils);
@@ -1027,7 +1027,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
       }
     };
 
-    mapDrawer = new MapDrawer(gridLinesSdkWrapper, lockedMapWrapper, configuration, bullsEyeDrawer,
+    mapDrawer = new MapDrawer(gridLinesSdkWrapper, lockedPositionProvider, configuration, bullsEyeDrawer,
         gridDrawer, middleDrawer, middleBoxDrawer, snapshotProvider);
   }
 
@@ -1149,10 +1149,10 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
     LocationRealmService realmService = new LocationRealmService(activity);
     SdkInterface w3wSdk = W3wSdk.getInstance();
     SettingsModuleImpl settingsModule = new SettingsModuleImpl(activity);
-    LocationRealmService realmService1 = new LocationRealmService(activity);
+    LocationRealmService locationRealmService = new LocationRealmService(activity);
 
     ClipboardTextProviderImpl clipboardTextProvider =
-        new ClipboardTextProviderImpl(realmService1, w3wSdk, settingsModule);
+        new ClipboardTextProviderImpl(locationRealmService, w3wSdk, settingsModule);
     ClipboardUtilsImpl clipboardUtils = new ClipboardUtilsImpl(activity, clipboardTextProvider);
     viewModel = ViewModelProviders.of(activity, new MapViewModelFactory(defaultsProvider,
             analyticsEventsWrapper, decoderHandler, realmService,
@@ -1475,7 +1475,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
    * animation. If it was never shown, hiding does nothing more. Shown moves the pin down by half
    * the onboarding view's bottom, e.g. 300 gives 150. Hidden returns it to the recorded Y.
    */
-  @Override public void onMainOnboardingVisibilityChanged(boolean isVisible, int height) {
+  @Override public void onMainOnboardingVisibilityChanged(boolean isVisible, int duration) {
     float onboardingViewTranslation = onbView.getBottom() / 2;
     if (!isVisible) {
       onboardingViewTranslation *= -1;
@@ -1881,7 +1881,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
 
     // The same LockedPositionProvider instance is updated, not replaced. MapDrawer and
     // LabelProviderImpl hold it, so they see the new locked position (or null) at once.
-    setLockedMapWrapper(pin);
+    setLockedPosition(pin);
     pinHandlerImpl.updatePinState(mapUiModel.isRedPinVisible());
 
     // The inspector state is pushed only when it differs from the last model. Repeating it on
@@ -1987,8 +1987,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
     dismissRippleIfRunning();
   }
 
-  @Override public void redrawSavedLocationsMarkers(boolean dark) {
-    favoritesHandler.redrawSavedLocationsMarkers(dark);
+  @Override public void redrawSavedLocationsMarkers(boolean shouldDrawMiddleSquare) {
+    favoritesHandler.redrawSavedLocationsMarkers(shouldDrawMiddleSquare);
   }
 
   @Override public void redrawMarker() {
