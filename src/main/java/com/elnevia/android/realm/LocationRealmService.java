@@ -109,9 +109,9 @@ public class LocationRealmService implements ILocationRealmService {
     }
 
     @Override
-    public void saveLocation(@NonNull String threeWordAddress, @NonNull String placeName, double latitude, double longitude, @NonNull String countryCode, int locationType, @NonNull String id) {
+    public void saveLocation(@NonNull String threeWordAddress, @NonNull String label, double latitude, double longitude, @NonNull String countryCode, int locationType, @NonNull String id) {
         LocationRealm locationRealm = new LocationRealm();
-        locationRealm.setLabel(placeName);
+        locationRealm.setLabel(label);
         locationRealm.setThreeWordAddress(threeWordAddress);
         locationRealm.setLat(latitude);
         locationRealm.setLng(longitude);
