@@ -129,10 +129,8 @@ public class GridLinesSdkWrapper implements GridLinesProvider {
      * @return the transformed GridLine object.
      */
     private GridLine transform(com.elnevia.sdkwrapper.model.GridLine gridLine) {
-        // The local names sw and ne only hold the start and end positions. Start becomes the
-        // line's first Position and end its second.
-        com.elnevia.sdkwrapper.model.LatLng sw = gridLine.getStartPos();
-        com.elnevia.sdkwrapper.model.LatLng ne = gridLine.getEndPos();
-        return new GridLine(new Position(sw.getLat(), sw.getLng()), new Position(ne.getLat(), ne.getLng()));
+        com.elnevia.sdkwrapper.model.LatLng start = gridLine.getStartPos();
+        com.elnevia.sdkwrapper.model.LatLng end = gridLine.getEndPos();
+        return new GridLine(new Position(start.getLat(), start.getLng()), new Position(end.getLat(), end.getLng()));
     }
 }
