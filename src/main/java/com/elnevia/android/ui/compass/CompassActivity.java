@@ -418,9 +418,9 @@ public class CompassActivity extends BaseActivity implements LocationChangedCall
             // Only a result carrying a target component with a package name is logged with its
             // address and then launched.
             if (data != null && data.getComponent() != null && !TextUtils.isEmpty(data.getComponent().getPackageName())) {
-                String s = data.getComponent().getPackageName();
+                String packageName = data.getComponent().getPackageName();
                 String threeWA = data.getStringExtra("EXTRA_THREE_WORD_ADDRESS");
-                AnalyticsEventsFactory.Companion.getInstance().shareAppEvent(threeWA, s);
+                AnalyticsEventsFactory.Companion.getInstance().shareAppEvent(threeWA, packageName);
                 startActivity(data);
             }
         }
