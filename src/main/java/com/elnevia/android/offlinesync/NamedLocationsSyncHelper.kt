@@ -20,14 +20,14 @@ class NamedLocationsSyncHelper(private val locationRealmService: ILocationRealmS
     private var observable: Observable<List<LocationRealm>>? =
         null
     val TAG = "NamedLocSyncHelper"
-    fun getLocationsObservable(prefManager: UserManager): Observable<List<LocationRealm>>? {
+    fun getLocationsObservable(userManager: UserManager): Observable<List<LocationRealm>>? {
         val api = W3wApiImpl("https://accountsapi.example/accounts/v1/")
         // With no user or no auth token, no request is made and null is returned.
-        val currentUser = prefManager.getUser() ?: return null
-        val apiKey = currentUser.authToken ?: return null
+        val currentUser = userManager.getUser() ?: return null
+        val authToken = currentUser.authToken ?: return null
         // The network call runs on io, the Realm write on computation, and the read on the main
         // thread, so the returned Realm objects belong to the main thread.
-        observable = api.getSavedPlaces(apiKey, 1, 100)
+        observable = api.getSavedPlaces(authToken, 1, 100)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map { p: SavedLocationsResponse ->
