@@ -22,6 +22,7 @@ import com.elnevia.android.R;
 import com.elnevia.android.realm.LocationRealmService;
 import com.elnevia.android.ui.map.ClipboardTextProviderImpl;
 import com.elnevia.android.ui.map.callbacks.LocationChangedCallback;
+import com.elnevia.android.ui.map.handlers.AppPickerRequestCodes;
 import com.elnevia.android.ui.map.handlers.LocationHandler;
 import com.elnevia.android.ui.map.handlers.ShareHandlerDefaultImpl;
 import com.elnevia.android.ui.map.handlers.ShareHandlerImpl;
@@ -414,7 +415,7 @@ public class CompassActivity extends BaseActivity implements LocationChangedCall
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == AppPickerRequestCodes.SHARING_REQUEST_CODE) {
             // Only a result carrying a target component with a package name is logged with its
             // address and then launched.
             if (data != null && data.getComponent() != null && !TextUtils.isEmpty(data.getComponent().getPackageName())) {
@@ -455,7 +456,7 @@ public class CompassActivity extends BaseActivity implements LocationChangedCall
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 200) {
+        if (requestCode == LocationHandler.PERMISSION_REQUEST_LOCATION) {
             // Only the first permission in the result is checked.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates();

@@ -30,6 +30,7 @@ import com.elnevia.android.session.SessionManagerImpl;
 import com.elnevia.android.ui.appshortcuts.ShortcutHelper;
 import com.elnevia.android.ui.customdirections.CustomAppsSettingsControllerImpl;
 import com.elnevia.android.ui.map.MapFragment;
+import com.elnevia.android.ui.map.handlers.AppPickerRequestCodes;
 import com.elnevia.android.ui.map.handlers.LocationHandler;
 import com.elnevia.android.ui.onboarding.OnbEventHandler;
 import com.elnevia.android.ui.search.LocationAction;
@@ -637,7 +638,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             cleanRealm();
           }
           break;
-        case 1:
+        case AppPickerRequestCodes.DIRECTIONS_REQUEST_CODE:
           // Request codes 1, 2 and 3 return the intent to launch as data. Nothing happens unless
           // it names a component with a package.
           if (data != null
@@ -667,7 +668,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
           }
           break;
-        case 2:
+        case AppPickerRequestCodes.SHARING_REQUEST_CODE:
           if (data != null
               && data.getComponent() != null
               && !TextUtils.isEmpty(data.getComponent().getPackageName())) {
@@ -677,7 +678,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             startActivity(data);
           }
           break;
-        case 3:
+        case AppPickerRequestCodes.SHARE_APP_LINK_REQUEST_CODE:
           if (data != null
               && data.getComponent() != null
               && !TextUtils.isEmpty(data.getComponent().getPackageName())) {

@@ -295,7 +295,7 @@ public class NamedLocationsFragment extends Fragment implements OnItemSearchPres
             final Intent details = new Intent(getActivity(), LoginActivity.class);
             // The request is started from the activity, so the result goes to the activity's
             // onActivityResult, not to this fragment.
-            getActivity().startActivityForResult(details, 201);
+            getActivity().startActivityForResult(details, MainActivity.LOGIN_REQUEST);
         });
     }
 

@@ -248,11 +248,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 Intent loginIntent = new Intent(context, LoginActivity.class);
                 // Started from the activity, so the result for request codes 201, 203 and 204 goes
                 // to the activity's onActivityResult, not to this fragment's.
-                getActivity().startActivityForResult(loginIntent, 201);
+                getActivity().startActivityForResult(loginIntent, MainActivity.LOGIN_REQUEST);
                 break;
             case R.id.btn_signup:
                 Intent signUpIntent = new Intent(context, SignUpActivity.class);
-                getActivity().startActivityForResult(signUpIntent, 203);
+                getActivity().startActivityForResult(signUpIntent, MainActivity.SIGNUP_REQUEST_CODE);
                 break;
             case R.id.btn_logout:
                 showLogOutDialog();
@@ -261,12 +261,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 //Navigate to sign up/edit account screen
                 if (userManager.isUserLoggedIn()) {
                     Intent intent = new Intent(context, EditAccountActivity.class);
-                    getActivity().startActivityForResult(intent, 204);
+                    getActivity().startActivityForResult(intent, MainActivity.EDIT_ACCOUNT_REQUEST_CODE);
                     break;
                 }
 
                 Intent intent = new Intent(context, SignUpActivity.class);
-                getActivity().startActivityForResult(intent, 203);
+                getActivity().startActivityForResult(intent, MainActivity.SIGNUP_REQUEST_CODE);
 
                 break;
             case R.id.tv_share_settings:

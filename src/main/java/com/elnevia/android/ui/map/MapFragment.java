@@ -1210,7 +1210,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
           intent.putExtra(EXTRA_LATITUDE, latitudeLongitude.getLatitude());
           intent.putExtra(EXTRA_LONGITUDE, latitudeLongitude.getLongitude());
         }
-        getActivity().startActivityForResult(intent, 205);
+        getActivity().startActivityForResult(intent, MainActivity.SEARCH_REQUEST_CODE);
         break;
       case R.id.iv_lightbulb:
         restartOnboarding();
@@ -1234,7 +1234,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
   private void askLocationPermission() {
     ActivityCompat.requestPermissions(getActivity(),
         new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION },
-        200);
+        LocationHandler.PERMISSION_REQUEST_LOCATION);
   }
 
   public void checkPermissionOrGoToLocation() {
@@ -1356,7 +1356,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
    */
   @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
-    if (requestCode == 200
+    if (requestCode == LocationHandler.PERMISSION_REQUEST_LOCATION
         && grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       locationHandler.startLocationUpdates();
@@ -1506,7 +1506,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
     intent.setAction("com.elnevia.android.action.ACTION_ONB_VOICE_SEARCH");
     FragmentActivity activity = getActivity();
     if (activity == null) return;
-    activity.startActivityForResult(intent, 205);
+    activity.startActivityForResult(intent, MainActivity.SEARCH_REQUEST_CODE);
   }
 
   /**

@@ -23,7 +23,7 @@ class ShareHandlerImpl : ShareHandler {
 
     try {
       // Request code 2 marks an address share; shareAppLink uses 3.
-      activity.startActivityForResult(chooseIntent, 2)
+      activity.startActivityForResult(chooseIntent, AppPickerRequestCodes.SHARING_REQUEST_CODE)
     } catch (e: SecurityException) {
       Toast.makeText(activity, activity.getString(R.string.api_error_unknown), Toast.LENGTH_SHORT)
         .show()
@@ -41,7 +41,7 @@ class ShareHandlerImpl : ShareHandler {
 
     try {
       // Request code 3 marks an app link share; share uses 2.
-      activity.startActivityForResult(chooseIntent, 3)
+      activity.startActivityForResult(chooseIntent, AppPickerRequestCodes.SHARE_APP_LINK_REQUEST_CODE)
     } catch (e: SecurityException) {
       Toast.makeText(activity, activity.getString(R.string.api_error_unknown), Toast.LENGTH_SHORT)
         .show()
