@@ -106,6 +106,7 @@ import com.elnevia.android.utils.onboarding.OnboardingTutorialAvailabilityImpl;
 import com.elnevia.mapconnector.callbacks.LocationClientConnectionCallback;
 import com.elnevia.mapconnector.callbacks.MapReadyCallback;
 import com.elnevia.mapconnector.chinashift.ChinaCoordinateUtil;
+import com.elnevia.mapconnector.googleapi.GoogleApiStatus;
 import com.elnevia.mapconnector.model.LatLngLocation;
 import com.elnevia.mapconnector.provider.MapEventListener;
 import com.elnevia.mapconnector.provider.MapObjectCreator;
@@ -639,11 +640,11 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
   private void checkGooglePlayServices() {
     int availability = MapFrameworkFactory.Companion.getGoogleApiAvailability().isGooglePlayServicesAvailable(getContext());
     switch (availability) {
-      case 0:
-      case -3:
+      case GoogleApiStatus.SUCCESS:
+      case GoogleApiStatus.DISABLED:
         if (mapFrameLayout != null) mapFrameLayout.setPadding(0, 0, 0, 0);
         break;
-      case 2:
+      case GoogleApiStatus.SERVICE_VERSION_UPDATE_REQUIRED:
         int margin = (int) getResources().getDimension(R.dimen.margin_default);
         int marginTop = (int) getResources().getDimension(R.dimen.inspectors_default_height);
         if (mapFrameLayout != null) {
