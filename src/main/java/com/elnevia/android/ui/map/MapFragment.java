@@ -157,6 +157,7 @@ import com.elnevia.threewordaddressview.ThreeWordAddressLayout;
 import com.elnevia.usermanagement.persistance.UserManager;
 import com.elnevia.usermanagement.persistance.UserManagerImpl;
 import com.elnevia.usermanagement.persistance.UserManagerListener;
+import com.fenrera.resources.AppConstants;
 import com.fenrera.resources.widget.CustomOutlineProvider;
 
 import io.reactivex.Observable;
@@ -574,9 +575,11 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
         pinStateProvider = new PinStateProviderImpl();
         setLockedPosition(getLockedPosition());
 
-        PinZoomLevels pinZoomLevels = new PinZoomLevels(18.0F, 20.0F);
+        PinZoomLevels pinZoomLevels =
+            new PinZoomLevels(AppConstants.ZOOM_LEVEL_18, AppConstants.ZOOM_LEVEL_20);
         PinStateZoomLevels pinStateZoomLevels =
-            new PinStateZoomLevels(15.0F, 16.0F, 19.0F, 20.0F);
+            new PinStateZoomLevels(AppConstants.INITIAL_ZOOM, AppConstants.ZOOM_LEVEL_16,
+                AppConstants.ZOOM_LEVEL_19, AppConstants.ZOOM_LEVEL_20);
         PinViewHolder pinViewHolder =
             new PinViewHolder(null, mRlMarker, mIvLogo, mIvCenteredPin);
         PinDrawerImpl pinDrawer =
@@ -1037,7 +1040,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, MapRe
    * thresholds.
    */
   @NonNull private ZoomLevels getZoomLevels() {
-    return new ZoomLevels(18.0F, 19.0F, 20.0F, 60.0F);
+    return new ZoomLevels(AppConstants.ZOOM_LEVEL_18, AppConstants.ZOOM_LEVEL_19,
+        AppConstants.ZOOM_LEVEL_20, AppConstants.OVERLAY_LEVEL);
   }
 
   /**

@@ -201,7 +201,7 @@ class MapViewModelImpl(
         // already animated to, so a centre within 0.0001 of it is not animated to again. Clearing
         // lastKnownMiddleOfTheSquare stops the next idle from repeating the move.
         state.lastKnownMiddleOfTheSquare?.let {
-            if (!it.isEqualTo(state.position, 5) && !it.isCloseTo(targetMiddle, 0.0001)) {
+            if (!it.isEqualTo(state.position, PRECISION) && !it.isCloseTo(targetMiddle, DELTA_COORD)) {
                 targetMiddle = it
                 onAnimateCamera(it, state.zoomLevel)
                 state.lastKnownMiddleOfTheSquare = null
