@@ -8,6 +8,8 @@ import com.elnevia.networkmodule.SavedLocationsResponse
 import com.elnevia.networkmodule.W3wApiImpl
 import com.elnevia.sdkwrapper.W3wSdk
 import com.elnevia.usermanagement.persistance.UserManager
+import com.fenrera.resources.AppConstants.SAVED_LABELS_ITEMS
+import com.fenrera.resources.AppConstants.SAVED_LABELS_PAGE_TO_QUERY
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,7 +29,7 @@ class NamedLocationsSyncHelper(private val locationRealmService: ILocationRealmS
         val authToken = currentUser.authToken ?: return null
         // The network call runs on io, the Realm write on computation, and the read on the main
         // thread, so the returned Realm objects belong to the main thread.
-        observable = api.getSavedPlaces(authToken, 1, 100)
+        observable = api.getSavedPlaces(authToken, SAVED_LABELS_PAGE_TO_QUERY, SAVED_LABELS_ITEMS)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map { p: SavedLocationsResponse ->

@@ -1,6 +1,7 @@
 package com.elnevia.android.utils;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 
@@ -18,13 +19,12 @@ public class DialogUtils {
     }
 
     /**
-     * Not cancelable, so only OK closes it. getButton(-1) is the positive button, and it exists
-     * only after show().
+     * Not cancelable, so only OK closes it. The positive button exists only after show().
      */
     public void getInfoDialog(Context context, String message) {
         (new AlertDialog.Builder(context)).setMessage(message).setCancelable(false)
                 .setPositiveButton(R.string.ok, (di, i) -> {
                     di.dismiss();
-                }).show().getButton(-1).setTextColor(ContextCompat.getColor(context, R.color.red));
+                }).show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.red));
     }
 }

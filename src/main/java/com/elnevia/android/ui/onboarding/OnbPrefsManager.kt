@@ -14,8 +14,7 @@ private const val KEY_PREFS_ONBOARDING_COMPLETED = "KEY_PREFS_ONBOARDING_COMPLET
 private const val KEY_PREFS_ONBOARDING_DISMISSED_DEFAULT = true
 private const val KEY_PREFS_ONBOARDING_COMPLETED_DEFAULT = false
 /**
- * Stored as Int, not Boolean. wasMainOnbShown() compares against the literal 1, which must stay
- * equal to PREF_VAL_ONB_SEEN.
+ * Stored as Int, not Boolean. wasMainOnbShown() compares the stored value against it.
  */
 private const val PREF_VAL_ONB_SEEN = 1
 private const val PREF_VAL_ONB_NOT_SEEN = 0
@@ -27,7 +26,7 @@ object OnbPrefsManager {
         // unset key reads as already shown; once a value is stored, it always wins.
         val onbDefault = !OnboardingTutorialAvailabilityImpl().isOnboardingAvailable()
         val prefs  = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE)
-        return prefs.getInt(KEY_PREFS_ONBOARDING, if (onbDefault) PREF_VAL_ONB_SEEN else PREF_VAL_ONB_NOT_SEEN) == 1
+        return prefs.getInt(KEY_PREFS_ONBOARDING, if (onbDefault) PREF_VAL_ONB_SEEN else PREF_VAL_ONB_NOT_SEEN) == PREF_VAL_ONB_SEEN
     }
 
     fun setMainOnbShown(isShown: Boolean, context: Context) {

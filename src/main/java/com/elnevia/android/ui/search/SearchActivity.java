@@ -81,6 +81,7 @@ import com.elnevia.usermanagement.ApiInterfaceProvider;
 import com.elnevia.usermanagement.persistance.UserManager;
 import com.elnevia.usermanagement.persistance.UserManagerImpl;
 import com.elnevia.usermanagement.utils.AppUtils;
+import com.fenrera.resources.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -484,7 +485,8 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
         User user = userManager.getUser();
         // History is requested only when the user has both an email and an auth token.
         if (user != null && user.getEmail() != null && user.getAuthToken() != null) {
-            apiInterface.getSearchHistory(user.getEmail(), user.getAuthToken(), 1, 5, getSearchHistoryCallback);
+            apiInterface.getSearchHistory(user.getEmail(), user.getAuthToken(), AppConstants.SEARCH_HISTORY_PAGE_TO_QUERY,
+                    AppConstants.SEARCH_HISTORY_ITEMS, getSearchHistoryCallback);
         }
     }
 
@@ -733,7 +735,7 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
      * from 1.0 to 1.5 and back every 1.6 s until the set is stopped.
      */
     private void setAnimatorCommonProperties(ObjectAnimator animator) {
-        animator.setDuration(800);
+        animator.setDuration(AppConstants.VOICE_SEARCH_ANIMATION_DURATION);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.REVERSE);
     }

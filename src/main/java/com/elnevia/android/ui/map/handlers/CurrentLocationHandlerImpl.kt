@@ -33,7 +33,7 @@ class CurrentLocationHandlerImpl : CurrentLocationHandler {
         myLocation: LatLngLocation?,
         w3wLocation: LatLngLocation
     ): Int {
-        var distanceBetweenLocations = -1
+        var distanceBetweenLocations = INVALID_DISTANCE
 
         if (myLocation != null) {
 
