@@ -972,7 +972,7 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
         // The share text is built from the geocoded coordinates of the current address. The
         // handler implementation depends on whether the API level is at least 22.
         String sharingText = getSharingText(getEndPoint(getW3wLatLng(mapViewModel.getThreeWordAddress())), activity);
-        (Build.VERSION.SDK_INT >= 22 ? new ShareHandlerDefaultImpl() : new ShareHandlerImpl())
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? new ShareHandlerDefaultImpl() : new ShareHandlerImpl())
                 .share(activity, sharingText, mapViewModel.getThreeWordAddress());
     }
 
@@ -1028,7 +1028,7 @@ public class InspectorHandler implements View.OnClickListener, LogoutCallback, I
             }
         }
         LatLngLocation endPoint = getEndPoint(getW3wLatLng(mapViewModel.getThreeWordAddress()));
-        (Build.VERSION.SDK_INT >= 22 ? new DirectionsHandlerDefaultImpl() : new DirectionsHandlerImpl())
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? new DirectionsHandlerDefaultImpl() : new DirectionsHandlerImpl())
                 .getDirections(activity, startPoint, endPoint, mapViewModel.getThreeWordAddress());
     }
 
