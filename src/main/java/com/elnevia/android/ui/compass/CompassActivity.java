@@ -228,7 +228,7 @@ public class CompassActivity extends BaseActivity implements LocationChangedCall
                     , new LatLng(endPoint.getLatitude(), endPoint.getLongitude()));
             // The distance is divided by 1000 into kilometres: 850 gives 0.85 and is shown as 850;
             // 2499 gives 2.499 and rounds to 2.
-            kmDistance = Double.valueOf(distance / 1000);
+            kmDistance = distance / 1000;
         }
         String distanceString;
         if (kmDistance < 1) {
