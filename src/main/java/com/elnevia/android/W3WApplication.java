@@ -91,8 +91,7 @@ public class W3WApplication extends Application {
     }
 
     private void initializeMapFramework() {
-        MapSdkInitializerImpl sdkInitializer = new MapSdkInitializerImpl(this);
-        sdkInitializer.initializeMapFramework();
+        new MapSdkInitializerImpl(this).initializeMapFramework();
     }
 
     @Override
@@ -108,8 +107,7 @@ public class W3WApplication extends Application {
     }
 
     private void checkWatchConnectivity() {
-        WatchConnectivityHelperImpl helperImpl = new WatchConnectivityHelperImpl();
-        helperImpl.checkWatchConnectivity(this);
+        new WatchConnectivityHelperImpl().checkWatchConnectivity(this);
     }
 
     public void startLogging() {

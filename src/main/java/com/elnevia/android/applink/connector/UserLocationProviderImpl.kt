@@ -1,7 +1,6 @@
 package com.elnevia.android.applink.connector
 
 import android.content.Context
-import android.location.Location
 import com.elnevia.android.applinkconnector.model.LatLng
 import com.elnevia.android.applinkconnector.provider.UserLocationProvider
 import com.elnevia.android.ui.map.handlers.LocationHandler
@@ -12,8 +11,7 @@ class UserLocationProviderImpl(private val context: Context) : UserLocationProvi
      * Null when the location handler has no user location.
      */
     override fun getUserLocation(): LatLng? {
-        val userLocation: Location? = LocationHandler.userLocation
-        return userLocation?.let {
+        return LocationHandler.userLocation?.let {
             LatLng(it.latitude, it.longitude)
         }
     }

@@ -33,8 +33,8 @@ class CabifyActivity : AppCompatActivity() {
         val allCustomApps = CustomAppsEnum.getEnumByFullClassName(CabifyActivity::class.java.name)
 
         val destinationPointInfo = intentParser.getDestinationPoint(intent)
-        val analyticsEvent = AnalyticsEventsFactory.getInstance()
-        analyticsEvent.directionsAppEvent(destinationPointInfo.threeWordAddress, allCustomApps.packageName)
+        AnalyticsEventsFactory.getInstance()
+            .directionsAppEvent(destinationPointInfo.threeWordAddress, allCustomApps.packageName)
 
         // Builds {"stops":[{"loc":{"latitude":..,"longitude":..},"mapName":..}]}, a single stop at
         // the destination.

@@ -320,8 +320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
       mapAddress = address;
       selectMap();
     } else {
-      DownloadAppUtils downloadAppUtils = new DownloadAppUtils();
-      downloadAppUtils.showInternationalAppDialog(MainActivity.this);
+      new DownloadAppUtils().showInternationalAppDialog(MainActivity.this);
       selectMap();
     }
   }
@@ -338,8 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   private void handleFirebaseDynamicLinks(){
-	  FirebaseDynamicLinksHelperImpl helper = new FirebaseDynamicLinksHelperImpl();
-    helper.handleFirebaseDynamicLinks(this);
+    new FirebaseDynamicLinksHelperImpl().handleFirebaseDynamicLinks(this);
   }
 
   @Override protected void onResume() {
@@ -355,9 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   private void handleCustomDirectionsApps() {
-    CustomAppsSettingsControllerImpl customAppsSettingsController =
-        new CustomAppsSettingsControllerImpl(this);
-    customAppsSettingsController.checkInstalledApps();
+    new CustomAppsSettingsControllerImpl(this).checkInstalledApps();
   }
 
   private void handleResponse(DeepLinksModel model) {
@@ -713,13 +709,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   protected void initializeMapFramework(Context context) {
-    MapSdkInitializerImpl mapSdkInitializer = new MapSdkInitializerImpl(context);
-    mapSdkInitializer.initializeMapFramework();
+    new MapSdkInitializerImpl(context).initializeMapFramework();
   }
 
   private void cleanRealm() {
-    LocationRealmService locationRealmService = new LocationRealmService(this);
-    locationRealmService.clearRealm();
+    new LocationRealmService(this).clearRealm();
   }
 
   public void setFirstTimeShowingMap(boolean firstTimeShowingMap) {

@@ -185,8 +185,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         //Set toolbar title
         TextView toolbarTitle = rootView.findViewById(R.id.toolbar_title);
 
-        String title = getString(R.string.account_menu_navigation_title);
-        toolbarTitle.setText(title);
+        toolbarTitle.setText(getString(R.string.account_menu_navigation_title));
     }
 
     private void initMenuViews(View view) {

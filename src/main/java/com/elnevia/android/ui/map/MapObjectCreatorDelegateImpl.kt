@@ -68,19 +68,17 @@ class MapObjectCreatorDelegateImpl(private val mapObjectCreator: MapObjectCreato
      */
     private fun transformPolygon(polygonConfiguration: Polygon): PolygonConfiguration {
         val transformedPath = transformPoints(polygonConfiguration.points)
-        val configuration =
-            PolygonConfiguration(
-                polygonConfiguration.id,
-                polygonConfiguration.fillColor,
-                polygonConfiguration.strokeColor,
-                polygonConfiguration.strokeWidth,
-                polygonConfiguration.geodesic,
-                polygonConfiguration.clickable,
-                polygonConfiguration.visible,
-                transformedPath,
-                polygonConfiguration.index
-            )
-        return configuration
+        return PolygonConfiguration(
+            polygonConfiguration.id,
+            polygonConfiguration.fillColor,
+            polygonConfiguration.strokeColor,
+            polygonConfiguration.strokeWidth,
+            polygonConfiguration.geodesic,
+            polygonConfiguration.clickable,
+            polygonConfiguration.visible,
+            transformedPath,
+            polygonConfiguration.index
+        )
     }
 
     override fun createGroundOverlay(overlay: Overlay): String {

@@ -385,8 +385,7 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
                     String address = sdkResult.getThreeWordAddress();
                     if (address == null) continue;
                     if (isSavedLocation(address)) {
-                        LocationRealm locationRealm = createNewLocationItemFromSearch(sdkResult);
-                        list.add(locationRealm);
+                        list.add(createNewLocationItemFromSearch(sdkResult));
                     } else {
                         list.add(sdkResult);
                     }
@@ -524,8 +523,7 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
     }
 
     private void setSearchPlaceHolderTitle() {
-        String title = getString(R.string.search_placeholder_title);
-        searchNoResultMainMessage.setText(title);
+        searchNoResultMainMessage.setText(getString(R.string.search_placeholder_title));
     }
 
     private void setupSearchView() {
@@ -950,8 +948,7 @@ public class SearchActivity extends VoiceSearchActivity implements View.OnClickL
      * suggestion.
      */
     private boolean isExcludedLocation() {
-        String searchTerm = searchString;
-        LatLng latLng = W3wSdk.getInstance().forwardGeocodeWithError(searchTerm);
+        LatLng latLng = W3wSdk.getInstance().forwardGeocodeWithError(searchString);
         if (latLng != null && !isInChina(latLng)) {
             new DownloadAppUtils().showInternationalAppDialog(this);
             return true;

@@ -96,8 +96,7 @@ public class SplashActivity extends BaseActivity {
   }
 
   private void handleDeferredDeepLinking() {
-    FacebookSdkHelperImpl impl = new FacebookSdkHelperImpl();
-    impl.fetchDeferredAppLinkData(this);
+    new FacebookSdkHelperImpl().fetchDeferredAppLinkData(this);
   }
 
   /**

@@ -294,8 +294,7 @@ public abstract class VoiceSearchActivity extends BaseActivity implements VoiceI
 
             // The localised-focus setting is read once, on the creating thread, when the task is
             // built.
-            LocalisedFocusPersisterImpl persister = new LocalisedFocusPersisterImpl(mActivityRef.get());
-            localisedFocus = persister.isChecked();
+            localisedFocus = new LocalisedFocusPersisterImpl(mActivityRef.get()).isChecked();
             this.isChina = isChina;
         }
 
