@@ -42,14 +42,20 @@ class BearingFromSensorsTest {
         shadowOf(sensorManager).sendSensorEventToListeners(
             SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(x, y, z)).build(), sensor)
 
-    @Test
-    fun phoneLyingFlatPointsToMagneticNorthThenEast() {
+    /** Both sensors present, the provider listening, and the phone lying flat. */
+    private fun lyingFlat(): BearingToNorthProvider {
         shadowOf(sensorManager).addSensor(accelerometer)
         shadowOf(sensorManager).addSensor(magnetometer)
         val provider = BearingToNorthProvider(app)
         provider.setChangeEventListener(listener)
         provider.start()
         feed(provider, accelerometer, 0f, 0f, 9.81f)
+        return provider
+    }
+
+    @Test
+    fun phoneLyingFlatPointsToMagneticNorthThenEast() {
+        val provider = lyingFlat()
         feed(provider, magnetometer, 0f, 30f, -40f)   // field towards the top of the phone: facing north
         feed(provider, magnetometer, 0f, 30f, -40f)
         assertEquals(emptyList<Double>(), bearings)    // a first bearing or no change fires nothing
@@ -61,12 +67,7 @@ class BearingFromSensorsTest {
 
     @Test
     fun aSlowTurnAddsUpToAMove() {
-        shadowOf(sensorManager).addSensor(accelerometer)
-        shadowOf(sensorManager).addSensor(magnetometer)
-        val provider = BearingToNorthProvider(app)
-        provider.setChangeEventListener(listener)
-        provider.start()
-        feed(provider, accelerometer, 0f, 0f, 9.81f)
+        val provider = lyingFlat()
         for (i in 0 until 170) {   // facing north for a while, then turning east by 0.05° a sample
             val turn = Math.toRadians(maxOf(0, i - 70) * 0.05)
             feed(provider, magnetometer, (-30 * Math.sin(turn)).toFloat(), (30 * Math.cos(turn)).toFloat(), -40f)
