@@ -47,6 +47,20 @@ class OfflineSyncManagerTest {
     private fun onServer(token: String) =
         URL(accounts.server.url() + "saved-locations?auth_token=$token&page=1&per_page=100").readText()
 
+    /** Runs [block] with the app's endpoint on a loopback server that answers every call with [status] and no body. */
+    private fun withServerAnswering(status: Int, block: () -> Unit) {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { it.sendResponseHeaders(status, -1); it.close() }
+        server.start()
+        try {
+            System.setProperty(W3wApiImpl.ENDPOINT_PROPERTY, "http://127.0.0.1:${server.address.port}/accounts/v1/")
+            block()
+        } finally {
+            server.stop(0)
+            System.setProperty(W3wApiImpl.ENDPOINT_PROPERTY, accounts.server.url())
+        }
+    }
+
     @Test
     fun queuedRequestsAreSentAndAnsweredOnesDropped() {
         val user = accounts.logIn("ada@example.com", "Secret123!")
@@ -62,17 +76,10 @@ class OfflineSyncManagerTest {
     @Test
     fun aSaveMadeWhileTheServerFailsIsKeptAndSentLater() {
         val user = accounts.logIn("ada@example.com", "Secret123!")
-        val failing = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        failing.createContext("/") { it.sendResponseHeaders(503, -1); it.close() }
-        failing.start()
-        try {
-            System.setProperty(W3wApiImpl.ENDPOINT_PROPERTY, "http://127.0.0.1:${failing.address.port}/accounts/v1/")
+        withServerAnswering(503) {
             queue.addSaveRequest(words, "Gym", 39.9087, 116.3975, "CN", LocationType.CUSTOM.type)
             assertEquals("error", sync())
             assertEquals(listOf(words), queue.getAllRequests().map { it.threeWordAddress })
-        } finally {
-            failing.stop(0)
-            System.setProperty(W3wApiImpl.ENDPOINT_PROPERTY, accounts.server.url())
         }
         // The app starts again: a new manager, built for the server now set.
         OfflineSyncManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
@@ -84,16 +91,10 @@ class OfflineSyncManagerTest {
     @Test
     fun aSaveAnsweredWithAnEmptyBodyEndsTheSync() {
         accounts.logIn("ada@example.com", "Secret123!")
-        val empty = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        empty.createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
-        empty.start()
-        try {
-            System.setProperty(W3wApiImpl.ENDPOINT_PROPERTY, "http://127.0.0.1:${empty.address.port}/accounts/v1/")
+        withServerAnswering(204) {
             queue.addSaveRequest(words, "Gym", 39.9087, 116.3975, "CN", LocationType.CUSTOM.type)
             assertEquals("done", sync())
             assertTrue(queue.getAllRequests().isEmpty())
-        } finally {
-            empty.stop(0)
         }
     }
 
