@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.elnevia.usermanagement.SignUpActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,6 @@ public class LoginActivityTest {
         AccountsServerRule.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(userManager.isUserLoggedIn());
-        assertEquals("engine42", userManager.getUser().getPassword());
+        assertNull(userManager.getUser().getPassword());
     }
 }

@@ -98,7 +98,8 @@ class LoginHandlerImpl(private val context: Context, private val apiInterface: A
      * Method to save [user] through the [UserManager]
      */
     private fun saveUser(user: User?) {
-        user?.password = password
+        // The password is never kept with the saved user, only the session token
+        user?.password = null
         user?.authToken = authToken
         userManager.saveUser(user)
         loginCallbacks?.goToMap()
