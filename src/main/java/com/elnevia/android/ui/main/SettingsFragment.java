@@ -160,12 +160,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             btnUpdateLanguage.setOutlineProvider(null);
         }
 
-        //Hide all header values and views for version name
+        //Hide the menu and information views; the account views keep what the branch above set
         bottomMenu.setVisibility(View.GONE);
-        loginBtn.setVisibility(View.GONE);
-        logOutBtn.setVisibility(View.GONE);
-        updateAccountTv.setVisibility(View.GONE);
-        updateAccountLine.setVisibility(View.GONE);
         informationHeader.setVisibility(View.GONE);
         latestNewsBtn.setVisibility(View.GONE);
         faqBtn.setVisibility(View.GONE);
