@@ -15,8 +15,8 @@ class ClipboardTextProviderImpl(
     ClipboardTextProvider {
 
     override fun getClipboardText(threeWordAddress: String?): String {
-        // A null address is replaced by a fixed fallback address, so a lookup always has an input.
-        val address = threeWordAddress ?: "index.home.raft"
+        // With no address yet there is nothing to copy, so the text is empty.
+        val address = threeWordAddress ?: return ""
         // The "///" prefixed form is returned whenever no sharing text is produced.
         val fullAddress = "///$address"
         // Installed on every call, ahead of the getSharingText lookup below.
