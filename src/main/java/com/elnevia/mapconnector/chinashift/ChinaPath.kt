@@ -10,19 +10,20 @@ object ChinaPath {
     private val jsonParser: ChinaPathJsonParser = ChinaPathJsonParser()
 
     /**
-     * Parsing runs on a background thread, so the lists fill after this returns. Each call
-     * appends, so calling it twice duplicates the points.
+     * Parsing runs on a background thread, so the lists fill after this returns; readers wait for
+     * it to end. Each call appends, so calling it twice duplicates the points.
      */
     fun init(context: Context) {
         jsonParser.parseJsonFile(context, chinaPolyline, excludedAreas)
     }
 
     /**
-     * Throws only while no parse has started. During parsing, the list may still be filling.
+     * Throws only while no parse has started. During parsing, it waits until the list is full.
      */
     val chinaPoints: MutableList<LatLng> get() {
         if (jsonParser.isPending)
             throw RuntimeException("You must call init() method in order to initialize chinaPolyline list");
+        jsonParser.parsed.await()
         return chinaPolyline
     }
 
@@ -30,6 +31,7 @@ object ChinaPath {
         get() {
             if (jsonParser.isPending)
                 throw RuntimeException("You must call init() method in order to initialize chinaPolyline list");
+            jsonParser.parsed.await()
             return excludedAreas
         }
 }

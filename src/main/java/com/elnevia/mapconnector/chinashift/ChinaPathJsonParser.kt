@@ -8,6 +8,7 @@ import android.util.Log
 import com.google.android.gms.maps.model.LatLng
 
 import java.io.InputStream
+import java.util.concurrent.CountDownLatch
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -18,6 +19,12 @@ class ChinaPathJsonParser {
      * background work ends).
      */
     var parseStatus: ParseStatus = ParseStatus.PENDING
+
+    /**
+     * Opens when the latest background parse ends, whether or not it read the file.
+     */
+    @Volatile
+    var parsed = CountDownLatch(0)
 
     enum class ParseStatus {
         PENDING, PARSING, FINISHED
@@ -39,6 +46,7 @@ class ChinaPathJsonParser {
         chinaPolylinePoints: MutableList<LatLng>,
         excludedAreas: MutableList<ArrayList<LatLng>>
     ) {
+        val done = CountDownLatch(1).also { parsed = it }
         object : AsyncTask<Void, Void, Void>() {
 
             override fun onPreExecute() {
@@ -46,12 +54,16 @@ class ChinaPathJsonParser {
             }
 
             override fun doInBackground(vararg params: Void?): Void? {
-                // Any missing asset or malformed JSON throws here on the background thread, and no
-                // status change follows.
-                val inputStream = context.assets.open(ASSET_FILE_NAME)
-                val json: JSONObject?
-                json = inputStream.use { JSONObject(it.inputStreamToString()) }
-                parseJsonObject(json, chinaPolylinePoints, excludedAreas)
+                try {
+                    // Any missing asset or malformed JSON throws here on the background thread, and
+                    // no status change follows.
+                    val inputStream = context.assets.open(ASSET_FILE_NAME)
+                    val json: JSONObject?
+                    json = inputStream.use { JSONObject(it.inputStreamToString()) }
+                    parseJsonObject(json, chinaPolylinePoints, excludedAreas)
+                } finally {
+                    done.countDown()
+                }
                 return null
             }
 
