@@ -2,6 +2,7 @@ package com.elnevia.mapconnector.chinashift
 
 import android.app.Application
 import android.os.Looper
+import com.elnevia.android.ui.main.OneChinaOutline
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,6 +49,19 @@ class ChinaCoordinateTest {
         )
         inside.forEach { (name, p) -> assertTrue(name, ChinaCoordinateUtil.isInChina(p.first, p.second)) }
         outside.forEach { (name, p) -> assertFalse(name, ChinaCoordinateUtil.isInChina(p.first, p.second)) }
+    }
+
+    @Test
+    fun aReadRightAfterInitGetsTheWholeOutline() {
+        loadChinaPath()
+        OneChinaOutline.settle()
+        val points = ChinaPath.chinaPoints.size
+        val areas = ChinaPath.excludedAreasPoints.size
+        // Each init appends one more copy; a read started at once waits for all of it.
+        ChinaPath.init(RuntimeEnvironment.getApplication())
+        assertEquals(2 * points, ChinaPath.chinaPoints.size)
+        assertEquals(2 * areas, ChinaPath.excludedAreasPoints.size)
+        OneChinaOutline.settle()
     }
 
     @Test

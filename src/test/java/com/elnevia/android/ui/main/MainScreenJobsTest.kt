@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.IntentFilter
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -13,7 +14,9 @@ import android.view.View
 import android.widget.TextView
 import com.elnevia.android.R
 import com.elnevia.android.W3WApplication
+import com.elnevia.android.realm.LocationRealmService
 import com.elnevia.android.ui.compass.CompassActivity
+import com.elnevia.android.ui.map.ClipboardTextProviderImpl
 import com.elnevia.android.ui.map.handlers.ShareHandlerDefaultImpl
 import com.elnevia.android.ui.appshortcuts.ShortcutHelper
 import com.elnevia.android.ui.splash.ChinaSplashActivity
@@ -22,6 +25,7 @@ import com.elnevia.android.ui.onboarding.OnbEventHandler
 import com.elnevia.android.ui.onboarding.OnbPrefsManager
 import com.elnevia.android.ui.onboarding.State
 import com.elnevia.android.ui.settingsmodule.SettingsModuleImpl
+import com.elnevia.android.utils.ClipboardUtilsImpl
 import com.elnevia.android.utils.IntentUtils
 import com.elnevia.android.ui.search.LocationAction
 import com.elnevia.android.utils.settingsmodule.ThreeWordAddressProviderImpl
@@ -29,8 +33,11 @@ import com.elnevia.sdkwrapper.W3wSdk
 import com.elnevia.sharingsettings.language.LanguageSelector
 import com.elnevia.sdkwrapper.model.LatLng
 import com.elnevia.sdkwrapper.model.W3wSDKModel
+import com.elnevia.networkmodule.model.User
 import com.elnevia.usermanagement.SignUpActivity
+import com.elnevia.usermanagement.persistance.UserManagerImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -162,6 +169,29 @@ class MainScreenJobsTest {
         view<View>(R.id.save_label).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(SignUpActivity::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun aCopyBeforeAnyAddressCopiesNoOtherPlace() {
+        ClipboardUtilsImpl(app, ClipboardTextProviderImpl(LocationRealmService(app), W3wSdk.getInstance(), SettingsModuleImpl(app)))
+            .copyToClipboard(null)
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("", clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun aSignedInUserLogsOutFromTheAccountTab() {
+        UserManagerImpl(app).saveUser(User().apply { email = "ada@example.com"; authToken = "token" })
+        launch()
+        view<View>(R.id.settings_btn).performClick()
+        idle(500)
+        assertTrue(view<View>(R.id.tv_update_account).isShown && view<View>(R.id.btn_logout).isShown)
+        view<View>(R.id.btn_logout).performClick()
+        (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(500)
+        assertFalse(UserManagerImpl(app).isUserLoggedIn())
+        assertTrue(view<View>(R.id.btn_login).isShown)
+        assertFalse(view<View>(R.id.btn_logout).isShown)
     }
 
     @Test
