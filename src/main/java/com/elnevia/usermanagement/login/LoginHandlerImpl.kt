@@ -21,7 +21,6 @@ class LoginHandlerImpl(private val context: Context, private val apiInterface: A
     private var userManager: UserManager = UserManagerImpl(context)
     private var authToken: String? = null
     private var email: String? = null
-    private var password: String? = null
 
     /**
      * Login method makes a rest call with [email] and [password] callback for
@@ -29,7 +28,6 @@ class LoginHandlerImpl(private val context: Context, private val apiInterface: A
      */
     override fun login(email: String, password: String) {
         this.email = email
-        this.password = password
         val params = ParamsBuilder.buildLoginParams(email, password)
         apiInterface.login(params, loginRestCallback)
     }
