@@ -1,7 +1,6 @@
 package com.elnevia.mapconnector.chinashift
 
 import android.app.Application
-import android.os.Looper
 import com.elnevia.android.ui.main.OneChinaOutline
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -22,15 +20,10 @@ import org.robolectric.annotation.Config
 class ChinaCoordinateTest {
 
     private fun loadChinaPath() {
-        // ChinaPath is a process-wide object that appends on every init, so it is parsed once.
+        // ChinaPath is a process-wide object that appends on every init, so it is parsed once;
+        // its reads wait for the parse.
         val started = runCatching { ChinaPath.chinaPoints }.isSuccess
         if (!started) ChinaPath.init(RuntimeEnvironment.getApplication())
-        val end = System.currentTimeMillis() + 5000
-        while (ChinaPath.excludedAreasPoints.size < 2) {
-            check(System.currentTimeMillis() < end) { "ChinaPath not parsed" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     @Test
